@@ -1,0 +1,6 @@
+package org.server.surface2;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+
+}
