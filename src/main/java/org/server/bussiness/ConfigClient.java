@@ -48,7 +48,7 @@ public class ConfigClient
      * BaseAccessor.post always targets this endpoint. getHeader serializes USERNAME and PASSWORD
      * into every SOAP header it sends.
      */
-    public static final String URL = "https://crs.example:8443/psp/services/CrsService";
+    public static String URL = "https://crs.example:8443/psp/services/CrsService";
     /**
      * These start empty and are meant to be filled in at runtime.
      */

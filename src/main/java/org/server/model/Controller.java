@@ -47,8 +47,8 @@ public class Controller implements Serializable {
 	String language;
 
 	/**
-	 * Shared by getPriceInfo and the room business queries, so whichever ran last decides what
-	 * getTableInfoList returns.
+	 * Shared by getPriceInfo, getForecastInfo and the room business queries, so whichever ran
+	 * last decides what getTableInfoList returns.
 	 */
 	List<HashMap<String, String>> tableInfoList;
 	List<HashMap<String, String>> tableFBInfoList;
@@ -203,7 +203,7 @@ public class Controller implements Serializable {
 		ManageXmlModel manageModel = new ManageXmlModel();
 		manageModel.setForecastXml(hotelid, rmtype, begdate, enddate, days, this.usercode, this.password, ConfigServer.VERSION);
 
-		forecastInfoList = manageModel.getForecastInfo();
+		tableInfoList = forecastInfoList = manageModel.getForecastInfo();
 		forecastUpdateTime = manageModel.getForecastUpdateTime();
 	}
 

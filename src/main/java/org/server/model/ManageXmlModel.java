@@ -778,9 +778,9 @@ public class ManageXmlModel {
 		String content = getContent();
 		if (content != null) {
 			// getVersion, getCheckInfo and getDataVersion all read info records but keep different
-			// fields. Here they are v, f and the two names; getCheckInfo keeps code, and
+			// fields. Here they are v, f, code and the two names; getCheckInfo keeps code, and
 			// getDataVersion keeps code and value.
-			listversion = new SAXParse("info", new String[]{"v", "f", "cname",
+			listversion = new SAXParse("info", new String[]{"v", "f", "code", "cname",
 					"ename"}).execute(content);
 		}
 		return listversion;

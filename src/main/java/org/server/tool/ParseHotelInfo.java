@@ -34,6 +34,7 @@ public class ParseHotelInfo {
 		InputSource source = new InputSource(sr);
 		// 得到SAX解析对象---PAXParserFactory
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
 		try {
 			// 得到SAX解析对象---PAXParser
 			SAXParser parser = factory.newSAXParser();
@@ -80,9 +81,9 @@ public class ParseHotelInfo {
 		@Override
 		public void characters(char[] ch, int start, int length)
 				throws SAXException {
-			// Each call replaces tagValue rather than appending, so an element's value is the last
-			// text chunk delivered before its end tag.
-			tagValue = new String(ch, start, length);
+			// Appends, because a parser may deliver one element's text in several chunks; the
+			// value is cleared at each start tag.
+			tagValue += new String(ch, start, length);
 		};
 
 		@Override
@@ -107,7 +108,7 @@ public class ParseHotelInfo {
 			} else if (localName.equals("hpic1")) {
 				info.setPhoto1(tagValue);
 			} else if (localName.equals("hpic2")) {
-				info.setPhoto1(tagValue);
+				info.setPhoto2(tagValue);
 			} else if (localName.equals("currency")) {
 				info.setCurrency(tagValue);
 			} else if (localName.equals("tel")) {
@@ -159,6 +160,7 @@ public class ParseHotelInfo {
 		public void startElement(String uri, String localName, String name,
 				Attributes attributes) throws SAXException {
 			tagName = localName;
+			tagValue = "";
 			if (tagName.equals("hotel")) {
 				// A fresh object per hotel keeps stored entries from being overwritten by the next
 				// hotel's fields.

@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.StringWriter;
 
 import org.apache.commons.lang.StringUtils;
+import org.server.bussiness.ConfigClient;
 import org.server.bussiness.Internet.HttpUtil;
 import org.server.bussiness.Internet.InternetConfig;
 import org.server.bussiness.Internet.ResponseEntity;
@@ -26,10 +27,10 @@ public class BaseAccessor
     String xml = getXml(header, params, method, "http://webservice.guest.business.ipegasus.armitage.com");
     System.out.println("--------params::" + xml);
     long start = System.currentTimeMillis();
-    if ("https://crs.example:8443/psp/services/CrsService".startsWith("https")) {
+    if (ConfigClient.URL.startsWith("https")) {
       config.setHttps(true);
     }
-    ResponseEntity responseEntity = HttpUtil.webServerString("https://crs.example:8443/psp/services/CrsService", xml, config, method);
+    ResponseEntity responseEntity = HttpUtil.webServerString(ConfigClient.URL, xml, config, method);
     if (responseEntity.getStatus() == 0)
     {
       result = responseEntity.getContentAsString();
@@ -49,7 +50,7 @@ public class BaseAccessor
     }
     else if (responseEntity.getStatus() == 1)
     {
-      System.out.println("post error: " + method + ", url=" + "https://crs.example:8443/psp/services/CrsService" + ", params=" + xml);
+      System.out.println("post error: " + method + ", url=" + ConfigClient.URL + ", params=" + xml);
     }
     return result;
   }
