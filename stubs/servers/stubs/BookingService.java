@@ -152,6 +152,7 @@ public class BookingService {
 		if (arr == null || dep == null || !arr.isBefore(dep)) return "入住和离店日期不正确";
 		if (arr.isBefore(LocalDate.now())) return "入住日期不能早于今天";
 		if (qty < 1) return "房间数不正确";
+		if (!Stub.blank(o.get("nights")).isEmpty() && !o.get("nights").equals("" + (dep.toEpochDay() - arr.toEpochDay()))) return "间夜数不正确";
 		if (Stub.blank(o.get("gstName")).isEmpty()) return "客人姓名不能为空";
 		for (LocalDate d = arr; d.isBefore(dep); d = d.plusDays(1))
 			if (HotelService.allotment(hotel, type, d) - HotelService.occupied(hotel, type, d) + booked(hotel, type, d, null) - booked(hotel, type, d, except) < qty)
@@ -196,11 +197,11 @@ public class BookingService {
 				for (String[] t : HotelService.rows(HotelService.RMTYPES, hotel)) {
 					int min = Integer.MAX_VALUE;
 					for (LocalDate d = start; d.isBefore(end); d = d.plusDays(1))
-						min = Math.min(min, HotelService.allotment(hotel, t[1], d) - HotelService.occupied(hotel, t[1], d));
+						min = Math.min(min, Math.max(0, HotelService.allotment(hotel, t[1], d) - HotelService.occupied(hotel, t[1], d)));
 					for (LocalDate d = start; d.isBefore(end); d = d.plusDays(1))
 						s.append("<RoomRateWS>" + Stub.el("rateCode", rc[0]) + Stub.el("rateCodeCName", rc[1]) + Stub.el("rateCodeEName", rc[2])
 								+ Stub.el("rmType", t[1]) + Stub.el("rmTypeCName", t[2]) + Stub.el("rmTypeEName", t[3]) + Stub.el("rateDate", d)
-								+ Stub.el("ratePrice", HotelService.money(HotelService.rate(hotel, rc[0], t[1], d))) + Stub.el("vacRooms", HotelService.allotment(hotel, t[1], d) - HotelService.occupied(hotel, t[1], d))
+								+ Stub.el("ratePrice", HotelService.money(HotelService.rate(hotel, rc[0], t[1], d))) + Stub.el("vacRooms", Math.max(0, HotelService.allotment(hotel, t[1], d) - HotelService.occupied(hotel, t[1], d)))
 								+ Stub.el("minVacRooms", min) + Stub.el("needGuarant", "N") + Stub.el("needPay", "N") + Stub.el("seqId", ++seqId) + "</RoomRateWS>");
 				}
 			}
@@ -221,6 +222,7 @@ public class BookingService {
 			if (o == null) return fail("订单不存在");
 			if (!o.get("status").equals("R")) return fail("订单已" + o.get("statusCName") + ", 不能修改");
 			Map<String, String> changed = new LinkedHashMap<String, String>(o);
+			changed.remove("nights");
 			for (String k : new String[] {"arrDate", "depDate", "gstName", "gstTel", "bookTel", "rmQty", "remarks"})
 				if (in.containsKey(k)) changed.put(k, in.get(k));
 			String why = check(changed, o);
