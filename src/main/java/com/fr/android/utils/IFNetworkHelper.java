@@ -139,17 +139,24 @@ public class IFNetworkHelper {
             }
         }
         final Dialog dialog = createWaitingDialog(waitContext);
+        // A reply that was already on its way when the user cancelled is dropped.
+        final boolean[] cancelled = {false};
         TextHttpResponseHandler handler = new TextHttpResponseHandler(SERVER_ENCODE) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 HttpUtil.keepSessionCookie();
                 dismiss(dialog);
-                reply.success(responseString);
+                if (!cancelled[0]) {
+                    reply.success(responseString);
+                }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 dismiss(dialog);
+                if (cancelled[0]) {
+                    return;
+                }
                 IFLogger.error("request failed: " + statusCode + " " + throwable);
                 reply.fail(responseString == null ? "error" : responseString, throwable);
             }
@@ -160,6 +167,7 @@ public class IFNetworkHelper {
                 dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface d) {
+                        cancelled[0] = true;
                         handle.cancel(true);
                         reply.cancel();
                     }

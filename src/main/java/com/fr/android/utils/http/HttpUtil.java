@@ -58,7 +58,7 @@ public class HttpUtil {
         getClient().cancelRequests(context, true);
     }
 
-    static RequestHandle send(Context context, boolean post, String url, RequestParams params,
+    public static RequestHandle send(Context context, boolean post, String url, RequestParams params,
                               ResponseHandlerInterface handler) {
         AsyncHttpClient c = getClient();
         if (httpOEM != null) {
@@ -70,7 +70,7 @@ public class HttpUtil {
     /**
      * Copies the session cookie out of the client's store after a reply.
      */
-    static void keepSessionCookie() {
+    public static void keepSessionCookie() {
         List<cz.msebera.android.httpclient.cookie.Cookie> cookies = cookieStore.getCookies();
         cz.msebera.android.httpclient.cookie.Cookie chosen = null;
         for (cz.msebera.android.httpclient.cookie.Cookie cookie : cookies) {
