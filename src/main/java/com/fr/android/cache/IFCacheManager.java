@@ -171,8 +171,13 @@ public class IFCacheManager {
         db.update(table, values, "id = ?", keys(values.getAsString("id")));
     }
 
+    /**
+     * The entry id recorded for an offline entry record (a row of entryinfo, which the sign-in
+     * adds through insert4Table); without such a row the record id is the entry id itself.
+     */
     public String getEntryIdByEntryInfo(int entryinfoid) {
-        return queryString("select entryid from entryinfo where _id = ?", String.valueOf(entryinfoid));
+        String entryId = queryString("select entryid from entryinfo where _id = ?", String.valueOf(entryinfoid));
+        return entryId == null ? String.valueOf(entryinfoid) : entryId;
     }
 
     public String getTempStorageData(Context context, String url, String user, String entryId, String title) {

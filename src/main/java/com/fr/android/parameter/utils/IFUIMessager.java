@@ -34,6 +34,7 @@ public class IFUIMessager {
     private static final String CANCEL = "取消";
 
     private static Dialog dialog;
+    private static Context owner;
 
     private IFUIMessager() {
     }
@@ -113,13 +114,14 @@ public class IFUIMessager {
             IFLogger.error("dialog already gone");
         }
         dialog = null;
+        owner = null;
     }
 
     /**
      * Closes the dialog if it belongs to the given activity, which is going away.
      */
-    public static void dismiss(Context owner) {
-        if (dialog != null && dialog.getContext() == owner) {
+    public static void dismiss(Context context) {
+        if (dialog != null && owner == context) {
             dismiss();
         }
     }
@@ -171,6 +173,7 @@ public class IFUIMessager {
         buttons.addView(button(context, IFStringUtils.isEmpty(okText) ? OK : okText, okListener));
         root.addView(buttons);
 
+        owner = context;
         dialog = new Dialog(context, IFResourceUtil.getStyleId(context, "iosDialog"));
         dialog.setContentView(root);
         dialog.setCancelable(true);
