@@ -182,9 +182,9 @@ public class IFFormActivity extends IFBaseFormViewActivity implements IFFormHand
 	@Override
 	protected void initParamUI(boolean fa) {
         if (IFContextManager.isPad()) {
-            parameterUI = new IFParameterUI4Pad(this, this.jsCx, this.scope, this.paraJSON, this.getBaseUrl(), IFReportShowType.VIEW, getEntryID());
+            parameterUI = new IFParameterUI4Pad(this, this.scope, this.jsCx, this.paraJSON, this.getBaseUrl(), IFReportShowType.VIEW, getEntryID());
         } else {
-            parameterUI = new IFParameterUI4Phone(this, this.jsCx, this.scope, paraJSON, this.getBaseUrl(), IFReportShowType.VIEW, getEntryID());
+            parameterUI = new IFParameterUI4Phone(this, this.scope, this.jsCx, paraJSON, this.getBaseUrl(), IFReportShowType.VIEW, getEntryID());
         }
         parameterUI.setType("frm");
         parameterUI.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
