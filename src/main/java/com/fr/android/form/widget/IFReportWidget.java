@@ -306,9 +306,9 @@ public class IFReportWidget extends IFWidget implements Callback<JSONObject> {
 	protected View createRenderer(Context context, org.mozilla.javascript.Context jsContext,
 			JSONObject widgetItems) {
 		
-		// The previous report UI is removed first so that a re-render replaces it instead of
-		// stacking a second one.
-		removeView(reportUI);
+		// The previous report UI, with the title block around it, is removed first so that a
+		// re-render replaces it instead of stacking a second one.
+		removeAllViews();
 		 try {
             // The Android context must also implement IFHyperLinkDynamicHandler; it is handed to
             // the report UI as its hyperlink listener.
