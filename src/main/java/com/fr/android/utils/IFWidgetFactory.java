@@ -96,6 +96,11 @@ public class IFWidgetFactory {
         }
 
         @Override
+        public boolean useMobileSize() {
+            return false;
+        }
+
+        @Override
         public boolean isPlain() {
             return true;
         }

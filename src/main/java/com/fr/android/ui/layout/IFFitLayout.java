@@ -35,6 +35,12 @@ public abstract class IFFitLayout extends IFLayout {
         this.context = context;
     }
 
+    /** The container fills the layout whatever design size the layout JSON gives. */
+    @Override
+    public boolean useMobileSize() {
+        return false;
+    }
+
     /** The title of a container item, or of its first child when the container has none. */
     public JSONObject optionsConverterTitle(JSONObject item) {
         JSONObject title = item.optJSONObject(WIDGET_TITLE);

@@ -1,6 +1,6 @@
 /*
  * Phone fit layout: children are stacked full width, each at the height of its LayoutParams, and
- * the column scrolls vertically when it is taller than the view. A widget's gap is left around it.
+ * the column scrolls vertically when it is taller than the view (other drags go to the widgets). A widget's gap is left around it.
  * changeChosenID scrolls to a child and puts it in the chosen state; -1 changes nothing.
  */
 package com.fr.android.ui.layout.core;
@@ -78,7 +78,9 @@ public class CoreFitLayout extends ViewGroup {
             lastY = ev.getY();
             dragging = false;
         } else if (ev.getAction() == MotionEvent.ACTION_MOVE && Math.abs(ev.getY() - lastY) > touchSlop) {
-            dragging = true;
+            // Only a drag the column can follow is taken from the widgets.
+            int max = Math.max(0, contentHeight - getHeight());
+            dragging = ev.getY() < lastY ? getScrollY() < max : getScrollY() > 0;
         }
         return dragging;
     }
