@@ -1,7 +1,8 @@
 /*
  * Phone fit layout: children are stacked full width, each at the height of its LayoutParams, and
- * the column scrolls vertically when it is taller than the view (other drags go to the widgets). A widget's gap is left around it.
- * changeChosenID scrolls to a child and puts it in the chosen state; -1 changes nothing.
+ * the column scrolls vertically when it is taller than the view (other drags go to the widgets).
+ * A widget's gap is left around it. changeChosenID scrolls to a child and puts it in the chosen
+ * state; -1 changes nothing.
  */
 package com.fr.android.ui.layout.core;
 
