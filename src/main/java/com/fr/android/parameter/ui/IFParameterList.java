@@ -48,7 +48,7 @@ public class IFParameterList extends ListView {
             }
             JSONObject values = new JSONObject();
             for (int i = 0; i < dependence.length(); i++) {
-                String depName = dependence.optString(i).substring(1);
+                String depName = dropMark(dependence.optString(i));
                 IFParameter dep = find(depName);
                 try {
                     values.put(depName.toUpperCase(), dep == null ? "" : dep.getValue());
@@ -73,11 +73,16 @@ public class IFParameterList extends ListView {
     private static boolean dependsOn(JSONArray dependence, String name) {
         for (int i = 0; dependence != null && i < dependence.length(); i++) {
             String dep = dependence.optString(i);
-            if (dep.length() > 1 && IFComparatorUtils.equalsNoCap(dep.substring(1), name)) {
+            if (IFComparatorUtils.equalsNoCap(dropMark(dep), name)) {
                 return true;
             }
         }
         return false;
+    }
+
+    /** Dependence names carry a leading mark, dropped as IFParameter drops it. */
+    private static String dropMark(String dep) {
+        return dep.isEmpty() ? dep : dep.substring(1);
     }
 
     private IFParameter find(String name) {
