@@ -110,6 +110,7 @@ public abstract class IFMainPageAbstract extends Activity{
 	@Override
 	protected void onCreate(Bundle byBundle){
 		super.onCreate(byBundle);
+		IFContextManager.registerMain(this);
 
 		// Both receivers must stay registered until onDestroy, which unregisters them without
 		// checking.
