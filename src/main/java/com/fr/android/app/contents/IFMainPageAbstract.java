@@ -297,9 +297,8 @@ public abstract class IFMainPageAbstract extends Activity{
 
 			if(countDownTimer == null) {
 				countDownTimer = new MCountDownTimer(UPDATE_INTERVAL, TIC_TOK);
-			} else {
-				countDownTimer.start();
 			}
+			countDownTimer.start();
 			Map<String, String> others = new HashMap<String, String>();
 			others.put("fsusername", IFContextManager.getCurrentUser());
 			others.put("fr_username", IFContextManager.getCurrentUser());

@@ -63,8 +63,7 @@ public class IFPushManager {
 
     public static void initNotificationBuilder(Context context) {
         builder = new XGBasicPushNotificationBuilder();
-    	builder.setDefaults(Notification.DEFAULT_SOUND);
-    	builder.setDefaults(Notification.DEFAULT_VIBRATE);
+    	builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
     }
 
     public static void addUpdates(String id) {

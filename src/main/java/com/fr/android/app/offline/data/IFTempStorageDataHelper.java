@@ -54,14 +54,14 @@ public class IFTempStorageDataHelper {
     }
     
     /**
-     * dataClip is sent as an empty string when the record lacks that field, because optString
-     * falls back to "".
+     * The stored draft is itself the dataClip object (IFReportUI.generateTempData), so it is sent
+     * whole.
      */
     public static void doImportData(String sessionID, JSONObject data, Callback<String> callback){
         Map<String, String> others = new HashMap<String, String>();
         others.put("sessionID", sessionID);
         others.put("cutPage", "false");
-        others.put("dataClip", data.optString("dataClip"));
+        others.put("dataClip", data.toString());
         IFNetworkHelper.loadTextString(IFContextManager.getCurrentUrl(), "fr_off_write", 
                     "write_offline_import", others, callback);
     }
