@@ -110,6 +110,7 @@ public abstract class IFMainPageAbstract extends Activity{
 	@Override
 	protected void onCreate(Bundle byBundle){
 		super.onCreate(byBundle);
+		IFContextManager.registerMain(this);
 
 		// Both receivers must stay registered until onDestroy, which unregisters them without
 		// checking.
@@ -296,9 +297,8 @@ public abstract class IFMainPageAbstract extends Activity{
 
 			if(countDownTimer == null) {
 				countDownTimer = new MCountDownTimer(UPDATE_INTERVAL, TIC_TOK);
-			} else {
-				countDownTimer.start();
 			}
+			countDownTimer.start();
 			Map<String, String> others = new HashMap<String, String>();
 			others.put("fsusername", IFContextManager.getCurrentUser());
 			others.put("fr_username", IFContextManager.getCurrentUser());
