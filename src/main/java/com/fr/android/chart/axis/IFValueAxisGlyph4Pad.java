@@ -1,0 +1,18 @@
+package com.fr.android.chart.axis;
+
+import org.json.JSONObject;
+
+/**
+ * Value axis for pads: its labels keep a wider gap from the axis line.
+ */
+public class IFValueAxisGlyph4Pad extends IFValueAxisGlyph {
+
+    public IFValueAxisGlyph4Pad(JSONObject jo) {
+        super(jo);
+    }
+
+    @Override
+    protected float getLabelGap() {
+        return 8;
+    }
+}
