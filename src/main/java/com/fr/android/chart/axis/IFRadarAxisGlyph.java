@@ -12,12 +12,14 @@ import com.fr.android.chart.base.IFGlyphUtils;
 import com.fr.android.chart.shape.IFChartRect;
 import com.fr.android.chart.shape.IFPoint2D;
 
+import com.fr.android.stable.IFPosition;
+
 import org.json.JSONObject;
 
 public class IFRadarAxisGlyph extends IFValueAxisGlyph {
 
     public IFRadarAxisGlyph(JSONObject jo) {
-        super(jo);
+        super(jo, IFPosition.LEFT);
     }
 
     private double radius() {

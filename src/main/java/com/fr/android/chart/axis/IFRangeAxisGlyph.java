@@ -1,5 +1,7 @@
 package com.fr.android.chart.axis;
 
+import com.fr.android.stable.IFPosition;
+
 import org.json.JSONObject;
 
 /**
@@ -10,7 +12,7 @@ public class IFRangeAxisGlyph extends IFValueAxisGlyph {
     private static final int STEPS = 5;
 
     public IFRangeAxisGlyph(JSONObject jo) {
-        super(jo);
+        super(jo, IFPosition.LEFT);
     }
 
     @Override

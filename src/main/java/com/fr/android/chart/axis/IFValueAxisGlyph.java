@@ -16,7 +16,11 @@ public class IFValueAxisGlyph extends IFAxisGlyph {
     protected double unit = 1;
 
     public IFValueAxisGlyph(JSONObject jo) {
-        super(jo, IFPosition.LEFT);
+        this(jo, IFPosition.LEFT);
+    }
+
+    protected IFValueAxisGlyph(JSONObject jo, IFPosition defaultPosition) {
+        super(jo, defaultPosition);
     }
 
     public IFValueAxisGlyph(IFPosition position) {

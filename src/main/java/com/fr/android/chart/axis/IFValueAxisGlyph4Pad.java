@@ -1,5 +1,7 @@
 package com.fr.android.chart.axis;
 
+import com.fr.android.stable.IFPosition;
+
 import org.json.JSONObject;
 
 /**
@@ -8,7 +10,7 @@ import org.json.JSONObject;
 public class IFValueAxisGlyph4Pad extends IFValueAxisGlyph {
 
     public IFValueAxisGlyph4Pad(JSONObject jo) {
-        super(jo);
+        super(jo, IFPosition.LEFT);
     }
 
     @Override
