@@ -9,7 +9,6 @@ package com.fr.android.chart.title;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Rect;
 
 import com.fr.android.chart.IFChartTextGlyph;
 import com.fr.android.chart.base.IFGlyphUtils;
@@ -59,7 +58,7 @@ public class IFChartTitleGlyph extends IFChartTextGlyph {
 		}
 		// 绘制背景
 		drawBackground(canvas, paint);
-		Rect old = canvas.getClipBounds();
+		canvas.save();
 		// 只显示在bounds之间的文字
 		canvas.clipRect(this.bounds.getRect());
 
@@ -67,7 +66,7 @@ public class IFChartTitleGlyph extends IFChartTextGlyph {
 		// outside them is not shown.
 		drawText(canvas, paint);
 
-		canvas.clipRect(old);
+		canvas.restore();
 	}
 
 	@Override
