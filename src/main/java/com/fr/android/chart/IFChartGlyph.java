@@ -195,8 +195,8 @@ public class IFChartGlyph extends View implements IFHyperLinkDynamicHandler {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }
-        setMeasuredDimension((int) (IFHelper.pcPix2MobilePix(getContext(), (int) bounds.getWidth()) * pageScale),
-                (int) (IFHelper.pcPix2MobilePix(getContext(), (int) bounds.getHeight()) * pageScale));
+        setMeasuredDimension(resolveSize((int) (IFHelper.pcPix2MobilePix(getContext(), (int) bounds.getWidth()) * pageScale), widthMeasureSpec),
+                resolveSize((int) (IFHelper.pcPix2MobilePix(getContext(), (int) bounds.getHeight()) * pageScale), heightMeasureSpec));
     }
 
     private float scaleX() {

@@ -12,10 +12,13 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.fr.android.chart.axis.IFAxisGlyph;
 import com.fr.android.chart.legend.IFLegendGlyph;
 import com.fr.android.chart.plot.IFPlotGlyph;
+import com.fr.android.chart.plot.IFRectanglePlotGlyph;
 import com.fr.android.chart.shape.IFChartRect;
 import com.fr.android.chart.shape.IFPoint2D;
 
@@ -76,7 +79,7 @@ public class IFChartGlyphTest {
         assertEquals(mon.getY() + mon.getHeight(), tue.getY() + tue.getHeight(), 0.01);
         assertNull(plot.getSeries(1).getDataPoint(1).getShape());
         // the value axis is widened to round ticks: 0..150 by 50, so 150 is the top of the plot
-        IFAxisGlyph y = ((com.fr.android.chart.plot.IFRectanglePlotGlyph) plot).getyAxisGlyph();
+        IFAxisGlyph y = ((IFRectanglePlotGlyph) plot).getyAxisGlyph();
         assertEquals(plot.getBounds().getY(), y.getPoint2D(150).getY(), 0.01);
 
         tap(glyph, tue.getX() + tue.getWidth() / 2, tue.getY() + tue.getHeight() / 2);
@@ -117,7 +120,7 @@ public class IFChartGlyphTest {
         IFChartPainterManager.addChartGlyph("painter", glyph);
         IFChartPainterManager.addChartGlyph("painter", show(CHART.replace("ColumnPlotGlyph", "LinePlotGlyph")));
         Gallery3DActivity gallery = Robolectric.buildActivity(Gallery3DActivity.class).setup().get();
-        GalleryFlow flow = (GalleryFlow) ((android.view.ViewGroup) gallery.findViewById(android.R.id.content)).getChildAt(0);
+        GalleryFlow flow = (GalleryFlow) ((ViewGroup) gallery.findViewById(android.R.id.content)).getChildAt(0);
         // two charts, shown round and round
         assertTrue(flow.getAdapter().getItem(0) != flow.getAdapter().getItem(1));
         assertTrue(flow.getAdapter().getItem(0) == flow.getAdapter().getItem(2));
@@ -127,7 +130,7 @@ public class IFChartGlyphTest {
     public void gisMapListsThePlaces() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         IFGisMap map = new IFGisMap(activity, null, null, "s", "w", new JSONObject("{chartAttr:" + CHART + "}"));
-        android.widget.TextView list = (android.widget.TextView) ((android.view.ViewGroup) map.getMapView()).getChildAt(0);
+        TextView list = (TextView) ((ViewGroup) map.getMapView()).getChildAt(0);
         assertTrue(list.getText().toString().startsWith("Rooms sold"));
         assertTrue(list.getText().toString().contains("Tue\nSold: 120"));
         assertFalse(list.getText().toString().contains("Free: null"));
