@@ -105,10 +105,20 @@ public class IFChartGlyph extends View implements IFHyperLinkDynamicHandler {
     public IFChartGlyph(Context context, org.mozilla.javascript.Context jsCx, Scriptable scope, JSONObject chartAttr) {
         this(context, jsCx, scope);
         if (chartAttr != null) {
-            initChartJSON(chartAttr);
-            if (legendGlyph != null) {
-                legendGlyph.setPlot(plotGlyph);
-            }
+            parse(chartAttr);
+        }
+    }
+
+    /**
+     * The plot keeps the style of its own chart (preStyle is shared by all charts).
+     */
+    private void parse(JSONObject chartAttr) {
+        initChartJSON(chartAttr);
+        if (plotGlyph != null) {
+            plotGlyph.setFillStyle(IFChartBaseUtils.preStyle);
+        }
+        if (legendGlyph != null) {
+            legendGlyph.setPlot(plotGlyph);
         }
     }
 
@@ -449,8 +459,7 @@ public class IFChartGlyph extends View implements IFHyperLinkDynamicHandler {
             public void load(JSONObject data) {
                 JSONObject chartAttr = data == null ? null : data.optJSONObject("chartAttr");
                 if (chartAttr != null) {
-                    initChartJSON(chartAttr);
-                    legendGlyph.setPlot(plotGlyph);
+                    parse(chartAttr);
                     refreshChartView();
                 }
             }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -101,7 +102,12 @@ public class IFChartGlyphTest {
 
     @Test
     public void pieSlicesFollowTheShares() throws Exception {
-        IFPlotGlyph plot = show(CHART.replace("ColumnPlotGlyph", "PiePlotGlyph")).getPlotGlyph();
+        IFPlotGlyph plot = show(CHART.replace("ColumnPlotGlyph", "PiePlotGlyph")
+                .replace("titleGlyph", "currentStyle:{colors:['rgb(255, 0, 0)','rgb(0, 0, 255)']},titleGlyph")).getPlotGlyph();
+        show(CHART);
+        // the chart's style colours its slices in turn, whatever chart is parsed after it
+        assertEquals(Color.RED, plot.getLegendColor(0));
+        assertEquals(Color.RED, plot.getLegendColor(2));
         IFChartRect b = plot.getBounds();
         // Mon 40 of 240 takes 60 degrees clockwise from the top, Tue the next 180: straight
         // below the centre is Tue's, a little right of the top is Mon's

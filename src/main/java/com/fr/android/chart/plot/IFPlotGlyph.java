@@ -20,7 +20,6 @@ import com.fr.android.chart.IFColorInfo;
 import com.fr.android.chart.IFGeneralInfo;
 import com.fr.android.chart.base.IFChartAttrContents;
 import com.fr.android.chart.base.IFChartAttrFillStyle;
-import com.fr.android.chart.base.IFChartBaseUtils;
 import com.fr.android.chart.base.IFGlyphUtils;
 import com.fr.android.chart.plot.datapoint.IFDataPoint;
 import com.fr.android.chart.plot.datapoint.IFDataPoint4Map;
@@ -149,16 +148,19 @@ public abstract class IFPlotGlyph extends IFGlyph {
     }
 
     /**
+     * The colours of the chart's style, unless the plot has its own "colors".
+     */
+    public void setFillStyle(IFChartAttrFillStyle style) {
+        if (colors == null && style != null) {
+            colors = style.getColors();
+        }
+    }
+
+    /**
      * The plot's own "colors", else those of the chart style, else the default palette.
      */
     public int[] createColors4Series() {
-        if (colors != null && colors.length > 0) {
-            return colors;
-        }
-        if (IFChartBaseUtils.preStyle != null && IFChartBaseUtils.preStyle.getColors().length > 0) {
-            return IFChartBaseUtils.preStyle.getColors();
-        }
-        return DEFAULT_COLORS;
+        return colors != null && colors.length > 0 ? colors : DEFAULT_COLORS;
     }
 
     protected IFColorInfo createColorInfo(int index) {
