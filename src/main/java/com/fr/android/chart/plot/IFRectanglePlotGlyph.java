@@ -11,7 +11,6 @@ import android.graphics.Paint;
 
 import com.fr.android.chart.IFAnimationType;
 import com.fr.android.chart.IFChartAxisFactory;
-import com.fr.android.chart.IFChartGlyph;
 import com.fr.android.chart.IFChartPaintStateType;
 import com.fr.android.chart.IFChartTextGlyph;
 import com.fr.android.chart.IFMarkerGlyph;
