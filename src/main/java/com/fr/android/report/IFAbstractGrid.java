@@ -40,8 +40,8 @@ public abstract class IFAbstractGrid extends LinearLayout{
     protected IFDoubleTapListener pageViewDoubleTapListener;
     protected IFReportUI reportUI;
     /**
-     * Filled by createPageItemCaches and cleared at the start of every page build, so after
-     * cutPageToItems it holds only the cells of the last page created.
+     * Filled by createPageItemCaches and cleared once at the start of cutPageToItems, so it holds
+     * the cells of every page created.
      */
     protected List<IFCell> allCellsTmp = new ArrayList<IFCell>();
 
@@ -279,7 +279,6 @@ public abstract class IFAbstractGrid extends LinearLayout{
 		
 		this.addView(pageView);
 		
-		// Reaches only the cells now in allCellsTmp, which are those of the last page built.
 		initCellsReportUI();
 	}
 
@@ -303,6 +302,7 @@ public abstract class IFAbstractGrid extends LinearLayout{
 	
 	protected List<IFPageItemCaches> cutPageToItems(Context context, org.mozilla.javascript.Context jsCx, Scriptable scope, JSONObject pageJSON, String sessionID, IFHyperLinkDynamicHandler hyperLinkDynamicHandler){
         List<List<JSONObject>> everyPages = new ArrayList<List<JSONObject>>();
+		allCellsTmp.clear();
 		if(pageJSON != null){
 			JSONArray rows = pageJSON.optJSONArray("rows");
 
@@ -379,8 +379,6 @@ public abstract class IFAbstractGrid extends LinearLayout{
 		if(reportUI != null){
 			itemCaches.setEntryinfoid(reportUI.getEntryinfoid());
 		}
-		// Clearing here is what limits allCellsTmp to the newest page.
-		allCellsTmp.clear();
 		if(jSONObjects != null){
             // Offset of the page's first row; subtracting it from every top and bottom makes the
             // rects start at 0 for that row.
@@ -471,7 +469,7 @@ public abstract class IFAbstractGrid extends LinearLayout{
 	}
 	
 	/**
-	 * This and the setters below change only the cells of the most recently built page.
+	 * This and the setters below change the cells of every page built.
 	 */
 	public void initReportWidgetName(String currentReportWidgetName){
 		for(IFCell cell : allCellsTmp){

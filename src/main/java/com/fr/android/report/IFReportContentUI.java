@@ -654,8 +654,8 @@ public abstract class IFReportContentUI extends FrameLayout implements Callback<
 	 * @param pageNum
 	 */
 	protected void reloadJSONWithoutPara(final int pageNum) {
-		// Uses page_content/json whatever the show type, does not touch the refresh state and adds
-		// no reportTotalPage. An offline miss does nothing.
+		// Uses the op of the show type like loadJSONWithoutPara, but does not touch the refresh
+		// state and adds no reportTotalPage. An offline miss does nothing.
 		if (IFAppConfig.isOffLine || IFContextManager.isFromTempPage()) {
 			JSONObject result = IFLoginInfo.getReportPageNumberJSON(getEntryID(), pageNum);
 			if (result != null) {
@@ -665,7 +665,7 @@ public abstract class IFReportContentUI extends FrameLayout implements Callback<
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("sessionID", sessionID);
 			params.put("pn", "" + pageNum);
-			IFNetworkHelper.loadJSONDataAsyncWithWaitDialog(getBaseUrl(), "page_content", "json", params, new Callback<JSONObject>() {
+			IFNetworkHelper.loadJSONDataAsyncWithWaitDialog(getBaseUrl(), getLoadOp(), getLoadCmd(), params, new Callback<JSONObject>() {
 				@Override
 				public void load(JSONObject result) {
 					IFLoginInfo.cacheReportPageNumberJSON(getEntryID(), pageNum, result);
