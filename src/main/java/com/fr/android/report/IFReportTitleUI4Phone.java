@@ -100,6 +100,14 @@ public class IFReportTitleUI4Phone extends LinearLayout {
         save.setOnClickListener(listener);
     }
 
+    /**
+     * 提交按钮换成别的文字(作用由setOnSubmitListener给出)
+     */
+    public void setCustomSubmitButton(String text) {
+        submit.setText(text);
+        submit.setVisibility(VISIBLE);
+    }
+
     public void hideSubmit() {
         submit.setVisibility(GONE);
     }
