@@ -1278,8 +1278,8 @@ public abstract class IFReportContentUI extends FrameLayout implements Callback<
 
 	/**
 	 * Caches the current page view and records previousPage first. Asking for the current page
-	 * renews the session through fs_main/entry_report with the node id, so node must be set, and
-	 * then reloads. Any other page updates currentPageIndex and loads it directly, by zero-based
+	 * renews the session (fs_main/entry_report with the node id, or the link parameters without a
+	 * node), and then reloads. Any other page updates currentPageIndex and loads it directly, by zero-based
 	 * sheet index when sheets exist.
 	 */
 	public void gotoPage(final int pageNum) {
@@ -1287,9 +1287,12 @@ public abstract class IFReportContentUI extends FrameLayout implements Callback<
 			reportUI.cacheCurrentPageIndexView(getReportOnlyOneID4CacheImage());
 			previousPage = reportUI.getCurPageIndex();
 			if (currentPageIndex == pageNum) {
-				Map<String, String> paraMaps = new HashMap<String, String>();
-				paraMaps.put("id", "" + node.getId());
-				IFNetworkHelper.loadJSONDataAsyncWithWaitDialog(IFContextManager.getBaseServerURL(), "fs_main", "entry_report", paraMaps, new Callback<JSONObject>() {
+				// A report opened by link has no node: its session is renewed with the link parameters.
+				Map<String, String> paraMaps = node != null ? new HashMap<String, String>() : new HashMap<String, String>(parameters);
+				if (node != null) {
+					paraMaps.put("id", "" + node.getId());
+				}
+				IFNetworkHelper.loadJSONDataAsyncWithWaitDialog(IFContextManager.getBaseServerURL(), node != null ? "fs_main" : "", node != null ? "entry_report" : "", paraMaps, new Callback<JSONObject>() {
 					@Override
 					public void load(JSONObject result) {
 						if (result != null) {

@@ -973,10 +973,10 @@ public abstract class IFReportUI extends LinearLayout {
 
     //服务器提交
     public boolean needSubmit() {
-        // True only when unloadCheck is set, the report is in write mode, sList has entries and
-        // there are edits not yet saved or submitted.
+        // True only when unloadCheck is set, the report is in write mode, sList or vList has
+        // entries and there are edits not yet saved or submitted.
         return this.unloadCheck && IFComparatorUtils.equals(IFReportShowType.WRITE, showType)
-                && (!sList.isEmpty() || !sList.isEmpty()) && dirty;
+                && (!sList.isEmpty() || !vList.isEmpty()) && dirty;
     }
 
     /**
@@ -1485,11 +1485,9 @@ public abstract class IFReportUI extends LinearLayout {
                             doAfterSubmit();
                         } else {
                             String info = submitInfo.optString("failinfo");
-                            // A non-empty failinfo shows the generic failure text, and an empty
+                            // A non-empty failinfo is shown as the server sent it, and an empty
                             // one shows the text saying write attributes are not set.
-                            if (IFStringUtils.isNotEmpty(info)) {
-                                info = "提交失败";
-                            } else {
+                            if (IFStringUtils.isEmpty(info)) {
                                 info = "报表没有设置填报属性";
                             }
                             fireJSEvent("writefailure");

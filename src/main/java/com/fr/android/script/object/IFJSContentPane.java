@@ -36,7 +36,7 @@ public class IFJSContentPane {//i am the contentpane of the form
 
 	public void writeReport() {
 		if (reportContentUI != null) {
-			reportContentUI.verifyReport();
+			reportContentUI.writeReport();
 		}
 	}
 
