@@ -1292,7 +1292,7 @@ public abstract class IFReportContentUI extends FrameLayout implements Callback<
 				if (node != null) {
 					paraMaps.put("id", "" + node.getId());
 				}
-				IFNetworkHelper.loadJSONDataAsyncWithWaitDialog(IFContextManager.getBaseServerURL(), node != null ? "fs_main" : "", node != null ? "entry_report" : "", paraMaps, new Callback<JSONObject>() {
+				IFNetworkHelper.loadJSONDataAsyncWithWaitDialog(node != null ? IFContextManager.getBaseServerURL() : getBaseUrl(), node != null ? "fs_main" : "", node != null ? "entry_report" : "", paraMaps, new Callback<JSONObject>() {
 					@Override
 					public void load(JSONObject result) {
 						if (result != null) {
