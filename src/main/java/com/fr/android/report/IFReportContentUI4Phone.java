@@ -258,6 +258,9 @@ public class IFReportContentUI4Phone extends IFReportContentUI {
         IFReportUI4Phone phoneUI = new IFReportUI4Phone(getContext(), jsCx, parentScope, result, sessionID, this, getEntryID(),
                 getShowWidth(), getShowHeight(), getShowType(), !IFContextManager.isPad());
         phoneUI.setTitleUI(titleView);
+        if (!homeMode && IFStringUtils.isEmpty(title) && node == null) {
+            phoneUI.setTitle(result.optString("nodeTitle"));
+        }
         reportUI = phoneUI;
         reportUI.setList(sList, vList, cacheEveryCellValueList);
         reportUI.setSubmitParas(unloadCheck, hasSubmitButton);
