@@ -28,7 +28,6 @@ public class IFReportUI4Phone extends IFReportUI {
 
     private View titleUI;
     private IFToolbarCenter toolbar;
-    private TextView pageText;
 
     /**
      * 表单中的报表块: 查看, 没有工具栏
@@ -136,7 +135,7 @@ public class IFReportUI4Phone extends IFReportUI {
                 }
             }
         }));
-        pageText = createPageButton(context, curPageIndex + "/" + totalPages, new OnClickListener() {
+        TextView pageText = createPageButton(context, curPageIndex + "/" + totalPages, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (operator != null) {
