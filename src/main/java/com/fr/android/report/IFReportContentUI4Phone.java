@@ -208,9 +208,9 @@ public class IFReportContentUI4Phone extends IFReportContentUI {
     @Override
     public void justInitParameterUI(JSONObject jsonObject) {
         if (IFContextManager.isPad()) {
-            parameterUI = new IFParameterUI4Pad(getContext(), jsCx, parentScope, jsonObject, getBaseUrl(), getShowType(), getEntryID());
+            parameterUI = new IFParameterUI4Pad(getContext(), parentScope, jsCx, jsonObject, getBaseUrl(), getShowType(), getEntryID());
         } else {
-            parameterUI = new IFParameterUI4Phone(getContext(), jsCx, parentScope, jsonObject, getBaseUrl(), getShowType(), getEntryID());
+            parameterUI = new IFParameterUI4Phone(getContext(), parentScope, jsCx, jsonObject, getBaseUrl(), getShowType(), getEntryID());
         }
         parameterUI.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         parameterUI.setSelectListener(new SelectListener() {
