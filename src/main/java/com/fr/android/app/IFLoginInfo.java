@@ -188,7 +188,8 @@ public class IFLoginInfo {
                             node.put("nodeicon", "");
                         }
                     }
-                    IFLocalHistory.setRootData(getNodeChildrenList(array));
+                    IFLocalHistory.getRootData().clear();
+                    IFLocalHistory.getRootData().addAll(getNodeChildrenList(array));
                 } catch (Exception e) {
                     IFLogger.error("error in root list " + e.getMessage());
                     handler.sendEmptyMessage(IFConstants.REFRESH_FAILED);
@@ -218,7 +219,8 @@ public class IFLoginInfo {
                         list.add(node);
                     }
                 }
-                IFLocalHistory.setFavourite(list);
+                IFLocalHistory.getFavourite().clear();
+                IFLocalHistory.getFavourite().addAll(list);
                 handler.sendEmptyMessage(IFConstants.REFRESH_SUCCESS);
             }
 
