@@ -176,8 +176,8 @@ public class SearchCityActivity extends FatherActivity{
 	
 	private void getHotelData()
 	{
-    	// Runs on the main thread; on success it appends names to the list that the adapters
-    	// already wrap.
+    	// Runs on the main thread; on success it appends names to the list and sets the list view
+    	// up again, so that it learns of them.
     	Handler handler=new Handler(){
     		@Override
     		public void handleMessage(Message msg){
@@ -214,6 +214,7 @@ public class SearchCityActivity extends FatherActivity{
     					// The "code" of each hotel is stored regardless of language.
     					cityCode[i] = (String) controller.getHotelInfoList().get(i).get("code"); 
     				}
+    				setListView();
     				break;
     			case 0x0103:
     				showToast(getResources().getString(R.string.fail02));

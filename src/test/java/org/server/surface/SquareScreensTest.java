@@ -1,0 +1,244 @@
+package org.server.surface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.server.config.ConfigServer;
+import org.server.memeber.HotelInfo;
+import org.server.model.Controller;
+import org.server.model.HotelType;
+import org.server.surface2.R;
+import org.server.tool.DateUtils;
+
+import stubs.HotelStandIns;
+
+@RunWith(RobolectricTestRunner.class)
+public class SquareScreensTest {
+	private final String functions = ConfigServer.functions;
+	private final String today = DateUtils.getDate();
+
+	@Before
+	public void standIns() {
+		HotelStandIns.start();
+		new HotelType("new");
+	}
+
+	@After
+	public void restore() {
+		ConfigServer.functions = functions;
+	}
+
+	/** Signed in as LoginActivity2 signs in, then searched as QueryHotelActivity does before it opens the square. */
+	static Controller searched() throws Exception {
+		Controller c = new Controller();
+		c.setLanguage(Locale.getDefault().getLanguage());
+		List<HashMap<String, String>> user = c.checkLoginInfo("test", "123456", ConfigServer.VERSION);
+		c.setUserid(user.get(0).get("userid"));
+		c.setUsercode("test");
+		c.setPassword("123456");
+		c.setHotelInfoList(c.getHotelInfo("", ""));
+		HashMap<String, String> map = c.getHotelInfoList().get(0);
+		HotelInfo hotel = new HotelInfo();
+		hotel.setAddress(map.get("address"));
+		hotel.setCname(map.get("hcname"));
+		hotel.setEaddress(map.get("eaddress"));
+		hotel.setEname(map.get("hename"));
+		hotel.setHotelId(map.get("hotelid"));
+		hotel.setPhoto1(map.get("hpic1"));
+		hotel.setPhoto2(map.get("hpic2"));
+		hotel.setRmsourcetype(map.get("rmsourcetype"));
+		hotel.setTel(map.get("tel"));
+		hotel.setCurrency(map.get("currency"));
+		c.setSelHotelInfo(hotel);
+		c.getRatecodeInfo(hotel.getHotelId());
+		c.getRmtypeInfo(hotel.getHotelId());
+		return c;
+	}
+
+	static <T extends Activity> T open(Class<T> cls, Controller c) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("Controller", c);
+		return Robolectric.buildActivity(cls, intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).setup().get();
+	}
+
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	/** Starts the screen that the activity asked for last. */
+	static Activity follow(Activity from) throws Exception {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(cls, next).setup().get();
+	}
+
+	/** Opens the square with every function and taps one tile. */
+	Activity tile(int position) throws Exception {
+		ConfigServer.functions = "rate,urate,rpre,roomqty,report,exit";
+		SquareActivity square = open(SquareActivity.class, searched());
+		AdapterView<?> grid = square.findViewById(R.id.square_gridview);
+		grid.performItemClick(null, position, position);
+		return follow(square);
+	}
+
+	static void row(Activity a, int listId, int position) {
+		((AdapterView<?>) a.findViewById(listId)).performItemClick(null, position, position);
+	}
+
+	static void choose(int item) {
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+	}
+
+	static void type(String text) {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) d.findViewById(R.id.edit_value)).setText(text);
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Answers the DateWidget that the caller opened with the given day (or leaves it at today). */
+	static String pickDate(Activity caller, String day) {
+		Intent req = shadowOf(caller).getNextStartedActivity();
+		DateWidget w = Robolectric.buildActivity(DateWidget.class, req).setup().get();
+		String[] ymd = day.split("-");
+		((DatePicker) w.findViewById(R.id.datepicker1)).updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
+		w.findViewById(R.id.btn_datetime_sure).performClick();
+		assertTrue(w.isFinishing());
+		shadowOf(caller).receiveResult(req, shadowOf(w).getResultCode(), shadowOf(w).getResultIntent());
+		return shadowOf(w).getResultIntent().getStringExtra("date");
+	}
+
+	/** Runs a query and opens the table it leads to. */
+	static Activity query(Activity a, int buttonId) throws Exception {
+		a.findViewById(buttonId).performClick();
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		return follow(a);
+	}
+
+	static void submit(Activity a, int buttonId, String toast) throws InterruptedException {
+		a.findViewById(buttonId).performClick();
+		waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	static List<String> texts(View v) {
+		List<String> all = new ArrayList<String>();
+		if (v instanceof TextView)
+			all.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				all.addAll(texts(((ViewGroup) v).getChildAt(i)));
+		return all;
+	}
+
+	@Test
+	public void searchCityPicksCitiesAndHotels() throws Exception {
+		Controller c = searched();
+		c.getCityInfo();
+		c.setSearchType("city");
+		SearchCityActivity city = open(SearchCityActivity.class, c);
+		AdapterView<?> list = city.findViewById(R.id.searchcity_list);
+		assertEquals(4, list.getCount()); // All, Shanghai, Hangzhou, Suzhou
+		((TextView) city.findViewById(R.id.searchcity_autotext)).setText("Hang");
+		city.findViewById(R.id.searchcity_btn_query).performClick();
+		assertEquals(1, list.getCount());
+		list.performItemClick(null, 0, 0);
+		assertEquals(Activity.RESULT_OK, shadowOf(city).getResultCode());
+		assertEquals("Hangzhou", shadowOf(city).getResultIntent().getStringExtra("city"));
+
+		c.setSearchType("hotel");
+		SearchCityActivity hotel = open(SearchCityActivity.class, c);
+		AdapterView<?> hotels = hotel.findViewById(R.id.searchcity_list);
+		waitFor(() -> hotels.getCount() == 2); // All, Harbour Hotel
+		hotels.performItemClick(null, 1, 1);
+		assertEquals(12, shadowOf(hotel).getResultCode());
+		assertEquals("Harbour Hotel", shadowOf(hotel).getResultIntent().getStringExtra("hotel"));
+	}
+
+	@Test
+	public void squareShowsTheConfiguredTiles() throws Exception {
+		SquareActivity square = open(SquareActivity.class, searched());
+		assertEquals("Harbour Hotel", ((TextView) square.findViewById(R.id.square_text_hotelname)).getText().toString());
+		AdapterView<?> grid = square.findViewById(R.id.square_gridview);
+		assertEquals(3, grid.getCount()); // rpre, report, exit
+		grid.performItemClick(null, 1, 1);
+		assertEquals(BusinessActivity.class.getName(), shadowOf(square).getNextStartedActivity().getComponent().getClassName());
+		Class<?>[] screens = {QueryPriceActivity.class, UpdatePriceActivity.class, ForecastActivity.class, UpdateNumActivity.class};
+		for (int i = 0; i < screens.length; i++)
+			assertEquals(screens[i], tile(i).getClass());
+	}
+
+	@Test
+	public void rateLookupShowsRatesPerCodeAndRoomType() throws Exception {
+		Activity prices = tile(0);
+		row(prices, R.id.queryprice_list, 1);
+		choose(2); // 3 days
+		List<String> table = texts(query(prices, R.id.queryprice_button_query).findViewById(R.id.table_body));
+		// title, the label column (heading, 3 room types), then the value rows: dates, KS, TD, ST
+		int rack = table.indexOf("Rack Rate(RACK)(CNY)");
+		assertEquals("[Type, Deluxe King, Deluxe Twin, Executive Suite]", table.subList(rack + 1, rack + 5).toString());
+		assertEquals(DateUtils.formatDateWithRegx(DateUtils.getAfterDayDate(today, 2), "MM-dd"), table.get(rack + 7));
+		assertEquals("[688, 688, 688, 728, 728, 728, 1588, 1588, 1588]", table.subList(rack + 8, rack + 17).toString());
+		int corp = table.indexOf("Corporate Rate(CORP)(CNY)");
+		assertEquals("1350", table.get(corp + 14)); // 85% of the suite's rack rate
+	}
+
+	@Test
+	public void rateChangeIsCheckedStoredAndLookedUp() throws Exception {
+		Activity update = tile(1);
+		row(update, R.id.updateprice_list, 1);
+		choose(3); // Executive Suite
+		row(update, R.id.updateprice_list, 2);
+		String day = pickDate(update, DateUtils.getAfterDayDate(today, 10));
+		row(update, R.id.updateprice_list, 3);
+		choose(1); // 2 days
+		row(update, R.id.updateprice_list, 5);
+		type("12.");
+		submit(update, R.id.updateprice_button_update, "Enter a valid number");
+		row(update, R.id.updateprice_list, 5);
+		type("9999.5");
+		submit(update, R.id.updateprice_button_update, "The price may not be above 9999");
+		row(update, R.id.updateprice_list, 5);
+		type("1666");
+		submit(update, R.id.updateprice_button_update, "Operation completed!");
+
+		Activity prices = tile(0);
+		row(prices, R.id.queryprice_list, 0);
+		pickDate(prices, day);
+		row(prices, R.id.queryprice_list, 1);
+		choose(2); // 3 days
+		List<String> table = texts(query(prices, R.id.queryprice_button_query).findViewById(R.id.table_body));
+		int rack = table.indexOf("Rack Rate(RACK)(CNY)");
+		assertEquals(DateUtils.formatDateWithRegx(day, "MM-dd"), table.get(rack + 5));
+		assertEquals("[1666, 1666, 1588]", table.subList(rack + 14, rack + 17).toString());
+	}
+}
