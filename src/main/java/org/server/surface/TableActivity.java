@@ -150,7 +150,6 @@ public class TableActivity extends FatherActivity {
 	private void showPriceTableView(String title,List<HashMap<String,String>> listMap){
 
 		TableLayout tableLayout = new TableLayout(this);
-		tableLayout.setStretchAllColumns(true);
 		tableLayout.setBackgroundColor(this.getResources().getColor(R.color.table_bg));
 		// The left table is given a fixed width of 100 pixels.
 		tableLayout.setLayoutParams(new ViewGroup.LayoutParams(100,ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -126,15 +126,21 @@ public class SquareScreensTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Answers the DateWidget that the caller opened with the given day (or leaves it at today). */
-	static String pickDate(Activity caller, String day) {
-		Intent req = shadowOf(caller).getNextStartedActivity();
-		DateWidget w = Robolectric.buildActivity(DateWidget.class, req).setup().get();
+	/** A DateWidget opened by the request, set to the day, then closed by the button. */
+	static DateWidget answer(Intent request, String day, int button) {
+		DateWidget w = Robolectric.buildActivity(DateWidget.class, request).setup().get();
 		String[] ymd = day.split("-");
 		((DatePicker) w.findViewById(R.id.datepicker1)).updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
-		w.findViewById(R.id.btn_datetime_sure).performClick();
+		w.findViewById(button).performClick();
 		assertTrue(w.isFinishing());
-		shadowOf(caller).receiveResult(req, shadowOf(w).getResultCode(), shadowOf(w).getResultIntent());
+		return w;
+	}
+
+	/** Answers the DateWidget that the caller opened with the day. */
+	static String pickDate(Activity caller, String day) {
+		Intent request = shadowOf(caller).getNextStartedActivity();
+		DateWidget w = answer(request, day, R.id.btn_datetime_sure);
+		shadowOf(caller).receiveResult(request, shadowOf(w).getResultCode(), shadowOf(w).getResultIntent());
 		return shadowOf(w).getResultIntent().getStringExtra("date");
 	}
 
@@ -202,7 +208,10 @@ public class SquareScreensTest {
 		Activity prices = tile(0);
 		row(prices, R.id.queryprice_list, 1);
 		choose(2); // 3 days
-		List<String> table = texts(query(prices, R.id.queryprice_button_query).findViewById(R.id.table_body));
+		ViewGroup body = query(prices, R.id.queryprice_button_query).findViewById(R.id.table_body);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(((ViewGroup) body.getChildAt(1)).getChildAt(1).getWidth() > 0); // values beside the labels
+		List<String> table = texts(body);
 		// title, the label column (heading, 3 room types), then the value rows: dates, KS, TD, ST
 		int rack = table.indexOf("Rack Rate(RACK)(CNY)");
 		assertEquals("[Type, Deluxe King, Deluxe Twin, Executive Suite]", table.subList(rack + 1, rack + 5).toString());
@@ -240,5 +249,62 @@ public class SquareScreensTest {
 		int rack = table.indexOf("Rack Rate(RACK)(CNY)");
 		assertEquals(DateUtils.formatDateWithRegx(day, "MM-dd"), table.get(rack + 5));
 		assertEquals("[1666, 1666, 1588]", table.subList(rack + 14, rack + 17).toString());
+	}
+
+	@Test
+	public void forecastShowsRoomsLeftAndTaken() throws Exception {
+		Activity forecast = tile(2);
+		row(forecast, R.id.forecast_list, 2);
+		choose(2); // 3 days
+		List<String> table = texts(query(forecast, R.id.forecast_button_query).findViewById(R.id.table_body));
+		// label column, then the heading row and per row: rooms, and "left" "taken" for each day
+		assertEquals("[Type, KS, TD, ST, Free rooms, Occupancy, Rooms]", table.subList(0, 7).toString());
+		assertEquals(DateUtils.formatDateWithRegx(DateUtils.getAfterDayDate(today, 2), "MM-dd"), table.get(9));
+		assertEquals("[20, 15, 5, 40]", "[" + table.get(10) + ", " + table.get(17) + ", " + table.get(24) + ", " + table.get(31) + "]");
+		int left = Integer.parseInt(table.get(11)) + Integer.parseInt(table.get(18)) + Integer.parseInt(table.get(25));
+		assertEquals(table.get(32), "" + left);
+	}
+
+	@Test
+	public void allotmentChangeIsCheckedAndStored() throws Exception {
+		UpdateNumActivity update = (UpdateNumActivity) tile(3);
+		row(update, R.id.updatenum_list, 0);
+		choose(1); // Deluxe King
+		row(update, R.id.updatenum_list, 1);
+		String day = pickDate(update, DateUtils.getAfterDayDate(today, 12));
+		submit(update, R.id.updatenum_button_update, "Enter the number of rooms");
+		row(update, R.id.updatenum_list, 4);
+		type("501");
+		submit(update, R.id.updatenum_button_update, "The number of rooms may not be above 500");
+		row(update, R.id.updatenum_list, 4);
+		type("12");
+		submit(update, R.id.updatenum_button_update, "Allotment updated");
+
+		update.controller.getForecastInfo("1001", "KS", day, DateUtils.getAfterDayDate(day, 1), "1");
+		String[] leftTaken = update.controller.getTableInfoList().get(1).get("value").split("\\$");
+		assertEquals(12, Integer.parseInt(leftTaken[0]) + Integer.parseInt(leftTaken[1]));
+	}
+
+	@Test
+	public void businessReportForAChosenDay() throws Exception {
+		Activity business = tile(4);
+		row(business, R.id.business_list, 0);
+		String day = pickDate(business, DateUtils.getAfterDayDate(today, -3));
+		List<String> table = texts(query(business, R.id.business_button_query).findViewById(R.id.table_body));
+		assertEquals("Business date: " + day, table.get(0));
+		assertEquals("[Item, Value, Room Nights Sold]", table.subList(1, 4).toString());
+		assertEquals("Room Revenue", table.get(11));
+	}
+
+	@Test
+	public void dateWidgetReturnsTheChosenDay() {
+		String later = DateUtils.getAfterDayDate(today, 5);
+		Intent request = new Intent(RuntimeEnvironment.getApplication(), DateWidget.class).putExtra("isChoiceBeforeToday", "yes");
+		assertEquals(today, shadowOf(answer(request, later, R.id.btn_datetime_sure)).getResultIntent().getStringExtra("date"));
+		request.putExtra("isChoiceBeforeToday", "no");
+		DateWidget w = answer(request, later, R.id.btn_datetime_sure);
+		assertEquals(later, ((TextView) w.findViewById(R.id.text)).getText().toString());
+		assertEquals(later, shadowOf(w).getResultIntent().getStringExtra("date"));
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(answer(request, later, R.id.btn_datetime_cancel)).getResultCode());
 	}
 }
