@@ -46,5 +46,8 @@ public class HotelStandIns {
 		ConfigServer.URL = hotel + "/psp";
 		ConfigServer.URL1 = hotel + "/iPegasus";
 		ConfigClient.URL = booking + "/psp/services/CrsService";
+		String report = ReportServer.start();
+		ConfigServer.finereportServerUrl = report + "?formlet=client%2Fandroid%2F";
+		ConfigServer.flycServerUrl = report + "?formlet=client%2Fios%2F";
 	}
 }

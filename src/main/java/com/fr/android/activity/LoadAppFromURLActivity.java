@@ -55,9 +55,11 @@ public class LoadAppFromURLActivity extends Activity {
                 intent.setClass(this, IFFormActivityWithPath.class);
             } else {
                 errorState(WRONG_TYPE);
+                return;
             }
         } else {
             errorState(WRONG_URL);
+            return;
         }
         startActivity(intent);
         finish();

@@ -402,6 +402,7 @@ public class LoginActivity extends FatherActivity implements CompoundButton.OnCh
 										controller.setSelHotelInfo(info);
 										if(map.get("dbsource").equals("psp")){
 											controller.setDbsource("psp");
+											jumpToAnotherActivity(ModelChoiceActivity.class);
 										}else{
 											controller.setDbsource("old");
 											System.out.println("!!!!!!!!!!!!!321" + controller.getDbsource());

@@ -1,0 +1,92 @@
+package org.server.surface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.server.model.HotelType;
+import org.server.surface.v2.DailyRecapActivity;
+import org.server.surface.v2.ModelChoiceActivity;
+import org.server.surface2.R;
+
+import stubs.HotelStandIns;
+
+/** The launcher's sign-in against the hotel stand-in, and its routing by hotel count and data source. */
+@RunWith(RobolectricTestRunner.class)
+public class LauncherTest {
+
+	@Before
+	public void setUp() {
+		HotelStandIns.start();
+		new HotelType("new");
+	}
+
+	/** Runs the main looper until the condition holds or ten seconds have passed. */
+	static void await(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static Intent signIn(Activity login, String user, String pass) throws Exception {
+		((EditText) login.findViewById(R.id.login_edit_user)).setText(user);
+		((EditText) login.findViewById(R.id.login_edit_pass)).setText(pass);
+		((Button) login.findViewById(R.id.login_btn_login)).performClick();
+		final Activity a = login;
+		await(() -> shadowOf(a).peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null);
+		return shadowOf(login).getNextStartedActivity();
+	}
+
+	@Test
+	public void firstStartFillsTheDefaultUserAndOneHotelOpensTheModuleMenu() throws Exception {
+		LoginActivity2 login = Robolectric.buildActivity(LoginActivity2.class).setup().get();
+		assertEquals("test", ((EditText) login.findViewById(R.id.login_edit_user)).getText().toString());
+		Intent next = signIn(login, "test", "123456");
+		assertEquals(ModelChoiceActivity.class.getName(), next.getComponent().getClassName());
+		assertNotNull(next.getSerializableExtra("Controller"));
+		// remembered on the next start
+		LoginActivity2 again = Robolectric.buildActivity(LoginActivity2.class).setup().get();
+		assertEquals("test", ((EditText) again.findViewById(R.id.login_edit_user)).getText().toString());
+	}
+
+	@Test
+	public void wrongPasswordIsRefused() throws Exception {
+		LoginActivity2 login = Robolectric.buildActivity(LoginActivity2.class).setup().get();
+		assertEquals(null, signIn(login, "test", "nope"));
+		assertEquals(login.getString(R.string.loginFail02), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void severalHotelsGoThroughTheHotelListByDataSource() throws Exception {
+		LoginActivity2 login = Robolectric.buildActivity(LoginActivity2.class).setup().get();
+		Intent next = signIn(login, "group", "888888");
+		assertEquals(HotelListActivity.class.getName(), next.getComponent().getClassName());
+		HotelListActivity list = Robolectric.buildActivity(HotelListActivity.class, next).setup().get();
+		ListView rows = (ListView) list.findViewById(R.id.hotellist_list);
+		await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+		shadowOf(rows).performItemClick(0);
+		assertEquals(ModelChoiceActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+		shadowOf(rows).performItemClick(2);
+		assertEquals(DailyRecapActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(true);
+	}
+}

@@ -1,0 +1,86 @@
+package org.server.surface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.server.model.HotelType;
+import org.server.surface.v2.DateTypeActivity;
+import org.server.surface2.R;
+
+import com.fr.android.activity.LoadAppFromURLActivity;
+import com.fr.android.form.IFFormActivityWithPath;
+
+import stubs.HotelStandIns;
+
+/** A report form opened from the hotel app: total data by day, through the viewer's URL entry. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ReportFromHotelTest {
+
+	@Before
+	public void setUp() {
+		HotelStandIns.start();
+		new HotelType("new");
+	}
+
+	static void texts(View v, StringBuilder out) {
+		if (v instanceof TextView) {
+			out.append(((TextView) v).getText()).append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				texts(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	@Test
+	public void dayTotalsOpenTheServersFormForTheHotel() throws Exception {
+		Intent menu = LauncherTest.signIn(Robolectric.buildActivity(LoginActivity2.class).setup().get(), "test", "123456");
+		DateTypeActivity dateType = Robolectric.buildActivity(DateTypeActivity.class, menu).setup().get();
+		dateType.findViewById(R.id.day).performClick();
+		Intent toViewer = shadowOf(dateType).getNextStartedActivity();
+		String url = toViewer.getStringExtra("url");
+		assertTrue(url, url.contains("formlet=client%2Fandroid%2FAppFineReport_TotalData") && url.contains("hotelid=1001"));
+
+		LoadAppFromURLActivity entry = Robolectric.buildActivity(LoadAppFromURLActivity.class, toViewer).setup().get();
+		Intent toForm = shadowOf(entry).getNextStartedActivity();
+		assertEquals(IFFormActivityWithPath.class.getName(), toForm.getComponent().getClassName());
+		IFFormActivityWithPath form = Robolectric.buildActivity(IFFormActivityWithPath.class, toForm).setup().get();
+		StringBuilder shown = new StringBuilder();
+		LauncherTest.await(() -> { shown.setLength(0); texts(form.getWindow().getDecorView(), shown); return shown.indexOf("1001") >= 0; });
+		View root = form.getWindow().getDecorView();
+		Bitmap b = Bitmap.createBitmap(Math.max(root.getWidth(), 320), Math.max(root.getHeight(), 480), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(b));
+		b.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("target/hotel-form.png"));
+		assertTrue(shown.toString(), shown.indexOf("hotel 1001") >= 0);
+	}
+
+	@Test
+	public void malformedUrlShowsTheMessageAndOpensNothing() {
+		Intent bad = new Intent().putExtra("url", "http://127.0.0.1/ReportServer");
+		LoadAppFromURLActivity entry = Robolectric.buildActivity(LoadAppFromURLActivity.class, bad).setup().get();
+		assertNull(shadowOf(entry).getNextStartedActivity());
+		StringBuilder shown = new StringBuilder();
+		texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), shown);
+		assertTrue(shown.toString(), shown.indexOf("URL格式填写错误") >= 0);
+	}
+}
