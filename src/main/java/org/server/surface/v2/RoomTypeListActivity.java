@@ -154,7 +154,7 @@ public class RoomTypeListActivity extends FatherActivity {
 			break;
 		case R.id.rmtype_query_enddate:// 点击结束时间
 			myCalendar = new MyCalendar(RoomTypeListActivity.this, null, null,
-					DateUtils.fomatDate(endDate), "入住时间");
+					DateUtils.fomatDate(endDate), "离店时间");
 			myCalendar.setOnDateChangedListener(new MyCalendar.OnDateListener() {
 				public void onSelected(String selectedDate) {
 					if (StringUtils.isNotBlank(selectedDate)) {

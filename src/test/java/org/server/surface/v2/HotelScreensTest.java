@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,17 +78,32 @@ public class HotelScreensTest {
 		ShadowPausedAsyncTask.overrideExecutor(background::add);
 	}
 
-	/** Signs in the way LoginActivity2 does on a Chinese device; its one hotel (1001, psp) is selected. */
-	static Controller signIn() throws Exception {
+	@After
+	public void newServer() {
+		new HotelType("new");
+	}
+
+	/** Signs in the way LoginActivity2 does on a Chinese device and selects the user's one hotel. */
+	static Controller signIn(String user, String pass) throws Exception {
 		Controller c = new Controller();
 		c.setLanguage("zh");
-		List<HashMap<String, String>> user = c.checkLoginInfo("test", "123456", ConfigServer.VERSION);
-		c.setUserid(user.get(0).get("userid"));
-		c.setUsercode("test");
-		c.setPassword("123456");
+		List<HashMap<String, String>> users = c.checkLoginInfo(user, pass, ConfigServer.VERSION);
+		c.setUserid(users.get(0).get("userid"));
+		c.setUsercode(user);
+		c.setPassword(pass);
 		c.setSelHotelInfo(c.getHotelInfoMap().get(c.getHotelInfoList().get(0).get("hotelid")));
-		c.setDbsource(ConfigServer.DBTYPE_PSP);
+		if (c.getSelHotelInfo().getDbsource().equals(ConfigServer.DBTYPE_PSP)) {
+			c.setDbsource(ConfigServer.DBTYPE_PSP);
+		} else {
+			new HotelType("old");
+			c.setDbsource(ConfigServer.DBTYPE_FANGCOO);
+		}
 		return c;
+	}
+
+	/** Hotel 1001 (psp; PMS, FB, SPA, HS; member system; bookings). */
+	static Controller signIn() throws Exception {
+		return signIn("test", "123456");
 	}
 
 	/** Opens a screen with the extras and flags FatherActivity.jumpToAnotherActivity gives it. */
@@ -210,6 +226,18 @@ public class HotelScreensTest {
 	}
 
 	@Test
+	public void oldGenerationHotelHasOneTabFromTheOldServer() throws Exception {
+		DailyRecapActivity recap = open(DailyRecapActivity.class, signIn("inn", "666666")); // 1003: fangcoo, PMS only
+		assertEquals(View.GONE, recap.findViewById(R.id.tabs_bar).getVisibility());
+		Activity rm = ((LocalActivityManager) ReflectionHelpers.getField(recap, "laMngr")).getActivity("tag_tab_rm");
+		rm.findViewById(R.id.day_txt_date_inp).performClick();
+		pickDay(DateUtils.getAfterDayDate(DateUtils.getDate(), -1));
+		click(rm, R.id.btn_yyzk_day_search);
+		assertTrue(rows(rm, R.id.day_info_list).startsWith("出租间夜"));
+		assertTrue(rows(rm, R.id.period_info_list).startsWith("客房收入")); // one system: no total row
+	}
+
+	@Test
 	public void realTimeFiguresOfFrontDeskAndOutlets() throws Exception {
 		RealTimeActivity a = open(RealTimeActivity.class, signIn());
 		assertTrue(rows(a, R.id.listview_realtime).startsWith("在住房数"));
@@ -294,9 +322,13 @@ public class HotelScreensTest {
 		OrderListActivity list = open(OrderListActivity.class, signIn());
 		click(list, R.id.addOrder_btn);
 		RoomTypeListActivity rooms = open(RoomTypeListActivity.class, shadowOf(list).getNextStartedActivity());
+		click(rooms, R.id.rmtype_query_enddate);
+		pickDay(DateUtils.getAfterDayDate(DateUtils.getDate(), 2));
+		click(rooms, R.id.member_query_btn); // no member: rates for the new stay
 		tapInRow(rooms, R.id.roomtype_listview, 1, R.id.order_btn); // 豪华大床房, 门市价
 		OrderDetailActivity detail = open(OrderDetailActivity.class, shadowOf(rooms).getNextStartedActivity());
-		assertTrue(rows(detail, R.id.dayprice_listview).endsWith(" 688.0 |"));
+		assertEquals("2晚 ", text(detail.findViewById(R.id.order_nights_txt)));
+		assertEquals(2, rows(detail, R.id.dayprice_listview).split(" 688.0 \\|").length);
 		TextView name = (TextView) detail.findViewById(R.id.order_gstname_edt), phone = (TextView) detail.findViewById(R.id.order_cellphone_edt);
 		click(detail, R.id.order_submit_btn);
 		assertEquals("客人姓名不能为空", ShadowToast.getTextOfLatestToast());
