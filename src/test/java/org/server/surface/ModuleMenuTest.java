@@ -1,0 +1,113 @@
+package org.server.surface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.server.model.HotelType;
+import org.server.surface.v2.DailyRecapActivity;
+import org.server.surface.v2.DateTypeActivity;
+import org.server.surface.v2.DimensionActivity;
+import org.server.surface.v2.DimensionIndicatorActivity;
+import org.server.surface.v2.DimensionTypeActivity;
+import org.server.surface.v2.FLYCMainActivity;
+import org.server.surface.v2.LoginActivity;
+import org.server.surface.v2.ModelChoiceActivity;
+import org.server.surface.v2.OrderListActivity;
+import org.server.surface.v2.RealTimeActivity;
+import org.server.surface2.R;
+
+import com.fr.android.activity.LoadAppFromURLActivity;
+
+import stubs.HotelStandIns;
+
+/** The module menu and the hotel screens that open report forms, each reached from a real sign-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ModuleMenuTest {
+
+	@Before
+	public void setUp() {
+		HotelStandIns.start();
+		new HotelType("new");
+	}
+
+	static String opened(Activity from, int id) {
+		from.findViewById(id).performClick();
+		return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	static String reportUrl(Activity from, int id) throws Exception {
+		View button = from.findViewById(id);
+		LauncherTest.await(() -> { button.performClick(); return shadowOf(from).peekNextStartedActivity() != null; });
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(LoadAppFromURLActivity.class.getName(), next.getComponent().getClassName());
+		return next.getStringExtra("url");
+	}
+
+	@Test
+	public void menuOpensEachModuleTheHotelHas() throws Exception {
+		Intent signedIn = LauncherTest.signIn(Robolectric.buildActivity(LoginActivity2.class).setup().get(), "test", "123456");
+		ModelChoiceActivity menu = Robolectric.buildActivity(ModelChoiceActivity.class, signedIn).setup().get();
+		assertEquals(View.GONE, menu.findViewById(R.id.ll_historyData).getVisibility());
+		assertEquals(DateTypeActivity.class.getName(), opened(menu, R.id.ll_totalData));
+		assertEquals(RealTimeActivity.class.getName(), opened(menu, R.id.ll_newTimeData));
+		assertEquals(FLYCMainActivity.class.getName(), opened(menu, R.id.ll_forecaseData));
+		assertEquals(DimensionTypeActivity.class.getName(), opened(menu, R.id.ll_dimensionData));
+		assertEquals(OrderListActivity.class.getName(), opened(menu, R.id.ll_myOrder));
+
+		DateTypeActivity dateType = Robolectric.buildActivity(DateTypeActivity.class, signedIn).setup().get();
+		assertEquals(DailyRecapActivity.class.getName(), opened(dateType, R.id.chart));
+		dateType = Robolectric.buildActivity(DateTypeActivity.class, signedIn).setup().get();
+		assertTrue(reportUrl(dateType, R.id.month).contains("dateType=3"));
+
+		DimensionTypeActivity dimensionType = Robolectric.buildActivity(DimensionTypeActivity.class, signedIn).setup().get();
+		dimensionType.findViewById(R.id.dimension_indicator).performClick();
+		Intent toDimension = shadowOf(dimensionType).getNextStartedActivity();
+		assertEquals(DimensionActivity.class.getName(), toDimension.getComponent().getClassName());
+		DimensionActivity dimension = Robolectric.buildActivity(DimensionActivity.class, toDimension).setup().get();
+		assertTrue(reportUrl(dimension, R.id.btn_search).contains("AppFineReport_ZhiBiaoDimenSion"));
+
+		dimensionType = Robolectric.buildActivity(DimensionTypeActivity.class, signedIn).setup().get();
+		dimensionType.findViewById(R.id.dimension_time).performClick();
+		Intent toIndicator = shadowOf(dimensionType).getNextStartedActivity();
+		assertEquals(DimensionIndicatorActivity.class.getName(), toIndicator.getComponent().getClassName());
+		DimensionIndicatorActivity indicator = Robolectric.buildActivity(DimensionIndicatorActivity.class, toIndicator).setup().get();
+		assertTrue(reportUrl(indicator, R.id.btn_search).contains("AppFineReport_DateDimension"));
+	}
+
+	@Test
+	public void historyOfAPspFangcooHotelOpensTheOldDailyRecap() throws Exception {
+		Intent list = LauncherTest.signIn(Robolectric.buildActivity(LoginActivity2.class).setup().get(), "group", "888888");
+		HotelListActivity hotels = Robolectric.buildActivity(HotelListActivity.class, list).setup().get();
+		ListView rows = (ListView) hotels.findViewById(R.id.hotellist_list);
+		LauncherTest.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+		shadowOf(rows).performItemClick(1);
+		ModelChoiceActivity menu = Robolectric.buildActivity(ModelChoiceActivity.class, shadowOf(hotels).getNextStartedActivity()).setup().get();
+		assertEquals(View.VISIBLE, menu.findViewById(R.id.ll_historyData).getVisibility());
+		menu.findViewById(R.id.ll_historyData).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		LauncherTest.await(() -> shadowOf(menu).peekNextStartedActivity() != null);
+		assertEquals(DailyRecapActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void secondSignInScreenRoutesTheSameWay() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertEquals(ModelChoiceActivity.class.getName(), LauncherTest.signIn(login, "test", "123456").getComponent().getClassName());
+		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertEquals(HotelListActivity.class.getName(), LauncherTest.signIn(login, "group", "888888").getComponent().getClassName());
+	}
+}
