@@ -1,0 +1,55 @@
+package org.server.surface;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.server.model.HotelType;
+import org.server.surface2.R;
+
+import stubs.HotelStandIns;
+
+/** Hotel search: the city picker narrows the search, one hit opens the square, several the hotel list. */
+@RunWith(RobolectricTestRunner.class)
+public class QueryHotelTest {
+
+	@Before
+	public void setUp() {
+		HotelStandIns.start();
+		new HotelType("new");
+	}
+
+	static String search(QueryHotelActivity query) throws Exception {
+		query.findViewById(R.id.queryhotel_btn_query).performClick();
+		LauncherTest.await(() -> shadowOf(query).peekNextStartedActivity() != null);
+		return shadowOf(query).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	@Test
+	public void cityPickerNarrowsTheSearchToOneHotelAndOpensTheSquare() throws Exception {
+		Intent signedIn = LauncherTest.signIn(Robolectric.buildActivity(LoginActivity2.class).setup().get(), "group", "888888");
+		QueryHotelActivity query = Robolectric.buildActivity(QueryHotelActivity.class, signedIn).setup().get();
+		assertEquals(HotelListActivity.class.getName(), search(query));
+
+		ListView rows = (ListView) query.findViewById(R.id.queryhotel_list);
+		shadowOf(rows).performItemClick(0);
+		ShadowActivity.IntentForResult toPicker = shadowOf(query).getNextStartedActivityForResult();
+		assertEquals(SearchCityActivity.class.getName(), toPicker.intent.getComponent().getClassName());
+		SearchCityActivity picker = Robolectric.buildActivity(SearchCityActivity.class, toPicker.intent).setup().get();
+		ListView cities = (ListView) picker.findViewById(R.id.searchcity_list);
+		LauncherTest.await(() -> cities.getAdapter() != null && cities.getAdapter().getCount() == 4);
+		shadowOf(cities).performItemClick(3);
+		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+		shadowOf(query).receiveResult(toPicker.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		assertEquals(SquareActivity.class.getName(), search(query));
+	}
+}
