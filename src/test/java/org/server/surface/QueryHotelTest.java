@@ -47,8 +47,9 @@ public class QueryHotelTest {
 		SearchCityActivity picker = Robolectric.buildActivity(SearchCityActivity.class, toPicker.intent).setup().get();
 		ListView cities = (ListView) picker.findViewById(R.id.searchcity_list);
 		LauncherTest.await(() -> cities.getAdapter() != null && cities.getAdapter().getCount() == 4);
-		shadowOf(cities).performItemClick(3);
+		shadowOf(cities).performItemClick(1);
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+		shadowOf(query).clearNextStartedActivities();
 		shadowOf(query).receiveResult(toPicker.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		assertEquals(SquareActivity.class.getName(), search(query));
 	}
