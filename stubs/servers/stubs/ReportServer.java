@@ -391,7 +391,8 @@ public class ReportServer {
 
     /**
      * Cells of a reportXML: a JSON array (or an object holding one) of {reportIndex,col,row,value},
-     * or XML elements carrying col="" row="" attributes with a value="" attribute or text content.
+     * or XML elements carrying col/c and row/r attributes with a value="" attribute or text content,
+     * inside an element whose reportIndex/i attribute names the sheet.
      */
     static Map<String, String> readReportXML(String xml, String defaultIndex) {
         Map<String, String> cells = new LinkedHashMap<String, String>();
@@ -424,24 +425,34 @@ public class ReportServer {
         Matcher m = Pattern.compile("<(\\w+)([^>]*?)(/>|>(.*?)</\\1>)", Pattern.DOTALL).matcher(x);
         while (m.find()) {
             String attrs = m.group(2);
-            String col = attr(attrs, "col"), row = attr(attrs, "row");
+            String col = attr(attrs, "col", "c"), row = attr(attrs, "row", "r");
+            String ri = attr(attrs, "reportIndex", "i");
             if (col != null && row != null) {
-                String ri = attr(attrs, "reportIndex");
-                String v = attr(attrs, "value");
+                String v = attr(attrs, "value", "value");
                 if (v == null) {
-                    v = m.group(4) == null ? "" : m.group(4).replaceAll("^<!\\[CDATA\\[|\\]\\]>$", "");
+                    v = m.group(4) == null ? "" : unescape(m.group(4).replaceAll("^<!\\[CDATA\\[|\\]\\]>$", ""));
                 }
                 cells.put((ri == null ? d : ri) + "," + col + "," + row, v);
             } else if (m.group(4) != null) {
-                cells.putAll(readReportXML(m.group(4), attr(attrs, "reportIndex") == null ? d : attr(attrs, "reportIndex")));
+                cells.putAll(readReportXML(m.group(4), ri == null ? d : ri));
             }
         }
         return cells;
     }
 
-    private static String attr(String attrs, String name) {
-        Matcher m = Pattern.compile("\\b" + name + "\\s*=\\s*\"([^\"]*)\"").matcher(attrs);
-        return m.find() ? m.group(1).replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&") : null;
+    /** The attribute by its long or short name. */
+    private static String attr(String attrs, String name, String shortName) {
+        for (String n : new String[]{name, shortName}) {
+            Matcher m = Pattern.compile("\\b" + n + "\\s*=\\s*\"([^\"]*)\"").matcher(attrs);
+            if (m.find()) {
+                return unescape(m.group(1));
+            }
+        }
+        return null;
+    }
+
+    private static String unescape(String text) {
+        return text.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&");
     }
 
     /** The template's "verify" rules ({cell:"B2", sheet:0, info}): a rule fails when its cell holds no value. */

@@ -13,7 +13,7 @@ import com.fr.android.stable.IFResourceUtil;
 import com.fr.android.stable.IFUIConstants;
 
 /**
- * 手机上报表和表单的标题栏: 返回(或关闭)、标题、暂存、提交和回到首页
+ * 手机上报表和表单的标题栏: 返回(或关闭)、标题、暂存、提交和回到首页; 暂存和提交在给了监听后才显示
  */
 public class IFReportTitleUI4Phone extends LinearLayout {
 
@@ -58,6 +58,8 @@ public class IFReportTitleUI4Phone extends LinearLayout {
         button.setTextSize(16);
         int pad = IFHelper.dip2px(context, 6);
         button.setPadding(pad, pad, pad, pad);
+        // 没有动作的按钮不显示, 给了监听才出现
+        button.setVisibility(GONE);
         addView(button, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         return button;
     }
@@ -94,10 +96,12 @@ public class IFReportTitleUI4Phone extends LinearLayout {
 
     public void setOnSubmitListener(OnClickListener listener) {
         submit.setOnClickListener(listener);
+        submit.setVisibility(VISIBLE);
     }
 
     public void setOnSaveListener(OnClickListener listener) {
         save.setOnClickListener(listener);
+        save.setVisibility(VISIBLE);
     }
 
     /**
@@ -105,7 +109,6 @@ public class IFReportTitleUI4Phone extends LinearLayout {
      */
     public void setCustomSubmitButton(String text) {
         submit.setText(text);
-        submit.setVisibility(VISIBLE);
     }
 
     public void hideSubmit() {
