@@ -101,6 +101,11 @@ public class IFReportScreensTest {
         assertEquals("North", sales.getGrid().getCellValue(0, 1));
         assertEquals(2, sales.getTotalPages());
 
+        // the "Help" cell runs its script: FR.Msg.alert from before.js shows the message
+        sales.getGrid().getCell(1, 3).doClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Figures in EUR", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
         // the "Details" cell links to another report with the link's parameters
         sales.getGrid().getCell(0, 3).doClick();
         Intent next = shadowOf(s).getNextStartedActivity();
