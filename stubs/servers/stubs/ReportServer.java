@@ -7,7 +7,8 @@
  * plus query parameters), fr_dialog/parameters_d, page_content/json, fr_write/read_by_json,
  * cal_write_cell, write_verify, submit_w_report, save_w_content, dbcommit, fr_form/load_content
  * and load_content_mobile, closesessionid, fr_email/sent_email, fr_base/evaluate_formula and
- * chartrelate. Any other op goes to ReportServerApp.answer (null there means 404).
+ * chartrelate. Any other op, and a session op whose session is not one of these templates' (the
+ * offline drafts'), goes to ReportServerApp.answer (null there means 404).
  */
 package stubs;
 
@@ -153,8 +154,9 @@ public class ReportServer {
         }
         switch (op + "/" + cmd) {
             case "fs_main/entry_report": {
-                JSONObject t = byId(p.get("id"));
-                return t == null ? error("no entry " + p.get("id")) : entry(t, p);
+                // the offline-draft session and entries without a template are the app part's
+                JSONObject t = p.containsKey("isWriteOfflinePage") ? null : byId(p.get("id"));
+                return t == null ? null : entry(t, p);
             }
             case "fs_main/entryVisited":
             case "closesessionid/":
@@ -164,7 +166,7 @@ public class ReportServer {
                 return "";
             case "fr_dialog/parameters_d":
                 if (s == null) {
-                    return error("no session");
+                    return null;
                 }
                 String paras = p.containsKey("__parameters__") ? p.get("__parameters__") : "{}";
                 JSONObject o = new JSONObject(paras);
@@ -174,12 +176,12 @@ public class ReportServer {
                 }
                 return paras;
             case "page_content/json":
-                return s == null ? error("no session") : page(s, s.template, pageIndex(p.get("pn"), null), false).toString();
+                return s == null ? null : page(s, s.template, pageIndex(p.get("pn"), null), false).toString();
             case "fr_write/read_by_json":
-                return s == null ? error("no session") : page(s, s.template, pageIndex(p.get("pn"), p.get("reportIndex")), true).toString();
+                return s == null ? null : page(s, s.template, pageIndex(p.get("pn"), p.get("reportIndex")), true).toString();
             case "fr_write/cal_write_cell": {
                 if (s == null) {
-                    return error("no session");
+                    return null;
                 }
                 Map<String, String> cells = readReportXML(p.get("reportXML"), p.get("editReportIndex"));
                 s.values.putAll(cells);
@@ -192,10 +194,10 @@ public class ReportServer {
                 return new JSONObject().put("success", true).put("array", arr).toString();
             }
             case "fr_write/write_verify":
-                return s == null ? error("no session") : verify(s, p).toString();
+                return s == null ? null : verify(s, p).toString();
             case "fr_write/submit_w_report": {
                 if (s == null) {
-                    return error("no session");
+                    return null;
                 }
                 JSONObject info = new JSONObject();
                 if (s.template.optBoolean("write")) {
@@ -209,7 +211,7 @@ public class ReportServer {
             }
             case "fr_write/save_w_content":
                 if (s == null) {
-                    return error("no session");
+                    return null;
                 }
                 s.values.putAll(readReportXML(p.get("reportXML"), null));
                 return "success";
@@ -217,7 +219,7 @@ public class ReportServer {
                 return new JSONObject().put("success", true).toString();
             case "fr_form/load_content":
                 if (s == null) {
-                    return error("no session");
+                    return null;
                 }
                 if (p.containsKey("__parameters__")) {
                     answer("fr_dialog", "parameters_d", p);
@@ -226,7 +228,7 @@ public class ReportServer {
                         new JSONObject(fill(s.template.getJSONObject("layout").toString(), s.params, true))))).toString();
             case "fr_form/load_content_mobile": {
                 if (s == null) {
-                    return error("no session");
+                    return null;
                 }
                 if (p.containsKey("__parameters__")) {
                     answer("fr_dialog", "parameters_d", p);
