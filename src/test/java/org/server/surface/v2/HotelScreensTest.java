@@ -176,6 +176,17 @@ public class HotelScreensTest {
 	}
 
 	@Test
+	public void forecastReportButtonOpensTheRoomTypeForm() throws Exception {
+		FLYCMainActivity forecast = open(FLYCMainActivity.class, signIn());
+		LocalActivityManager pages = ReflectionHelpers.getField(forecast, "laMngr");
+		Activity flyc = pages.getActivity("tag_tab_rm");
+		flyc.findViewById(R.id.btn_flyc_period_report).performClick();
+		Intent next = shadowOf(forecast).getNextStartedActivity();
+		assertEquals(com.fr.android.activity.LoadAppFromURLActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(next.getStringExtra("url").contains("AppFineReport_RoomTypeOOO.frm&hotelid=1001"));
+	}
+
+	@Test
 	public void dailyRecapTabsQueryTheHotel() throws Exception {
 		Controller c = signIn();
 		c.setSourceType("new"); // DateTypeActivity's chart tile
