@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,19 +13,41 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fr.android.activity.LoadAppFromWelcomeActivity;
+import com.fr.android.app.IFLoginInfo;
 import com.fr.android.app.contents.IFMainPage;
+import com.fr.android.app.contents.IFMainPage4Pad;
+import com.fr.android.app.utils.IFDatabaseDealer;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.ReportServer;
 
+/**
+ * The viewer's sign-in jobs against the report server stand-in: one-step sign-in from another app,
+ * the welcome screen's auto-login, the server list's sign-in, adding and editing a server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class IFSignInJobsTest {
+    private static final String PAD = "w1024dp-h768dp-land";
+    private String base;
+    private Context app;
+
+    /** A fresh start of the app: no server signed in to in this process. */
+    @Before
+    public void freshStart() {
+        base = ReportServer.start();
+        app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(IFLoginInfo.class, "instance", null);
+        IFWelcome.isOutAppUsing = false;
+    }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
@@ -34,7 +57,9 @@ public class IFSignInJobsTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    static <T extends Activity> T next(Activity from, Class<T> cls) {
+    /** Waits for the activity that from starts, checks its class and runs it. */
+    static <T extends Activity> T next(final Activity from, Class<T> cls) throws InterruptedException {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
@@ -42,27 +67,53 @@ public class IFSignInJobsTest {
 
     static String texts(View v) {
         StringBuilder b = new StringBuilder();
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
+        if (v instanceof TextView && v.isShown()) {
             b.append(((TextView) v).getText()).append('|');
         }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                b.append(texts(((ViewGroup) v).getChildAt(i)));
-            }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            b.append(texts(((ViewGroup) v).getChildAt(i)));
         }
         return b.toString();
     }
 
-    @Test
-    public void oneStepSignInFromAnotherAppOpensMainPage() throws Exception {
-        String base = ReportServer.start();
-        Intent intent = new Intent().putExtra("username", "demo").putExtra("password", "demo")
-                .putExtra("serverIp", base).putExtra("serverName", "Stand-in");
-        Activity load = Robolectric.buildActivity(LoadAppFromWelcomeActivity.class, intent).setup().get();
-        final IFWelcome4Phone welcome = next(load, IFWelcome4Phone.class);
-        waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
-        IFMainPage main = next(welcome, IFMainPage.class);
+    static String screen(Activity a) {
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("SCREEN: " + texts(main.getWindow().getDecorView()));
+        return texts(a.getWindow().getDecorView());
+    }
+
+    private String saveServer(String name, String user, String password) {
+        IFDatabaseDealer.insertServerInfo(app, name, base);
+        String id = IFDatabaseDealer.getServerId(app, name);
+        if (user != null) {
+            IFDatabaseDealer.insertUserInfo(app, user, password, id);
+        }
+        return id;
+    }
+
+    @Test
+    public void oneStepSignInFromAnotherAppOpensMainPageAndWithoutPasswordTheServerList() throws Exception {
+        Intent intent = new Intent().putExtra("username", "demo").putExtra("serverIp", base);
+        Activity load = Robolectric.buildActivity(LoadAppFromWelcomeActivity.class, intent).setup().get();
+        assertTrue(screen(next(load, IFServerPage.class)).contains("Demo服务器"));
+
+        intent.putExtra("password", "demo").putExtra("serverName", "Stand-in");
+        load = Robolectric.buildActivity(LoadAppFromWelcomeActivity.class, intent).setup().get();
+        IFWelcome4Phone welcome = next(load, IFWelcome4Phone.class);
+        String main = screen(next(welcome, IFMainPage.class));
+        assertTrue(main, main.contains("报表目录") && main.contains("经营分析") && main.contains("Room orders"));
+        assertEquals("Stand-in", IFDatabaseDealer.getSelectedServer(app).getServerName());
+    }
+
+    @Test
+    public void welcomeSignsInToTheSavedServerOnPhoneAndPad() throws Exception {
+        IFDatabaseDealer.setSelectedServer(app, saveServer("Stand-in", "admin", "123456"));
+        IFWelcome4Phone phone = Robolectric.buildActivity(IFWelcome4Phone.class).setup().get();
+        assertTrue(screen(next(phone, IFMainPage.class)).contains("经营分析"));
+
+        RuntimeEnvironment.setQualifiers(PAD);
+        ReflectionHelpers.setStaticField(IFLoginInfo.class, "instance", null);
+        IFWelcome4Pad pad = Robolectric.buildActivity(IFWelcome4Pad.class).setup().get();
+        String main = screen(next(pad, IFMainPage4Pad.class));
+        assertTrue(main, main.contains("经营分析"));
     }
 }
