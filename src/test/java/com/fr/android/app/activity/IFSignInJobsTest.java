@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.fr.android.activity.LoadAppFromWelcomeActivity;
@@ -18,6 +20,8 @@ import com.fr.android.app.contents.IFMainPage;
 import com.fr.android.app.contents.IFMainPage4Pad;
 import com.fr.android.app.utils.IFDatabaseDealer;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -26,7 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 import stubs.ReportServer;
 
@@ -81,6 +88,59 @@ public class IFSignInJobsTest {
         return texts(a.getWindow().getDecorView());
     }
 
+
+    /** Clicks the view showing text, or its nearest ancestor that takes clicks. */
+    static void click(View root, String text) {
+        View v = find(root, TextView.class, text);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    static <T extends View> T find(View v, Class<T> type, String text) {
+        if (type.isInstance(v) && v.isShown() && (text == null || text.equals(((TextView) v).getText().toString()))) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Types into the shown fields under form, in order. */
+    static void type(View form, String... values) {
+        List<EditText> fields = new ArrayList<EditText>();
+        collect(form, fields);
+        for (int i = 0; i < values.length; i++) {
+            fields.get(i).setText(values[i]);
+        }
+    }
+
+    static void collect(View v, List<EditText> fields) {
+        if (v instanceof EditText && v.isShown()) {
+            fields.add((EditText) v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            collect(((ViewGroup) v).getChildAt(i), fields);
+        }
+    }
+
+    /** Clicks the button named text under form and returns the text of the message shown. */
+    static String message(View form, String text) throws InterruptedException {
+        ShadowDialog.reset();
+        click(form, text);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && !dialogText().contains("加载中"));
+        return dialogText();
+    }
+
+    static String dialogText() {
+        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
     private String saveServer(String name, String user, String password) {
         IFDatabaseDealer.insertServerInfo(app, name, base);
         String id = IFDatabaseDealer.getServerId(app, name);
@@ -115,5 +175,31 @@ public class IFSignInJobsTest {
         IFWelcome4Pad pad = Robolectric.buildActivity(IFWelcome4Pad.class).setup().get();
         String main = screen(next(pad, IFMainPage4Pad.class));
         assertTrue(main, main.contains("经营分析"));
+    }
+
+    @Test
+    public void serverListSignInShowsWrongPasswordAndOpensMainPageOnPhoneAndPad() throws Exception {
+        saveServer("Stand-in", null, null);
+        IFServerPage page = next(Robolectric.buildActivity(IFWelcome4Phone.class).setup().get(), IFServerPage.class);
+        click(page.getListView(), "Stand-in");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View popup = ReflectionHelpers.<PopupWindow>getField(page, "popupWindow").getContentView();
+        assertTrue(popup.isShown() && texts(popup).contains(base));
+        type(popup, "demo", "wrong");
+        assertTrue(message(popup, "登录").contains("用户名或密码错误"));
+        type(popup, "demo", "demo");
+        click(popup, "登录");
+        assertTrue(screen(next(page, IFMainPage.class)).contains("经营分析"));
+
+        RuntimeEnvironment.setQualifiers(PAD);
+        Activity load = Robolectric.buildActivity(LoadAppFromWelcomeActivity.class).setup().get();
+        IFServerPage4Pad pad = next(load, IFServerPage4Pad.class);
+        View form = pad.getWindow().getDecorView();
+        click(form, "Stand-in");
+        type(form, "admin", "wrong");
+        assertTrue(message(form, "登录").contains("用户名或密码错误"));
+        type(form, "admin", "123456");
+        click(form, "登录");
+        assertTrue(screen(next(pad, IFMainPage4Pad.class)).contains("经营分析"));
     }
 }
