@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import com.fr.android.app.IFLoginInfo;
 import com.fr.android.app.contents.IFMainPage;
 import com.fr.android.app.contents.IFMainPage4Pad;
 import com.fr.android.app.utils.IFDatabaseDealer;
+import com.fr.android.stable.IFResourceUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -54,6 +57,8 @@ public class IFSignInJobsTest {
         app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(IFLoginInfo.class, "instance", null);
         IFWelcome.isOutAppUsing = false;
+        // a silent phone: the scan screen plays no beep
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -66,10 +71,14 @@ public class IFSignInJobsTest {
 
     /** Waits for the activity that from starts, checks its class and runs it. */
     static <T extends Activity> T next(final Activity from, Class<T> cls) throws InterruptedException {
+        return start(from, cls).get();
+    }
+
+    static <T extends Activity> ActivityController<T> start(final Activity from, Class<T> cls) throws InterruptedException {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return Robolectric.buildActivity(cls, intent).setup();
     }
 
     static String texts(View v) {
@@ -91,11 +100,15 @@ public class IFSignInJobsTest {
 
     /** Clicks the view showing text, or its nearest ancestor that takes clicks. */
     static void click(View root, String text) {
+        button(root, text).performClick();
+    }
+
+    static View button(View root, String text) {
         View v = find(root, TextView.class, text);
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
         }
-        v.performClick();
+        return v;
     }
 
     static <T extends View> T find(View v, Class<T> type, String text) {
@@ -129,10 +142,10 @@ public class IFSignInJobsTest {
         }
     }
 
-    /** Clicks the button named text under form and returns the text of the message shown. */
-    static String message(View form, String text) throws InterruptedException {
+    /** Clicks the button and returns the text of the message shown. */
+    static String message(View button) throws InterruptedException {
         ShadowDialog.reset();
-        click(form, text);
+        button.performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && !dialogText().contains("加载中"));
         return dialogText();
     }
@@ -186,7 +199,7 @@ public class IFSignInJobsTest {
         View popup = ReflectionHelpers.<PopupWindow>getField(page, "popupWindow").getContentView();
         assertTrue(popup.isShown() && texts(popup).contains(base));
         type(popup, "demo", "wrong");
-        assertTrue(message(popup, "登录").contains("用户名或密码错误"));
+        assertTrue(message(button(popup, "登录")).contains("用户名或密码错误"));
         type(popup, "demo", "demo");
         click(popup, "登录");
         assertTrue(screen(next(page, IFMainPage.class)).contains("经营分析"));
@@ -197,9 +210,63 @@ public class IFSignInJobsTest {
         View form = pad.getWindow().getDecorView();
         click(form, "Stand-in");
         type(form, "admin", "wrong");
-        assertTrue(message(form, "登录").contains("用户名或密码错误"));
+        assertTrue(message(button(form, "登录")).contains("用户名或密码错误"));
         type(form, "admin", "123456");
         click(form, "登录");
         assertTrue(screen(next(pad, IFMainPage4Pad.class)).contains("经营分析"));
+    }
+
+    /** Adds or edits a server on the phone form, as typed or from a scanned code, back on page. */
+    private View addServer(ActivityController<IFServerPage> page, View button, String name, String url, String code)
+            throws InterruptedException {
+        button.performClick();
+        page.pause();
+        final IFAddServer4Phone add = next(page.get(), IFAddServer4Phone.class);
+        IFAddServerUI4Phone form = (IFAddServerUI4Phone) ((ViewGroup) add.findViewById(android.R.id.content)).getChildAt(0);
+        if (code != null) {
+            add.handleDecode(code);
+        } else {
+            form.getEdit().performClick();
+            type(form, name, url);
+            form.getSubmit().performClick();
+        }
+        waitFor(add::isFinishing);
+        shadowOf(page.get()).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        page.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return ReflectionHelpers.<PopupWindow>getField(page.get(), "popupWindow").getContentView();
+    }
+
+    @Test
+    public void addAndEditServerTypedOrScannedAreTestedAgainstTheServer() throws Exception {
+        ActivityController<IFServerPage> page = start(Robolectric.buildActivity(IFWelcome4Phone.class).setup().get(), IFServerPage.class);
+        View addButton = page.get().findViewById(IFResourceUtil.getId(app, "add_new_server_layout"));
+        View popup = addServer(page, addButton, "Stand-in", base.substring("http://".length()), null);
+        assertTrue(texts(popup), texts(popup).startsWith("Stand-in|" + base + "|"));
+
+        popup = addServer(page, popup.findViewById(IFResourceUtil.getId(app, "server_edit")), "Stand-in 2", base, null);
+        assertTrue(texts(popup).startsWith("Stand-in 2|" + base + "|"));
+        assertEquals(2, IFDatabaseDealer.getServerList(app).size());
+
+        StringBuilder shifted = new StringBuilder();
+        for (int i = 0; i < base.length(); i++) {
+            shifted.append((char) (base.charAt(i) + (i % 2 == 0 ? 1 : -1)));
+        }
+        String code = android.util.Base64.encodeToString("扫码服务器".getBytes("UTF-8"), android.util.Base64.NO_WRAP) + "," + shifted;
+        popup = addServer(page, addButton, null, null, code);
+        assertTrue(texts(popup).startsWith("扫码服务器|" + base + "|"));
+
+        RuntimeEnvironment.setQualifiers(PAD);
+        IFServerPage4Pad pad = next(Robolectric.buildActivity(LoadAppFromWelcomeActivity.class).setup().get(), IFServerPage4Pad.class);
+        click(pad.getWindow().getDecorView(), "添加服务器");
+        IFAddServer4Pad addPad = next(pad, IFAddServer4Pad.class);
+        IFAddServerUI4Pad form = (IFAddServerUI4Pad) ((ViewGroup) addPad.findViewById(android.R.id.content)).getChildAt(0);
+        form.getEdit().performClick();
+        type(form, "Pad server", "127.0.0.1:1/WebReport/ReportServer");
+        assertTrue(message(form.getSubmit()).contains("连接服务器失败"));
+        type(form, "Pad server", base);
+        form.getSubmit().performClick();
+        waitFor(addPad::isFinishing);
+        assertEquals(base, IFDatabaseDealer.getServerInfo(app, IFDatabaseDealer.getServerId(app, "Pad server")).getServerUrl());
     }
 }
