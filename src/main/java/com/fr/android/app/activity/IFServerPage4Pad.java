@@ -32,6 +32,8 @@ public class IFServerPage4Pad extends IFDialogActivity implements View.OnTouchLi
 
     private IFFingerGesture fingerGesture = new IFFingerGesture();
     private List<IFLoginInfo> serverList;
+    private Context jsCx;
+    private Scriptable scope;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -40,15 +42,8 @@ public class IFServerPage4Pad extends IFDialogActivity implements View.OnTouchLi
 
         // Enters a Rhino context bound to the current thread; the UI object receives both this
         // context and the scope.
-        Context jsCx = ContextFactory.getGlobal().enterContext();
-        Scriptable scope = initScriptScope(jsCx);
-
-        // Reversed so that the order matches the phone list.
-        serverList = IFDatabaseDealer.getServerList(this);
-        Collections.reverse(serverList);
-
-        IFContentUI4Pad serverPage = new IFContentUI4Pad(this, jsCx, serverList, scope);
-        setContentView(serverPage);
+        jsCx = ContextFactory.getGlobal().enterContext();
+        scope = initScriptScope(jsCx);
 
         boolean showOfflineOperation = getIntent().getBooleanExtra("showOfflineOperation", false);
         if (showOfflineOperation) {
@@ -65,7 +60,13 @@ public class IFServerPage4Pad extends IFDialogActivity implements View.OnTouchLi
     @Override
     protected void onResume() {
         super.onResume();
+        // Built on every resume, so that a server added on IFAddServer4Pad is listed.
+        // Reversed so that the order matches the phone list.
+        serverList = IFDatabaseDealer.getServerList(this);
+        Collections.reverse(serverList);
 
+        IFContentUI4Pad serverPage = new IFContentUI4Pad(this, jsCx, serverList, scope);
+        setContentView(serverPage);
     }
 
     @Override

@@ -257,9 +257,9 @@ public class IFSignInJobsTest {
         assertTrue(texts(popup).startsWith("扫码服务器|" + base + "|"));
 
         RuntimeEnvironment.setQualifiers(PAD);
-        IFServerPage4Pad pad = next(Robolectric.buildActivity(LoadAppFromWelcomeActivity.class).setup().get(), IFServerPage4Pad.class);
-        click(pad.getWindow().getDecorView(), "添加服务器");
-        IFAddServer4Pad addPad = next(pad, IFAddServer4Pad.class);
+        ActivityController<IFServerPage4Pad> pad = start(Robolectric.buildActivity(LoadAppFromWelcomeActivity.class).setup().get(), IFServerPage4Pad.class);
+        click(pad.get().getWindow().getDecorView(), "添加服务器");
+        IFAddServer4Pad addPad = next(pad.pause().get(), IFAddServer4Pad.class);
         IFAddServerUI4Pad form = (IFAddServerUI4Pad) ((ViewGroup) addPad.findViewById(android.R.id.content)).getChildAt(0);
         form.getEdit().performClick();
         type(form, "Pad server", "127.0.0.1:1/WebReport/ReportServer");
@@ -267,6 +267,6 @@ public class IFSignInJobsTest {
         type(form, "Pad server", base);
         form.getSubmit().performClick();
         waitFor(addPad::isFinishing);
-        assertEquals(base, IFDatabaseDealer.getServerInfo(app, IFDatabaseDealer.getServerId(app, "Pad server")).getServerUrl());
+        assertTrue(screen(pad.resume().get()).contains("Pad server|" + base + "|"));
     }
 }
