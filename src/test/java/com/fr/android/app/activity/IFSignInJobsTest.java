@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -255,6 +256,10 @@ public class IFSignInJobsTest {
         String code = android.util.Base64.encodeToString("扫码服务器".getBytes("UTF-8"), android.util.Base64.NO_WRAP) + "," + shifted;
         popup = addServer(page, addButton, null, null, code);
         assertTrue(texts(popup).startsWith("扫码服务器|" + base + "|"));
+        String[] address = base.split("[:/]+");
+        code = "{\"ip\":[\"" + address[1] + "\"],\"port\":" + address[2] + ",\"project\":\"" + address[3]
+                + "\",\"servlet\":\"" + address[4] + "\",\"name\":\"BI\"}";
+        assertTrue(texts(addServer(page, addButton, null, null, code)).startsWith("BI|" + base + "|"));
 
         RuntimeEnvironment.setQualifiers(PAD);
         ActivityController<IFServerPage4Pad> pad = start(Robolectric.buildActivity(LoadAppFromWelcomeActivity.class).setup().get(), IFServerPage4Pad.class);
@@ -267,6 +272,8 @@ public class IFSignInJobsTest {
         type(form, "Pad server", base);
         form.getSubmit().performClick();
         waitFor(addPad::isFinishing);
-        assertTrue(screen(pad.resume().get()).contains("Pad server|" + base + "|"));
+        ListView list = find(pad.resume().get().getWindow().getDecorView(), ListView.class, null);
+        list.setSelection(list.getCount() - 1);
+        assertTrue(screen(pad.get()).contains("Pad server|" + base + "|"));
     }
 }
