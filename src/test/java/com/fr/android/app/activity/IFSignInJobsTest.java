@@ -23,6 +23,7 @@ import com.fr.android.app.contents.IFMainPage4Pad;
 import com.fr.android.app.utils.IFDatabaseDealer;
 import com.fr.android.stable.IFResourceUtil;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -36,8 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.time.Duration;
 
 import stubs.ReportServer;
 
@@ -97,7 +96,6 @@ public class IFSignInJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         return texts(a.getWindow().getDecorView());
     }
-
 
     /** Clicks the view showing text, or its nearest ancestor that takes clicks. */
     static void click(View root, String text) {
