@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.ReportServer;
@@ -177,9 +178,16 @@ public class IFSignInJobsTest {
     }
 
     @Test
-    public void welcomeSignsInToTheSavedServerOnPhoneAndPad() throws Exception {
-        IFDatabaseDealer.setSelectedServer(app, saveServer("Stand-in", "admin", "123456"));
+    public void welcomeSignsInToTheSavedServerOnPhoneAndPadAndOnAFailureOpensTheServerList() throws Exception {
+        String id = saveServer("Stand-in", "admin", "654321");
+        IFDatabaseDealer.setSelectedServer(app, id);
         IFWelcome4Phone phone = Robolectric.buildActivity(IFWelcome4Phone.class).setup().get();
+        next(phone, IFServerPage.class);
+        assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+
+        ReflectionHelpers.setStaticField(IFLoginInfo.class, "instance", null);
+        IFDatabaseDealer.insertUserInfo(app, "admin", "123456", id);
+        phone = Robolectric.buildActivity(IFWelcome4Phone.class).setup().get();
         assertTrue(screen(next(phone, IFMainPage.class)).contains("经营分析"));
 
         RuntimeEnvironment.setQualifiers(PAD);
