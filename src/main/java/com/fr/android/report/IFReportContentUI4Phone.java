@@ -16,6 +16,7 @@ import com.fr.android.report.event.SelectListener;
 import com.fr.android.stable.IFHelper;
 import com.fr.android.stable.IFReportShowType;
 import com.fr.android.stable.IFStringUtils;
+import com.fr.android.stable.IFUIConstants;
 import com.fr.android.ui.pull2refresh.IFPull2RefreshLayout;
 import com.fr.android.ui.pull2refresh.IFPull2RefreshListener;
 import com.fr.android.utils.IFContextManager;
@@ -40,6 +41,8 @@ public class IFReportContentUI4Phone extends IFReportContentUI {
     public IFReportContentUI4Phone(Context context, org.mozilla.javascript.Context jsCx, Scriptable parentScope, IFEntryNode node,
                                    String url, Map<String, String> parameters, String title, boolean homeMode) {
         super(context, jsCx, parentScope);
+        // 参数编辑框(IFAbstractParameterConverter)放进id为999的容器
+        setId(IFUIConstants.REPORT_ID);
         this.node = node;
         this.url = url;
         this.title = title;
