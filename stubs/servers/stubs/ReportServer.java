@@ -6,8 +6,9 @@
  * Handled: fs_main/entry_report and entryVisited, the link form with no op (reportlet= / formlet=
  * plus query parameters), fr_dialog/parameters_d, page_content/json, fr_write/read_by_json,
  * cal_write_cell, write_verify, submit_w_report, save_w_content, dbcommit, fr_form/load_content
- * and load_content_mobile, closesessionid, fr_email/sent_email, fr_base/evaluate_formula and
- * chartrelate. Any other op goes to ReportServerApp.answer (null there means 404).
+ * and load_content_mobile, closesessionid, fr_email/sent_email, fr_base/evaluate_formula,
+ * chartrelate and chart/writer_out_html (a template cell's "chart" drawn from its page's rows).
+ * Any other op goes to ReportServerApp.answer (null there means 404).
  */
 package stubs;
 
@@ -43,6 +44,9 @@ public class ReportServer {
         public final JSONObject template;
         public final Map<String, String> params = new LinkedHashMap<String, String>();
         public final Map<String, String> values = new HashMap<String, String>();
+        /** chartID -> chartAttr of the chart cells on the pages sent */
+        public final Map<String, JSONObject> charts = new HashMap<String, JSONObject>();
+        public String id;
 
         Session(JSONObject template) {
             this.template = template;
@@ -237,6 +241,11 @@ public class ReportServer {
             case "fr_email/sent_email":
                 MAILS.add(new HashMap<String, String>(p));
                 return new JSONObject().put("status", "success").toString();
+            case "chart/writer_out_html": {
+                JSONObject attr = s == null ? null : s.charts.get(p.get("chartID"));
+                return attr == null ? error("no chart " + p.get("chartID")) : new JSONObject().put("chartAttr", attr)
+                        .put("chartID", p.get("chartID")).put("autoRefreshTime", 0).put("actionModel", 1).toString();
+            }
             case "fr_base/evaluate_formula":
                 return new JSONObject().put("result", evaluate(p.get("expression"), s)).toString();
             default:
@@ -279,6 +288,7 @@ public class ReportServer {
         Session s = new Session(t);
         s.params.putAll(p);
         String id = "s" + SEQ.incrementAndGet();
+        s.id = id;
         SESSIONS.put(id, s);
         JSONObject e = new JSONObject().put("sessionid", id);
         JSONArray parameter = t.optJSONArray("parameter");
@@ -335,6 +345,14 @@ public class ReportServer {
                 if (written != null) {
                     cell.put("text", written);
                 }
+                if (cell.has("chart")) {
+                    String chartID = index + "_" + c + "_" + r;
+                    s.charts.put(chartID, chartAttr(cell.getJSONObject("chart"), lines, s.params));
+                    cell.remove("chart");
+                    cell.put("type", "chart").put("value", new JSONObject().put("selectedIndex", 0).put("chartpainter_id_web_change_selected", chartID)
+                            .put("items", new JSONArray().put(new JSONObject().put("url", "?sessionID=" + s.id + "&chartID=" + chartID)
+                                    .put("isJS", true).put("chartJSDraw", true))));
+                }
                 if (cell.has("widget") && write) {
                     cell.getJSONObject("widget").put("value", cell.optString("text"));
                 } else {
@@ -364,6 +382,30 @@ public class ReportServer {
         return out;
     }
 
+    /**
+     * A chart of the page's rows: the "category" column names the categories, each "series" column
+     * (its header in row 0 names it) gives the values; rows whose first series cell is no number are left out.
+     */
+    private static JSONObject chartAttr(JSONObject spec, List<Object> lines, Map<String, String> params) throws JSONException {
+        JSONArray cols = spec.getJSONArray("series"), categories = new JSONArray(), series = new JSONArray();
+        for (int k = 0; k < cols.length(); k++) {
+            series.put(new JSONObject().put("seriesName", ((JSONArray) lines.get(0)).optString(cols.getInt(k))).put("dataPoints", new JSONArray()));
+        }
+        for (int r = 1; r < lines.size(); r++) {
+            JSONArray line = (JSONArray) lines.get(r);
+            if (!line.optString(cols.getInt(0)).matches("-?[0-9.]+")) {
+                continue;
+            }
+            categories.put(fill(line.optString(spec.getInt("category")), params, false));
+            for (int k = 0; k < cols.length(); k++) {
+                series.getJSONObject(k).getJSONArray("dataPoints").put(new JSONObject().put("value", line.optDouble(cols.getInt(k))));
+            }
+        }
+        return new JSONObject().put("plotType", spec.optString("plotType", "ColumnPlotGlyph"))
+                .put("titleGlyph", new JSONObject().put("text", fill(spec.optString("title"), params, false)))
+                .put("plotGlyph", new JSONObject().put("categories", categories).put("series", series));
+    }
+
     /** Replaces ${name} by the parameter (any case); in JSON text the value is escaped. */
     private static String fill(String text, Map<String, String> params, boolean json) {
         Matcher m = Pattern.compile("\\$\\{([^}]+)\\}").matcher(text);
@@ -391,7 +433,8 @@ public class ReportServer {
 
     /**
      * Cells of a reportXML: a JSON array (or an object holding one) of {reportIndex,col,row,value},
-     * or XML elements carrying col="" row="" attributes with a value="" attribute or text content.
+     * or XML elements carrying col="" row="" (or c="" r="", as IFUtils.getReportXML writes them) attributes with a
+     * value="" attribute or text content.
      */
     static Map<String, String> readReportXML(String xml, String defaultIndex) {
         Map<String, String> cells = new LinkedHashMap<String, String>();
@@ -424,23 +467,23 @@ public class ReportServer {
         Matcher m = Pattern.compile("<(\\w+)([^>]*?)(/>|>(.*?)</\\1>)", Pattern.DOTALL).matcher(x);
         while (m.find()) {
             String attrs = m.group(2);
-            String col = attr(attrs, "col"), row = attr(attrs, "row");
+            String col = attr(attrs, "col|c"), row = attr(attrs, "row|r");
             if (col != null && row != null) {
-                String ri = attr(attrs, "reportIndex");
+                String ri = attr(attrs, "reportIndex|i");
                 String v = attr(attrs, "value");
                 if (v == null) {
                     v = m.group(4) == null ? "" : m.group(4).replaceAll("^<!\\[CDATA\\[|\\]\\]>$", "");
                 }
                 cells.put((ri == null ? d : ri) + "," + col + "," + row, v);
             } else if (m.group(4) != null) {
-                cells.putAll(readReportXML(m.group(4), attr(attrs, "reportIndex") == null ? d : attr(attrs, "reportIndex")));
+                cells.putAll(readReportXML(m.group(4), attr(attrs, "reportIndex|i") == null ? d : attr(attrs, "reportIndex|i")));
             }
         }
         return cells;
     }
 
     private static String attr(String attrs, String name) {
-        Matcher m = Pattern.compile("\\b" + name + "\\s*=\\s*\"([^\"]*)\"").matcher(attrs);
+        Matcher m = Pattern.compile("\\b(?:" + name + ")\\s*=\\s*\"([^\"]*)\"").matcher(attrs);
         return m.find() ? m.group(1).replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&") : null;
     }
 
