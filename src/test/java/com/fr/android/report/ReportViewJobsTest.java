@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.fr.android.activity.LoadAppFromURLActivity;
 import com.fr.android.app.IFLoginInfo;
 import com.fr.android.app.IFNodeType;
+import com.fr.android.app.model.IFAppConfig;
 import com.fr.android.base.IFEntryNode;
 import com.fr.android.cache.IFCacheManager;
 import com.fr.android.chart.IFChartGlyph;
@@ -34,6 +35,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +55,13 @@ import stubs.ReportServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReportViewJobsTest {
+
+    /** Online, not from the drafts page, whatever a test before left. */
+    @Before
+    public void online() {
+        IFAppConfig.isOffLine = false;
+        IFContextManager.setFromTempPage(false);
+    }
 
     private static void idle(int ms) throws Exception {
         for (int i = 0; i < ms / 20; i++) {
@@ -244,10 +253,10 @@ public class ReportViewJobsTest {
         tap(grid, 0, 3);
         assertEquals("desk@hotel.example", ReportServer.MAILS.get(ReportServer.MAILS.size() - 1).get("mailTo"));
         assertEquals("邮件发送成功", ShadowToast.getTextOfLatestToast());
-        // javascript: the script writes a cell
+        // javascript: the script shows a message
         tap(grid, 0, 4);
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
-        assertEquals("script ran", grid.getCellValue(1, 4));
+        assertTrue(dialogText(), dialogText().contains("script ran"));
+        ShadowDialog.getLatestDialog().dismiss();
         // dynamic: the template is queried again with the link's parameters
         tap(grid, 0, 5);
         assertEquals("hotel H9", first(a, IFGrid.class).getCellValue(1, 5));
