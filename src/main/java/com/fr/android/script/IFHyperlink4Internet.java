@@ -97,7 +97,9 @@ public class IFHyperlink4Internet extends IFHyperlink {
             intent.setClass(context, IFWebViewActivity.class);
             intent.putExtra("normalLink", true);
         }
-        intent.putExtra("url", url + IFWebHelper.putParaJSONToURLString(parameters));
+        // 没有查询部分的地址, 参数以"?"开头
+        String query = IFWebHelper.putParaJSONToURLString(parameters);
+        intent.putExtra("url", url + (url.contains("?") ? query : query.replaceFirst("&", "?")));
         intent.putExtra("title", title);
         Map<String, String> maps = new HashMap<String, String>();
         IFWebHelper.putParaStringIntMaps(parameters, maps);

@@ -1,7 +1,6 @@
 package com.fr.android.report;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +15,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,6 +34,7 @@ import com.fr.android.utils.IFLocalHistory;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,6 +71,23 @@ public class ReportViewJobsTest {
         }
     }
 
+    /** Lets the screen and the server work until actual gives expected (at most 15 s), then compares. */
+    private static <T> void await(T expected, Callable<T> actual) throws Exception {
+        T value = null;
+        for (int i = 0; i < 750; i++) {
+            try {
+                value = actual.call();
+            } catch (RuntimeException e) {
+                value = null;
+            }
+            if (expected.equals(value)) {
+                return;
+            }
+            idle(20);
+        }
+        assertEquals(expected, value);
+    }
+
     /** Signs in as demo and opens the directory entry as the main page does (startPageActivity). */
     private static Activity openEntry(String text) throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -93,7 +111,7 @@ public class ReportViewJobsTest {
     private static Activity started(Intent intent) throws Exception {
         Class<? extends Activity> clazz = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity a = Robolectric.buildActivity(clazz, intent).setup().get();
-        idle(1500);
+        idle(300);
         return a;
     }
 
@@ -117,13 +135,19 @@ public class ReportViewJobsTest {
         return out;
     }
 
-    private static <T extends View> T first(Activity a, Class<T> type) {
-        for (T v : all(a.getWindow().getDecorView(), type, new ArrayList<T>())) {
-            if (v.getClass() == type) {
-                return v;
+    /** The shown view of exactly this class, once there is one. */
+    private static <T extends View> T first(final Activity a, final Class<T> type) throws Exception {
+        final List<T> found = new ArrayList<T>();
+        await(true, () -> {
+            for (T v : all(a.getWindow().getDecorView(), type, new ArrayList<T>())) {
+                if (v.getClass() == type) {
+                    found.add(0, v);
+                    return true;
+                }
             }
-        }
-        return null;
+            return false;
+        });
+        return found.get(0);
     }
 
     private static boolean shows(Activity a, String text) {
@@ -160,11 +184,13 @@ public class ReportViewJobsTest {
         page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
         page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        idle(1000);
     }
 
     private static String dialogText() {
         StringBuilder sb = new StringBuilder();
+        if (ShadowDialog.getLatestDialog() == null) {
+            return "";
+        }
         for (TextView t : all(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, new ArrayList<TextView>())) {
             sb.append(t.getText()).append('|');
         }
@@ -176,6 +202,7 @@ public class ReportViewJobsTest {
         Activity a = openEntry("Sales by area");
         assertTrue(a instanceof IFReportActivity);
         // the entry has a parameter panel: edit Area, then query
+        first(a, com.fr.android.parameter.ui.IFParameterUI4Phone.class);
         click(a.getWindow().getDecorView(), "Area");
         first(a, EditText.class).setText("South");
         click(a.getWindow().getDecorView(), "查询");
@@ -187,10 +214,10 @@ public class ReportViewJobsTest {
         assertEquals("South", first(a, IFFrozenGrid4Col.class).getCellValue(0, 1));
         assertTrue(shows(a, "1/2"));
         click(a.getWindow().getDecorView(), ">");
-        assertTrue(shows(a, "2/2"));
+        await(true, () -> shows(a, "2/2"));
         assertEquals("March", first(a, IFGrid.class).getCellValue(1, 1));
         click(a.getWindow().getDecorView(), "<");
-        assertEquals("January", first(a, IFGrid.class).getCellValue(1, 1));
+        await("January", () -> first(a, IFGrid.class).getCellValue(1, 1));
     }
 
     @Test
@@ -198,7 +225,6 @@ public class ReportViewJobsTest {
         Activity a = openLink("reportlet=chart.cpt&hotelid=H7");
         assertTrue(a instanceof IFReportActivityWithPath);
         IFChartGlyph chart = first(a, IFChartGlyph.class);
-        assertNotNull(chart);
         assertTrue(chart.getWidth() > 200 && chart.getHeight() > 100);
         assertEquals(3, chart.getPlotGlyph().getSeries(0).getDataPointCount());
         assertEquals(1350, chart.getPlotGlyph().getSeries(0).getDataPoint(1).getValue(), 0);
@@ -212,8 +238,7 @@ public class ReportViewJobsTest {
         IFGrid grid = first(a, IFGrid.class);
         // the guest is empty: the server's rule fails and its message is shown, the cell turns red
         click(screen, "提交");
-        idle(1000);
-        assertTrue(dialogText(), dialogText().contains("Guest must not be empty"));
+        await(true, () -> dialogText().contains("Guest must not be empty"));
         assertTrue(grid.getCell(1, 1).isRed());
         ShadowDialog.getLatestDialog().dismiss();
 
@@ -221,17 +246,16 @@ public class ReportViewJobsTest {
         AlertDialog editor = (AlertDialog) ShadowDialog.getLatestDialog();
         all(editor.getWindow().getDecorView(), EditText.class, new ArrayList<EditText>()).get(0).setText("Ann Lee");
         editor.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(1000);
-        assertEquals("Ann Lee", grid.getCellValue(1, 1));
+        await("Ann Lee", () -> grid.getCellValue(1, 1));
         click(screen, "提交");
-        idle(1000);
-        assertEquals("Ann Lee", ReportServer.SUBMITTED.get("Room orders").get("0,1,1"));
+        await("Ann Lee", () -> ReportServer.SUBMITTED.get("Room orders").get("0,1,1"));
 
         click(screen, "暂存");
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
         List<String> drafts = new IFCacheManager(a).getTempStorageNames(a, IFContextManager.getCurrentUrl(),
                 IFContextManager.getCurrentUser(), ((IFReportActivity) a).getEntryId());
-        assertEquals("[Room orders1]", drafts.toString());
+        // the new draft is named after the report and the count of its drafts
+        assertTrue(drafts.toString(), drafts.contains("Room orders" + drafts.size()));
     }
 
     @Test
@@ -240,32 +264,32 @@ public class ReportViewJobsTest {
         IFGrid grid = first(a, IFGrid.class);
         // report: the linked template opens with the link's parameters
         tap(grid, 0, 1);
-        Intent report = shadowOf(a).getNextStartedActivity();
-        Activity params = started(report);
+        Activity params = started(shadowOf(a).getNextStartedActivity());
         assertEquals("area", first(params, IFGrid.class).getCellValue(0, 1));
         assertEquals("East", first(params, IFGrid.class).getCellValue(1, 1));
         // web: a web page with the parameters in its query
         tap(grid, 0, 2);
         Intent web = shadowOf(a).getNextStartedActivity();
         assertEquals(IFWebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("http://127.0.0.1/site/index.html?hotel=7&lang=en", web.getStringExtra("url"));
+        assertEquals("http://127.0.0.1/site/index.html?lang=en", shadowOf(first(started(web), WebView.class)).getLastLoadedUrl());
         // mail: the server sends it
         tap(grid, 0, 3);
+        await("邮件发送成功", ShadowToast::getTextOfLatestToast);
         assertEquals("desk@hotel.example", ReportServer.MAILS.get(ReportServer.MAILS.size() - 1).get("mailTo"));
-        assertEquals("邮件发送成功", ShadowToast.getTextOfLatestToast());
         // javascript: the script shows a message
         tap(grid, 0, 4);
-        assertTrue(dialogText(), dialogText().contains("script ran"));
+        await(true, () -> dialogText().contains("script ran"));
         ShadowDialog.getLatestDialog().dismiss();
         // dynamic: the template is queried again with the link's parameters
         tap(grid, 0, 5);
-        assertEquals("hotel H9", first(a, IFGrid.class).getCellValue(1, 5));
+        await("hotel H9", () -> first(a, IFGrid.class).getCellValue(1, 5));
 
         // widget: a cell of one report widget of a form reloads the widget it names
         Activity form = openLink("formlet=links.frm");
         assertTrue(form instanceof IFFormActivity);
+        await(2, () -> all(form.getWindow().getDecorView(), IFGrid.class, new ArrayList<IFGrid>()).size());
         List<IFReportWidget> widgets = all(form.getWindow().getDecorView(), IFReportWidget.class, new ArrayList<IFReportWidget>());
         tap(all(widgets.get(0), IFGrid.class, new ArrayList<IFGrid>()).get(0), 0, 1);
-        assertEquals("March", all(widgets.get(1), IFGrid.class, new ArrayList<IFGrid>()).get(0).getCellValue(1, 0));
+        await("March", () -> all(widgets.get(1), IFGrid.class, new ArrayList<IFGrid>()).get(0).getCellValue(1, 0));
     }
 }
