@@ -91,6 +91,7 @@ public class ReportViewJobsTest {
     /** Signs in as demo and opens the directory entry as the main page does (startPageActivity). */
     private static Activity openEntry(String text) throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IFLocalHistory.getRootData().clear();
         new IFLoginInfo().loginWithoutWelcome(host, ReportServer.start(), "demo", "demo", "Demo", new Handler());
         for (int i = 0; i < 200 && IFLocalHistory.getRootData().isEmpty(); i++) {
             idle(20);
