@@ -6,9 +6,10 @@
  * Handled: fs_main/entry_report and entryVisited, the link form with no op (reportlet= / formlet=
  * plus query parameters), fr_dialog/parameters_d, page_content/json, fr_write/read_by_json,
  * cal_write_cell, write_verify, submit_w_report, save_w_content, dbcommit, fr_form/load_content
- * and load_content_mobile, closesessionid, fr_email/sent_email, fr_base/evaluate_formula and
- * chartrelate. Any other op, and a session op whose session is not one of these templates' (the
- * offline drafts'), goes to ReportServerApp.answer (null there means 404).
+ * and load_content_mobile, closesessionid, fr_email/sent_email, fr_base/evaluate_formula,
+ * chartrelate and chart/writer_out_html (a template cell's "chart" drawn from its page's rows).
+ * Any other op, and a session op whose session is not one of these templates' (the offline
+ * drafts'), goes to ReportServerApp.answer (null there means 404).
  */
 package stubs;
 
@@ -44,6 +45,9 @@ public class ReportServer {
         public final JSONObject template;
         public final Map<String, String> params = new LinkedHashMap<String, String>();
         public final Map<String, String> values = new HashMap<String, String>();
+        /** chartID -> chartAttr of the chart cells on the pages sent */
+        public final Map<String, JSONObject> charts = new HashMap<String, JSONObject>();
+        public String id;
 
         Session(JSONObject template) {
             this.template = template;
@@ -239,6 +243,11 @@ public class ReportServer {
             case "fr_email/sent_email":
                 MAILS.add(new HashMap<String, String>(p));
                 return new JSONObject().put("status", "success").toString();
+            case "chart/writer_out_html": {
+                JSONObject attr = s == null ? null : s.charts.get(p.get("chartID"));
+                return attr == null ? error("no chart " + p.get("chartID")) : new JSONObject().put("chartAttr", attr)
+                        .put("chartID", p.get("chartID")).put("autoRefreshTime", 0).put("actionModel", 1).toString();
+            }
             case "fr_base/evaluate_formula":
                 return new JSONObject().put("result", evaluate(p.get("expression"), s)).toString();
             default:
@@ -281,6 +290,7 @@ public class ReportServer {
         Session s = new Session(t);
         s.params.putAll(p);
         String id = "s" + SEQ.incrementAndGet();
+        s.id = id;
         SESSIONS.put(id, s);
         JSONObject e = new JSONObject().put("sessionid", id);
         JSONArray parameter = t.optJSONArray("parameter");
@@ -337,6 +347,14 @@ public class ReportServer {
                 if (written != null) {
                     cell.put("text", written);
                 }
+                if (cell.has("chart")) {
+                    String chartID = index + "_" + c + "_" + r;
+                    s.charts.put(chartID, chartAttr(cell.getJSONObject("chart"), lines, s.params));
+                    cell.remove("chart");
+                    cell.put("type", "chart").put("value", new JSONObject().put("selectedIndex", 0).put("chartpainter_id_web_change_selected", chartID)
+                            .put("items", new JSONArray().put(new JSONObject().put("url", "?sessionID=" + s.id + "&chartID=" + chartID)
+                                    .put("isJS", true).put("chartJSDraw", true))));
+                }
                 if (cell.has("widget") && write) {
                     cell.getJSONObject("widget").put("value", cell.optString("text"));
                 } else {
@@ -364,6 +382,30 @@ public class ReportServer {
             out.put("pageLayoutInfo", layout).put("pageContent", new JSONObject().put("background", background));
         }
         return out;
+    }
+
+    /**
+     * A chart of the page's rows: the "category" column names the categories, each "series" column
+     * (its header in row 0 names it) gives the values; rows whose first series cell is no number are left out.
+     */
+    private static JSONObject chartAttr(JSONObject spec, List<Object> lines, Map<String, String> params) throws JSONException {
+        JSONArray cols = spec.getJSONArray("series"), categories = new JSONArray(), series = new JSONArray();
+        for (int k = 0; k < cols.length(); k++) {
+            series.put(new JSONObject().put("seriesName", ((JSONArray) lines.get(0)).optString(cols.getInt(k))).put("dataPoints", new JSONArray()));
+        }
+        for (int r = 1; r < lines.size(); r++) {
+            JSONArray line = (JSONArray) lines.get(r);
+            if (!line.optString(cols.getInt(0)).matches("-?[0-9.]+")) {
+                continue;
+            }
+            categories.put(fill(line.optString(spec.getInt("category")), params, false));
+            for (int k = 0; k < cols.length(); k++) {
+                series.getJSONObject(k).getJSONArray("dataPoints").put(new JSONObject().put("value", line.optDouble(cols.getInt(k))));
+            }
+        }
+        return new JSONObject().put("plotType", spec.optString("plotType", "ColumnPlotGlyph"))
+                .put("titleGlyph", new JSONObject().put("text", fill(spec.optString("title"), params, false)))
+                .put("plotGlyph", new JSONObject().put("categories", categories).put("series", series));
     }
 
     /** Replaces ${name} by the parameter (any case); in JSON text the value is escaped. */
