@@ -8,9 +8,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.StrictMode;
 import android.view.View;
 import android.widget.ListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,12 @@ public class ModuleMenuTest {
 	public void setUp() {
 		HotelStandIns.start();
 		new HotelType("new");
+	}
+
+	@After
+	public void laxStrictMode() {
+		// the dimension screen sets a dying StrictMode policy that would outlive this test
+		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
 	}
 
 	static String opened(Activity from, int id) {

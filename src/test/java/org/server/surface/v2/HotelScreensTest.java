@@ -81,6 +81,8 @@ public class HotelScreensTest {
 	@After
 	public void newServer() {
 		new HotelType("new");
+		// the recap pages set a dying StrictMode policy that would outlive this test
+		android.os.StrictMode.setVmPolicy(android.os.StrictMode.VmPolicy.LAX);
 	}
 
 	/** Signs in the way LoginActivity2 does on a Chinese device and selects the user's one hotel. */
