@@ -1,6 +1,6 @@
 /*
  * Stand-in part of the report server: the operations of the viewer's own app, which ReportServer
- * passes on. It holds two users, one entry tree (ids 101-103 are ReportServer's templates), each
+ * passes on. It holds two users, one entry tree (ids 101-104 are ReportServer's templates), each
  * user's favourites and updated entries, and the offline drafts imported and submitted; replies
  * are computed from these and the request.
  * Handled: fs_mobile_main isokformobile, login, get_report_cover, uploadattach; fs_main
@@ -50,7 +50,8 @@ public class ReportServerApp {
     private static final String TREE = "[{\"id\":1,\"text\":\"经营分析\",\"type\":0,\"ChildNodes\":["
             + "{\"id\":101,\"text\":\"Sales by area\",\"type\":2,\"nodeicon\":\"cpt\",\"mobileCoverId\":\"cover101\"},"
             + "{\"id\":3,\"text\":\"链接\",\"type\":0,\"ChildNodes\":["
-            + "{\"id\":103,\"text\":\"Link parameters\",\"type\":2,\"nodeicon\":\"cpt\",\"mobileCoverId\":\"cover103\"}]}]},"
+            + "{\"id\":103,\"text\":\"Link parameters\",\"type\":2,\"nodeicon\":\"cpt\",\"mobileCoverId\":\"cover103\"},"
+            + "{\"id\":104,\"text\":\"Daily\",\"type\":1,\"nodeicon\":\"cpr\"}]}]},"
             + "{\"id\":102,\"text\":\"Room orders\",\"type\":2,\"nodeicon\":\"cpt\",\"showType\":\"write\",\"mobileCoverId\":\"cover102\"},"
             + "{\"id\":5,\"text\":\"日报\",\"type\":1,\"nodeicon\":\"cpr\"}]";
 
