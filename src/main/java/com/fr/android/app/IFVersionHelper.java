@@ -48,7 +48,7 @@ public class IFVersionHelper {
     public static String frAppName = "数据分析";
     public static String frCopyrightInfo = "CopyRight@2006-2015 Example Software, Inc";
 
-    private static final String GET_VERSION_URL = "http://www.appserver.example:8889/app/AVServer?op=version";
+    public static String GET_VERSION_URL = "http://www.appserver.example:8889/app/AVServer?op=version";
     private static final String GET_DEV_VERSION_URL = "http://www.appserver.example:8889/app/AVServer?op=version";
     /**
      * Parses to all zeros, so any version with a non-zero part compares as newer than it.

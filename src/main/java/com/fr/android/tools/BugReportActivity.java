@@ -30,6 +30,8 @@ import org.apache.http.params.HttpConnectionParams;
 
 public class BugReportActivity extends Activity{
 
+    public static String CRASH_URL = "http://feedback.example:3000/monitor/crash/android";
+
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
@@ -79,7 +81,7 @@ public class BugReportActivity extends Activity{
                 // post within a few seconds.
                 HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 3000);
                 HttpConnectionParams.setSoTimeout(httpClient.getParams(), 3000);
-                HttpPost httpPost = new HttpPost("http://feedback.example:3000/monitor/crash/android");
+                HttpPost httpPost = new HttpPost(CRASH_URL);
                 List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
                 params.add(new BasicNameValuePair("__time__",time));
                 params.add(new BasicNameValuePair("__server__",server));

@@ -39,6 +39,7 @@ public class UncaughtExceptionHandler implements Thread.UncaughtExceptionHandler
             bugReportIntent.putExtra("version", IFVersionHelper.getVersionInfo());
             bugReportIntent.putExtra("macaddress", IFMonitor.getInstance().getLocaldeviceId());
             bugReportIntent.putExtra("outSideLoad",isOutSideLoad());
+            bugReportIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             con_.startActivity(bugReportIntent);
         }
 

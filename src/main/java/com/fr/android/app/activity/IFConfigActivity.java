@@ -1,12 +1,13 @@
 /*
- * Settings page of the main page's options button: server list, log out, device list, about, back
- * to the calling app, and the items an embedding app adds (IFContextManager.addSettingItem); with
+ * Settings page of the main page's options button: server list, log out, device list (a panel on
+ * a pad), about, back to the calling app, and the items an embedding app adds (IFContextManager.addSettingItem); with
  * hidden extra items only the added ones show. An embedding app that set custom options gets its
  * own listener instead of this page. initLayout places root (the items) on the screen.
  */
 package com.fr.android.app.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.fr.android.app.IFOptionsHelper;
 import com.fr.android.app.IFVersionHelper;
+import com.fr.android.app.widgets.IFDeviceAdapter;
 import com.fr.android.parameter.utils.IFUIMessager;
 import com.fr.android.stable.IFHelper;
 import com.fr.android.stable.IFResourceUtil;
@@ -84,7 +86,11 @@ public class IFConfigActivity extends Activity {
             });
             addItem(items, "设备管理", new View.OnClickListener() {
                 public void onClick(View v) {
-                    startActivity(new Intent(IFConfigActivity.this, IFDeviceActivity.class));
+                    if (IFContextManager.isPad()) {
+                        showDevicePanel();
+                    } else {
+                        startActivity(new Intent(IFConfigActivity.this, IFDeviceActivity.class));
+                    }
                 }
             });
             if (IFContextManager.isShowAbout()) {
@@ -109,6 +115,20 @@ public class IFConfigActivity extends Activity {
             addItem(items, String.valueOf(custom.get(i).get("title")), (View.OnClickListener) custom.get(i).get("listener"));
         }
         return items;
+    }
+
+    private void showDevicePanel() {
+        final Dialog dialog = new Dialog(this);
+        IFDeviceUI4Pad panel = new IFDeviceUI4Pad(this);
+        panel.setListAdapter(new IFDeviceAdapter(this, IFResourceUtil.getLayoutId(this, "list_device_item"),
+                IFResourceUtil.getId(this, "device_name"), IFResourceUtil.getId(this, "device_mac")));
+        panel.setOnCloseClick(new View.OnClickListener() {
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        dialog.setContentView(panel);
+        dialog.show();
     }
 
     private void toServerPage() {

@@ -27,6 +27,7 @@ import com.fr.android.base.IFComparatorUtils;
 import com.fr.android.base.IFDialogActivity;
 import com.fr.android.stable.IFResourceUtil;
 import com.fr.android.stable.IFStringUtils;
+import com.fr.android.tools.UncaughtExceptionHandler;
 import com.fr.android.ui.Callback;
 import com.fr.android.utils.IFContextManager;
 import com.fr.android.utils.IFNetworkHelper;
@@ -53,6 +54,7 @@ public abstract class IFWelcome extends IFDialogActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         targetID = getIntent().getStringExtra("targetID");
+        Thread.setDefaultUncaughtExceptionHandler(new UncaughtExceptionHandler(getApplicationContext()));
     }
 
     protected void loginFromOutside(final String appLoginPage,
