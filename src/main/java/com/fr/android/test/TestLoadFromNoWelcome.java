@@ -17,6 +17,7 @@ import com.fr.android.base.IFSingleTabListener;
 import com.fr.android.utils.IFContextManager;
 
 public class TestLoadFromNoWelcome extends Activity{
+    public static String serverUrl = "http://reports.example:8889/app/ReportServer";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,6 +38,6 @@ public class TestLoadFromNoWelcome extends Activity{
                 IFIntegrationUtils.logout();
             }
         });
-        IFIntegrationUtils.loginWithoutWelcome(this,"http://reports.example:8889/app/ReportServer","demo","demo","Custom");
+        IFIntegrationUtils.loginWithoutWelcome(this,serverUrl,"demo","demo","Custom");
     }
 }

@@ -22,6 +22,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 public class TestLoadMenuRoot extends Activity{
+    public static String serverUrl = "http://reports.example:8889/app/ReportServer";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,7 +30,7 @@ public class TestLoadMenuRoot extends Activity{
         // Red title text at size 15 in bold; if the SimSun family is missing on the device,
         // Typeface.create falls back to the default family.
         IFOEMUtils.setTitleFont(Color.RED,15, Typeface.create("SimSun",Typeface.BOLD)); //字体加粗
-        IFIntegrationUtils.logInto(this,"http://reports.example:8889/app/ReportServer","demo","demo",new Callback<JSONObject>(){
+        IFIntegrationUtils.logInto(this,serverUrl,"demo","demo",new Callback<JSONObject>(){
             @Override
             public void load(JSONObject msg) {
                 // The login result msg is not read; the tree load only needs login to have
