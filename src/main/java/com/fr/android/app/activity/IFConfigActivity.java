@@ -1,8 +1,9 @@
 /*
  * Settings page of the main page's options button: server list, log out, device list (a panel on
- * a pad), about, back to the calling app, and the items an embedding app adds (IFContextManager.addSettingItem); with
- * hidden extra items only the added ones show. An embedding app that set custom options gets its
- * own listener instead of this page. initLayout places root (the items) on the screen.
+ * a pad), about, back to the calling app, and the items an embedding app adds
+ * (IFContextManager.addSettingItem); with hidden extra items only the added ones show. An
+ * embedding app that set custom options gets its own listener instead of this page. initLayout
+ * places root (the items) on the screen.
  */
 package com.fr.android.app.activity;
 

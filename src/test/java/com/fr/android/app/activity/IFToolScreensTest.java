@@ -46,6 +46,7 @@ import com.fr.android.utils.IFContextManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.security.Permission;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -168,9 +169,35 @@ public class IFToolScreensTest {
     @Test
     public void crashReportIsSentByTheHandlerTheWelcomeInstalls() throws Exception {
         BugReportActivity.CRASH_URL = AppUpdateServer.start() + "/monitor/crash/android";
+        IFDatabaseDealer.insertServerInfo(app, "Stand-in", base);
+        IFDatabaseDealer.setSelectedServer(app, IFDatabaseDealer.getServerId(app, "Stand-in"));
         Robolectric.buildActivity(IFWelcome4Phone.class).setup();
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(null); // the welcome's crash handler is JVM-wide: keep later tests from exiting
         assertTrue(handler instanceof com.fr.android.tools.UncaughtExceptionHandler);
+        IFContextManager.setCurrentUrl(base);
+        SecurityManager none = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            public void checkPermission(Permission p) {
+            }
+
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            handler.uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+        } catch (SecurityException exited) {
+            assertEquals("exit 0", exited.getMessage());
+        } finally {
+            System.setSecurityManager(none);
+        }
+        Intent report = shadowOf(app).getNextStartedActivity();
+        assertEquals(BugReportActivity.class.getName(), report.getComponent().getClassName());
+        Robolectric.buildActivity(BugReportActivity.class, report).setup();
+        waitFor(() -> !AppUpdateServer.CRASHES.isEmpty());
+        assertTrue(AppUpdateServer.CRASHES.get(0).get("__info__").contains("IllegalStateException: boom"));
+        assertEquals(base, AppUpdateServer.CRASHES.get(0).get("__server__"));
     }
 
     @Test

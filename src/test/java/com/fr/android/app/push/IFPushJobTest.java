@@ -66,6 +66,7 @@ public class IFPushJobTest {
         Activity entry = Robolectric.buildActivity(IFAPPEntry.class, tap).setup().get();
         Activity welcome = Robolectric.buildActivity(IFWelcome4Phone.class, next(entry, IFWelcome4Phone.class)).setup().get();
         Activity main = Robolectric.buildActivity(IFMainPage.class, next(welcome, IFMainPage.class)).setup().get();
+        Thread.setDefaultUncaughtExceptionHandler(null); // the welcome's crash handler is JVM-wide: keep later tests from exiting
         Intent opened = next(main, IFReportActivity.class);
         assertEquals(104, ((IFEntryNode) opened.getParcelableExtra("node")).getId());
         Robolectric.buildActivity(IFReportActivity.class, opened).setup();
