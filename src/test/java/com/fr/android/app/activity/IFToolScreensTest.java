@@ -78,6 +78,7 @@ public class IFToolScreensTest {
         ReflectionHelpers.setStaticField(IFLoginInfo.class, "instance", null);
         IFWelcome.isOutAppUsing = false;
         IFContextManager.registerDeviceContext(app);
+        IFOEMUtils.enableUpdate(); // TestLoadFromNoWelcome turns update checks off for the process
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -145,9 +146,17 @@ public class IFToolScreensTest {
 
     @Test
     public void updateCheckOffersNewVersionAndServiceDownloadsIt() throws Exception {
-        String update = AppUpdateServer.start() + "/app/AVServer?op=";
+        String update = AppUpdateServer.start() + "/app/AVServer?op=", versionUrl = IFVersionHelper.GET_VERSION_URL;
         IFVersionHelper.GET_VERSION_URL = update + "version";
         IFUpdateService.DOWNLOAD_URL = update + "download&version=";
+        try {
+            checkAndDownload();
+        } finally {
+            IFVersionHelper.GET_VERSION_URL = versionUrl; // other tests' main pages keep their own check
+        }
+    }
+
+    private void checkAndDownload() throws Exception {
         Activity main = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
         top.topActivity = main.getComponentName();
@@ -235,7 +244,7 @@ public class IFToolScreensTest {
 
     @Test
     public void integrationCallsSignInListAndOpenTheFirstFavourite() throws Exception {
-        ReportServerApp.FAVOURITES.get("demo").put(1, 101);
+        ReportServerApp.FAVOURITES.get("demo").put(99, 101);
         IFOEMUtils.addServerWithName(app, "OEM", base, "demo", "demo");
         assertTrue(IFDatabaseDealer.isServerExists(app, "OEM"));
         TestLoadMenuRoot.serverUrl = base;
@@ -244,6 +253,7 @@ public class IFToolScreensTest {
         Intent open = shadowOf(menu).getNextStartedActivity();
         assertEquals(IFReportActivity.class.getName(), open.getComponent().getClassName());
         TestLoadFromNoWelcome.serverUrl = base;
+        ReportServerApp.FAVOURITES.get("demo").remove(99);
         Activity direct = Robolectric.buildActivity(TestLoadFromNoWelcome.class).setup().get();
         assertTrue(screen(next(direct, IFMainPage.class)).contains("经营分析"));
     }
