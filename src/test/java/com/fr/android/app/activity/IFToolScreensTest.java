@@ -29,6 +29,7 @@ import com.fr.android.app.IFVersionHelper;
 import com.fr.android.app.contents.IFMainPage;
 import com.fr.android.app.contents.IFMainPageAbstract;
 import com.fr.android.app.utils.IFDatabaseDealer;
+import com.fr.android.base.IFEntryNode;
 import com.fr.android.activity.IFOEMUtils;
 import com.fr.android.chart.Gallery3DActivity;
 import com.fr.android.chart.IFChartGlyph;
@@ -252,6 +253,7 @@ public class IFToolScreensTest {
         waitFor(() -> shadowOf(menu).peekNextStartedActivity() != null);
         Intent open = shadowOf(menu).getNextStartedActivity();
         assertEquals(IFReportActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(101, ((IFEntryNode) open.getParcelableExtra("node")).getId());
         TestLoadFromNoWelcome.serverUrl = base;
         ReportServerApp.FAVOURITES.get("demo").remove(99);
         Activity direct = Robolectric.buildActivity(TestLoadFromNoWelcome.class).setup().get();
@@ -264,6 +266,6 @@ public class IFToolScreensTest {
         Robolectric.buildActivity(StartActivity.class).setup();
         assertEquals("wwwwww", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         Activity charts = Robolectric.buildActivity(IFChartTestActivity.class).setup().get();
-        assertTrue(screen(charts), screen(charts).contains("|"));
+        assertTrue(screen(charts), screen(charts).contains("item0|item1|"));
     }
 }
