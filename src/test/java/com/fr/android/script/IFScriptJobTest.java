@@ -33,6 +33,7 @@ public class IFScriptJobTest {
 
     @Test
     public void afterloadScriptAjaxesTheServerShowsTheReplyAndRunsTheTimerOnOk() throws Exception {
+        com.fr.android.utils.IFContextManager.setJsCx(null, null); // a fresh process: the first screen's scope serves timers
         String url = ReportServer.start() + "?reportlet=scripts.cpt";
         LoadAppFromURLActivity start = Robolectric.buildActivity(LoadAppFromURLActivity.class,
                 new Intent().putExtra("url", url).putExtra("title", "Scripts")).setup().get();

@@ -63,6 +63,13 @@ public class IFNetworkHelperTest {
                     fields.put(k, fields.containsKey(k) ? fields.get(k) + "|" + v : v);
                 }
             }
+            if ("load_content".equals(fields.get("cmd"))) {
+                try {
+                    Thread.sleep(500); // the cancel test's reply comes after the cancel
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
             String reply = "text".equals(fields.get("reply")) ? "not json" : new JSONObject(fields).toString();
             exchange.getResponseHeaders().add("Set-Cookie", "JSESSIONID=s1; Path=/");
             byte[] out = reply.getBytes("UTF-8");
@@ -165,7 +172,8 @@ public class IFNetworkHelperTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.cancel();
-        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(800);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(cancelled[0]);
         assertFalse(loaded[0]);

@@ -52,6 +52,11 @@ public class IFSignInJobsTest {
     private Context app;
 
     /** A fresh start of the app: no server signed in to in this process. */
+    @org.junit.After
+    public void noCrashHandler() {
+        Thread.setDefaultUncaughtExceptionHandler(null); // the welcome's crash handler is JVM-wide: keep later tests from exiting
+    }
+
     @Before
     public void freshStart() {
         base = ReportServer.start();
