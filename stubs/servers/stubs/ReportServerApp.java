@@ -1,7 +1,7 @@
 /*
  * Stand-in part of the report server: the operations of the viewer's own app, which ReportServer
- * passes on. It holds two users, one entry tree (ids 101-103 are ReportServer's templates), each
- * user's favourites and updated entries, and the offline drafts imported and submitted; replies
+ * passes on. It holds two users, one entry tree (ids 101-103 and 202 are ReportServer's templates), each
+ * user's favourites, updated entries and home page, and the offline drafts imported and submitted; replies
  * are computed from these and the request.
  * Handled: fs_mobile_main isokformobile, login, get_report_cover, uploadattach; fs_main
  * module_getrootreports, module_getfavorite, module_addfavorite, module_removefavorite,
@@ -40,6 +40,8 @@ public class ReportServerApp {
     public static final Map<String, Map<Integer, Integer>> FAVOURITES = new HashMap<String, Map<Integer, Integer>>();
     /** user -> ids of entries changed since the user last saw them */
     public static final Map<String, Set<String>> UPDATES = new HashMap<String, Set<String>>();
+    /** user -> home page url given at sign-in ("@server" stands for this stand-in's address); none by default */
+    public static final Map<String, String> HOME_PAGES = new HashMap<String, String>();
     /** sessionID -> dataClip of an imported offline draft */
     public static final Map<String, String> IMPORTED = new LinkedHashMap<String, String>();
     /** "entryid:reportXML" of every draft submitted through this part */
@@ -52,7 +54,9 @@ public class ReportServerApp {
             + "{\"id\":3,\"text\":\"链接\",\"type\":0,\"ChildNodes\":["
             + "{\"id\":103,\"text\":\"Link parameters\",\"type\":2,\"nodeicon\":\"cpt\",\"mobileCoverId\":\"cover103\"}]}]},"
             + "{\"id\":102,\"text\":\"Room orders\",\"type\":2,\"nodeicon\":\"cpt\",\"showType\":\"write\",\"mobileCoverId\":\"cover102\"},"
-            + "{\"id\":5,\"text\":\"日报\",\"type\":1,\"nodeicon\":\"cpr\"}]";
+            + "{\"id\":5,\"text\":\"日报\",\"type\":1,\"nodeicon\":\"cpr\"},"
+            + "{\"id\":202,\"text\":\"Hotel totals\",\"type\":2,\"nodeicon\":\"frm\",\"mobileCoverId\":\"cover202\"},"
+            + "{\"id\":6,\"text\":\"Help\",\"type\":3,\"url\":\"@server?op=fs_main&cmd=help\"}]";
 
     private static String currentUser;
     private static int nextFavouriteId = 1;
@@ -109,17 +113,17 @@ public class ReportServerApp {
         Map<Integer, Integer> favourites = FAVOURITES.get(currentUser);
         switch (opCmd) {
             case "fs_main/module_getrootreports":
-                return "-1".equals(p.get("id")) ? TREE : children(new JSONArray(TREE), p.get("id")).toString();
+                return "-1".equals(p.get("id")) ? tree().toString() : children(tree(), p.get("id")).toString();
             case "fs_main/module_getfavorite": {
                 JSONArray list = new JSONArray();
                 for (Map.Entry<Integer, Integer> f : favourites.entrySet()) {
-                    list.put(new JSONObject().put("id", f.getKey()).put("entry", find(new JSONArray(TREE), f.getValue())));
+                    list.put(new JSONObject().put("id", f.getKey()).put("entry", find(tree(), f.getValue())));
                 }
                 return list.toString();
             }
             case "fs_main/module_addfavorite": {
                 int entryId = Integer.parseInt(p.get("id"));
-                if (find(new JSONArray(TREE), entryId) == null) {
+                if (find(tree(), entryId) == null) {
                     return new JSONObject().put("fail", "no entry " + entryId).toString();
                 }
                 int id = nextFavouriteId++;
@@ -157,12 +161,17 @@ public class ReportServerApp {
         }
     }
 
+    /** The entry tree; a web entry's url "@server" is this stand-in's address. */
+    private static JSONArray tree() throws JSONException {
+        return new JSONArray(TREE.replace("@server", ReportServer.start()));
+    }
+
     private static String login(String user, String password) throws JSONException {
         if (user == null || password == null || !password.equals(USERS.get(user))) {
             return new JSONObject().put("success", false).put("errorcode", 1).put("errormsg", "用户名或密码错误").toString();
         }
         currentUser = user;
-        return new JSONObject().put("success", true).put("title", "报表目录").put("homepageurl", "").toString();
+        return new JSONObject().put("success", true).put("title", "报表目录").put("homepageurl", HOME_PAGES.containsKey(user) ? HOME_PAGES.get(user).replace("@server", ReportServer.start()) : "").toString();
     }
 
     private static String result(String key, boolean success) throws JSONException {
