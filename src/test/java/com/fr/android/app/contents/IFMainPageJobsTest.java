@@ -137,4 +137,81 @@ public class IFMainPageJobsTest {
         dump(decor, "");
         shot(page, "folder");
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    public void padMainPage() throws Exception {
+        Intent intent = signIn("demo", "demo");
+        System.out.println("started " + intent);
+        Activity page = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+        idleUntil(() -> false);
+        Thread.sleep(500);
+        idleUntil(() -> false);
+        View decor = page.getWindow().getDecorView();
+        dump(decor, "");
+        shot(page, "pad");
+        GridView grid = find(decor, GridView.class);
+        for (int i = 1; i < 4; i++) {
+            grid.performItemClick(grid.getChildAt(i), i, i);
+            System.out.println("next " + shadowOf(page).getNextStartedActivity());
+        }
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        idleUntil(() -> false);
+        dump(decor, "");
+        shot(page, "padfolder");
+    }
+
+    static View byText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = byText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void favourites() throws Exception {
+        Intent intent = signIn("admin", "123456");
+        org.robolectric.android.controller.ActivityController<IFMainPage> main = Robolectric.buildActivity(IFMainPage.class, intent).setup();
+        IFMainPage page = main.get();
+        idleUntil(() -> false);
+        GridView grid = find(page.getWindow().getDecorView(), GridView.class);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        Intent next = shadowOf(page).getNextStartedActivity();
+        main.pause().stop();
+        Activity report = Robolectric.buildActivity(com.fr.android.report.IFReportActivity.class, next).setup().get();
+        idleUntil(() -> false);
+        byText(report.getWindow().getDecorView(), "收藏").performClick();
+        idleUntil(() -> !stubs.ReportServerApp.FAVOURITES.get("admin").isEmpty());
+        System.out.println("server favs " + stubs.ReportServerApp.FAVOURITES);
+        report.finish();
+        main.restart().resume();
+        idleUntil(() -> false);
+        ((android.widget.RadioButton) byText(page.getWindow().getDecorView(), "收藏")).setChecked(true);
+        idleUntil(() -> false);
+        View decor = page.getWindow().getDecorView();
+        dump(decor, "");
+        shot(page, "fav");
+        android.widget.ListView list = find(decor, android.widget.ListView.class);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        System.out.println("open " + shadowOf(page).getNextStartedActivity());
+        IFFragmentUI4Collections ui = find(decor, IFFragmentUI4Collections.class);
+        ui.getCollectionTitleUI4Phone();
+        View title = ui.getCollectionTitleUI4Phone();
+        ((ViewGroup) title).getChildAt(3).performClick();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        byText(title, "删除").performClick();
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        byText(d.getWindow().getDecorView(), "确定").performClick();
+        idleUntil(() -> stubs.ReportServerApp.FAVOURITES.get("admin").isEmpty());
+        System.out.println("server favs " + stubs.ReportServerApp.FAVOURITES + " toast " + org.robolectric.shadows.ShadowToast.getLatestToast());
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast != null) dump(toast.getView(), "toast ");
+        dump(decor, "");
+    }
 }
