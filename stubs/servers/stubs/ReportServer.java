@@ -154,6 +154,10 @@ public class ReportServer {
         switch (op + "/" + cmd) {
             case "fs_main/entry_report": {
                 JSONObject t = byId(p.get("id"));
+                if (t != null && "true".equals(p.get("isWriteOfflinePage"))) {
+                    // the offline write page, as the drafts page reads it: a script registering the session
+                    return "<script>FR.SessionMgr.register({\"sessionID\":\"" + new JSONObject(entry(t, p)).getString("sessionid") + "\"});</script>";
+                }
                 return t == null ? error("no entry " + p.get("id")) : entry(t, p);
             }
             case "fs_main/entryVisited":
@@ -424,16 +428,18 @@ public class ReportServer {
         Matcher m = Pattern.compile("<(\\w+)([^>]*?)(/>|>(.*?)</\\1>)", Pattern.DOTALL).matcher(x);
         while (m.find()) {
             String attrs = m.group(2);
-            String col = attr(attrs, "col"), row = attr(attrs, "row");
+            // long names, or the viewer's short ones: <R i=".."><C c=".." r="..">value</C></R>
+            String col = attr(attrs, "col") != null ? attr(attrs, "col") : attr(attrs, "c");
+            String row = attr(attrs, "row") != null ? attr(attrs, "row") : attr(attrs, "r");
+            String ri = attr(attrs, "reportIndex") != null ? attr(attrs, "reportIndex") : attr(attrs, "i");
             if (col != null && row != null) {
-                String ri = attr(attrs, "reportIndex");
                 String v = attr(attrs, "value");
                 if (v == null) {
                     v = m.group(4) == null ? "" : m.group(4).replaceAll("^<!\\[CDATA\\[|\\]\\]>$", "");
                 }
                 cells.put((ri == null ? d : ri) + "," + col + "," + row, v);
             } else if (m.group(4) != null) {
-                cells.putAll(readReportXML(m.group(4), attr(attrs, "reportIndex") == null ? d : attr(attrs, "reportIndex")));
+                cells.putAll(readReportXML(m.group(4), ri == null ? d : ri));
             }
         }
         return cells;

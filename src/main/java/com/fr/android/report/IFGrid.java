@@ -162,9 +162,10 @@ public class IFGrid extends IFAbstractGrid {
     }
 
     /**
-     * 本地校验的错误, 与暂存数据中的errorinfo格式相同
+     * 本地校验的错误, 与暂存数据中的errorinfo格式相同: empty when there is none, as the drafts page
+     * submits only a draft whose errorinfo is empty
      */
-    public JSONArray getErrorJSON() {
+    public String getErrorJSON() {
         JSONArray array = new JSONArray();
         try {
             for (Map.Entry<String, String> e : errors.entrySet()) {
@@ -178,7 +179,7 @@ public class IFGrid extends IFAbstractGrid {
         } catch (JSONException e) {
             IFLogger.error(e.getMessage());
         }
-        return array;
+        return array.length() == 0 ? "" : array.toString();
     }
 
     public void setWidgetData(int col, int row, String value) {

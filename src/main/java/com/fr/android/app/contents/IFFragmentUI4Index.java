@@ -125,6 +125,17 @@ public class IFFragmentUI4Index extends LinearLayout {
         pull2RefreshLayout.setEnabled(!IFAppConfig.isOffLine);
     }
 
+    /**
+     * Back from a report where a draft was saved, the drafts bar shows.
+     */
+    @Override
+    public void onWindowFocusChanged(boolean hasWindowFocus) {
+        super.onWindowFocusChanged(hasWindowFocus);
+        if (hasWindowFocus) {
+            checkOffLineButtonsVisible();
+        }
+    }
+
     public GridView getMainPageGrid() {
         return mainPageGrid;
     }

@@ -40,7 +40,7 @@ public class IFMainPageJobsTest {
         com.fr.android.app.IFVersionHelper.allowUpdate = false;
     }
 
-    static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
+    public static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 500 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -49,7 +49,7 @@ public class IFMainPageJobsTest {
     }
 
     /** Signs in from a page as the server page does; returns the intent of the page it opens. */
-    static Intent signIn(String user, String password) throws Exception {
+    public static Intent signIn(String user, String password) throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         IFDatabaseDealer.insertServerInfo(from, "stand-in", url);
         IFLoginInfo info = new IFLoginInfo();
@@ -69,7 +69,7 @@ public class IFMainPageJobsTest {
         return shadowOf(from).getNextStartedActivity();
     }
 
-    static void dump(View v, String indent) {
+    public static void dump(View v, String indent) {
         System.out.println(indent + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -78,7 +78,7 @@ public class IFMainPageJobsTest {
         }
     }
 
-    static <T extends View> T find(View v, Class<T> type) {
+    public static <T extends View> T find(View v, Class<T> type) {
         if (type.isInstance(v)) {
             return type.cast(v);
         }
@@ -91,7 +91,7 @@ public class IFMainPageJobsTest {
         return null;
     }
 
-    static void shot(Activity a, String name) throws Exception {
+    public static void shot(Activity a, String name) throws Exception {
         View d = a.getWindow().getDecorView();
         android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(d.getWidth(), d.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
         d.draw(new android.graphics.Canvas(b));
@@ -161,7 +161,7 @@ public class IFMainPageJobsTest {
         shot(page, "padfolder");
     }
 
-    static View byText(View v, String text) {
+    public static View byText(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
             return v;
         }
