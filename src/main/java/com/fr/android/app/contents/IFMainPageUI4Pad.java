@@ -1,25 +1,67 @@
 /*
- * Body of the pad main page: the frame (id 810) that holds the index, folder and favourites
+ * Body of the pad main page: the bar that opens the drafts not yet submitted (shown while there
+ * are some, or offline), over the frame (id 810) that holds the index, folder and favourites
  * fragments.
  */
 package com.fr.android.app.contents;
 
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import com.fr.android.app.model.IFAppConfig;
+import com.fr.android.app.offline.data.IFTempStorageDataHelper;
+import com.fr.android.app.offline.ui.IFTempStoragePage4Pad;
+import com.fr.android.stable.IFHelper;
 import com.fr.android.stable.IFResourceUtil;
+import com.fr.android.stable.IFUIConstants;
 
 public class IFMainPageUI4Pad extends LinearLayout {
 
     public static final int CONTENT_ID = 810;
 
-    public IFMainPageUI4Pad(Context context) {
+    private TextView offLineButton;
+
+    public IFMainPageUI4Pad(final Context context) {
         super(context);
+        setOrientation(VERTICAL);
         setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         setBackgroundResource(IFResourceUtil.getDrawableId(context, "fr_body_background_pad"));
+        offLineButton = new TextView(context);
+        offLineButton.setText("未提交数据");
+        offLineButton.setGravity(Gravity.CENTER);
+        offLineButton.setTextColor(IFUIConstants.TEXT_COLOR_BLUE);
+        offLineButton.setBackgroundColor(Color.WHITE);
+        offLineButton.setOnClickListener(new OnClickListener() {
+            public void onClick(View v) {
+                context.startActivity(new Intent(context, IFTempStoragePage4Pad.class));
+            }
+        });
+        addView(offLineButton, new LayoutParams(LayoutParams.MATCH_PARENT, IFHelper.dip2px(context, 40)));
         FrameLayout content = new FrameLayout(context);
         content.setId(CONTENT_ID);
         addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        checkOffLineButtonsVisible();
+    }
+
+    /**
+     * Back from a report where a draft was saved, the drafts bar shows.
+     */
+    @Override
+    public void onWindowFocusChanged(boolean hasWindowFocus) {
+        super.onWindowFocusChanged(hasWindowFocus);
+        if (hasWindowFocus) {
+            checkOffLineButtonsVisible();
+        }
+    }
+
+    public void checkOffLineButtonsVisible() {
+        boolean hasDrafts = IFTempStorageDataHelper.getData(getContext()).length() > 0;
+        offLineButton.setVisibility(hasDrafts || IFAppConfig.isOffLine ? VISIBLE : GONE);
     }
 }

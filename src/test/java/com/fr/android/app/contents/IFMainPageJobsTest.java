@@ -1,56 +1,87 @@
 package com.fr.android.app.contents;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.fr.android.app.IFLoginInfo;
+import com.fr.android.app.IFVersionHelper;
+import com.fr.android.app.activity.IFHomePage4Pad;
+import com.fr.android.app.push.IFPushManager;
 import com.fr.android.app.utils.IFDatabaseDealer;
+import com.fr.android.form.IFFormActivity;
+import com.fr.android.form.IFFormActivity4Home;
+import com.fr.android.report.IFReportActivity;
+import com.fr.android.report.IFReportActivity4Home;
+import com.fr.android.report.IFWebViewActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.ReportServer;
+import stubs.ReportServerApp;
 
+/**
+ * The main page after a real sign-in against the report server stand-in (phone and pad): root
+ * entries with covers and update marks, folders, opening a report, a form and a web entry;
+ * favourites added from a report, listed and removed; the home page of the sign-in reply.
+ */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IFMainPageJobsTest {
     private static String url;
 
     @BeforeClass
     public static void startServer() {
         url = ReportServer.start();
-        com.fr.android.app.IFVersionHelper.allowUpdate = false;
+        IFVersionHelper.allowUpdate = false; // the update check's server is not the stand-in
     }
 
-    public static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
+    public static void idleUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Signs in from a page as the server page does; returns the intent of the page it opens. */
-    public static Intent signIn(String user, String password) throws Exception {
+    /** Signs in from a page as the server page does; the sign-in opens the main page. */
+    public static Activity signIn(String user, String password) throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        IFPushManager.unRegisterPush(from);
         IFDatabaseDealer.insertServerInfo(from, "stand-in", url);
         IFLoginInfo info = new IFLoginInfo();
         info.setServerName("stand-in");
@@ -66,99 +97,25 @@ public class IFMainPageJobsTest {
         });
         idleUntil(() -> !codes.isEmpty());
         assertEquals(Integer.valueOf(0), codes.get(0));
-        return shadowOf(from).getNextStartedActivity();
+        return open(shadowOf(from).getNextStartedActivity()).get();
     }
 
-    public static void dump(View v, String indent) {
-        System.out.println(indent + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                dump(((ViewGroup) v).getChildAt(i), indent + "  ");
-            }
-        }
+    @SuppressWarnings("unchecked")
+    public static ActivityController<Activity> open(Intent intent) throws Exception {
+        ActivityController<Activity> c = Robolectric.buildActivity(
+                (Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+        idleUntil(() -> false);
+        return c;
     }
 
     public static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+        for (int i = 0; !type.isInstance(v) && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             T found = find(((ViewGroup) v).getChildAt(i), type);
             if (found != null) {
                 return found;
             }
         }
-        return null;
-    }
-
-    public static void shot(Activity a, String name) throws Exception {
-        View d = a.getWindow().getDecorView();
-        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(d.getWidth(), d.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        d.draw(new android.graphics.Canvas(b));
-        java.io.FileOutputStream out = new java.io.FileOutputStream("target/j2-" + name + ".png");
-        b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-    }
-
-    @Test
-    public void phoneMainPage() throws Exception {
-        Intent intent = signIn("demo", "demo");
-        System.out.println("started " + intent);
-        IFMainPage page = Robolectric.buildActivity(IFMainPage.class, intent).setup().get();
-        idleUntil(() -> false);
-        View decor = page.getWindow().getDecorView();
-        GridView grid = find(decor, GridView.class);
-        View inner = (View) grid.getParent().getParent();
-        System.out.println("inner " + inner.getClass());
-        long t = android.os.SystemClock.uptimeMillis();
-        inner.onTouchEvent(android.view.MotionEvent.obtain(t, t, 0, 10, 10, 0));
-        inner.onTouchEvent(android.view.MotionEvent.obtain(t, t, 2, 10, 600, 0));
-        inner.onTouchEvent(android.view.MotionEvent.obtain(t, t, 1, 10, 600, 0));
-        idleUntil(() -> false);
-        dump(decor, "");
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            android.graphics.Bitmap b = ((android.graphics.drawable.BitmapDrawable) find(grid.getChildAt(i), com.fr.android.ui.CircleImageView.class).getDrawable()).getBitmap();
-            System.out.println(i + " px " + Integer.toHexString(b.getPixel(5, 5)) + " " + Integer.toHexString(b.getPixel(b.getWidth() / 2, b.getHeight() - 5)) + " " + b.getWidth());
-        }
-        shot(page, "main");
-        for (int i = 1; i < 4; i++) {
-            grid.performItemClick(grid.getChildAt(i), i, i);
-            Intent next = shadowOf(page).getNextStartedActivity();
-            System.out.println("next " + next);
-            Activity a = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
-            idleUntil(() -> false);
-            Thread.sleep(1000);
-            idleUntil(() -> false);
-            dump(a.getWindow().getDecorView(), "");
-            shot(a, "open" + i);
-        }
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        idleUntil(() -> false);
-        dump(decor, "");
-        shot(page, "folder");
-    }
-
-    @Test
-    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
-    public void padMainPage() throws Exception {
-        Intent intent = signIn("demo", "demo");
-        System.out.println("started " + intent);
-        Activity page = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-        idleUntil(() -> false);
-        Thread.sleep(500);
-        idleUntil(() -> false);
-        View decor = page.getWindow().getDecorView();
-        dump(decor, "");
-        shot(page, "pad");
-        GridView grid = find(decor, GridView.class);
-        for (int i = 1; i < 4; i++) {
-            grid.performItemClick(grid.getChildAt(i), i, i);
-            System.out.println("next " + shadowOf(page).getNextStartedActivity());
-        }
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        idleUntil(() -> false);
-        dump(decor, "");
-        shot(page, "padfolder");
+        return type.isInstance(v) ? type.cast(v) : null;
     }
 
     public static View byText(View v, String text) {
@@ -174,44 +131,176 @@ public class IFMainPageJobsTest {
         return null;
     }
 
+    public static String texts(View v) {
+        String s = v instanceof TextView && v.isShown() && ((TextView) v).length() > 0 ? ((TextView) v).getText() + "|" : "";
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            s += texts(((ViewGroup) v).getChildAt(i));
+        }
+        return s;
+    }
+
+    public static Intent click(Activity page, AdapterView<?> list, int position) {
+        list.performItemClick(list.getChildAt(position), position, position);
+        return shadowOf(page).getNextStartedActivity();
+    }
+
+    public static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+
+    private static int cornerPixel(GridView grid, int position) {
+        Bitmap cover = ((BitmapDrawable) find(grid.getChildAt(position), ImageView.class).getDrawable()).getBitmap();
+        return cover.getPixel(5, 5);
+    }
+
     @Test
-    public void favourites() throws Exception {
-        Intent intent = signIn("admin", "123456");
-        org.robolectric.android.controller.ActivityController<IFMainPage> main = Robolectric.buildActivity(IFMainPage.class, intent).setup();
-        IFMainPage page = main.get();
-        idleUntil(() -> false);
-        GridView grid = find(page.getWindow().getDecorView(), GridView.class);
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
-        Intent next = shadowOf(page).getNextStartedActivity();
-        main.pause().stop();
-        Activity report = Robolectric.buildActivity(com.fr.android.report.IFReportActivity.class, next).setup().get();
-        idleUntil(() -> false);
-        byText(report.getWindow().getDecorView(), "收藏").performClick();
-        idleUntil(() -> !stubs.ReportServerApp.FAVOURITES.get("admin").isEmpty());
-        System.out.println("server favs " + stubs.ReportServerApp.FAVOURITES);
-        report.finish();
-        main.restart().resume();
-        idleUntil(() -> false);
-        ((android.widget.RadioButton) byText(page.getWindow().getDecorView(), "收藏")).setChecked(true);
-        idleUntil(() -> false);
+    public void phoneMainPageShowsEntriesCoversAndUpdateMarksAndOpensThem() throws Exception {
+        ReportServerApp.UPDATES.get("demo").add("102");
+        Activity page = signIn("demo", "demo");
+        assertTrue(page instanceof IFMainPage);
         View decor = page.getWindow().getDecorView();
-        dump(decor, "");
-        shot(page, "fav");
+        GridView grid = find(decor, GridView.class);
+        assertEquals("报表目录|经营分析|Room orders|Hotel totals|Help|目录|收藏|", texts(decor).replace("Hotel|", ""));
+        assertEquals(0xFFFFFFFF, cornerPixel(grid, 2)); // the stand-in's cover: a white band on top
+
+        // pulled down, the list is reloaded and the updated entry carries its red mark
+        View pull = (View) grid.getParent().getParent();
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}}) {
+            pull.onTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
+        }
+        idleUntil(() -> cornerPixel(grid, 1) == 0xFFFF3B30);
+        assertEquals(0xFFFF3B30, cornerPixel(grid, 1));
+        assertNotEquals(0xFFFF3B30, cornerPixel(grid, 2));
+
+        Activity report = open(click(page, grid, 1)).get();
+        assertTrue(report instanceof IFReportActivity);
+        assertTrue(texts(report.getWindow().getDecorView()).startsWith("Room orders|暂存|提交|"));
+        Activity form = open(click(page, grid, 2)).get();
+        assertTrue(form instanceof IFFormActivity);
+        assertTrue(texts(form.getWindow().getDecorView()).contains("|Hotel totals|"));
+        Activity web = open(click(page, grid, 3)).get();
+        assertTrue(web instanceof IFWebViewActivity);
+        assertTrue(texts(web.getWindow().getDecorView()).contains("Help|"));
+        assertEquals(url + "?op=fs_main&cmd=help", shadowOf(find(web.getWindow().getDecorView(), android.webkit.WebView.class)).getLastLoadedUrl());
+
+        click(page, grid, 0);
+        idleUntil(() -> false);
+        assertEquals("经营分析|返回|经营分析|Sales by area|链接|Link parameters|目录|收藏|", texts(decor).replace("Hotel|", ""));
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void padMainPageOpensEntriesAndFolders() throws Exception {
+        Activity page = signIn("demo", "demo");
+        assertTrue(page instanceof IFMainPage4Pad);
+        View decor = page.getWindow().getDecorView();
+        GridView grid = find(decor, GridView.class);
+        assertEquals("经营分析|Room orders|Hotel totals|Help|", texts(grid));
+        assertEquals(IFReportActivity.class.getName(), click(page, grid, 1).getComponent().getClassName());
+        assertEquals(IFFormActivity.class.getName(), click(page, grid, 2).getComponent().getClassName());
+        assertEquals(IFWebViewActivity.class.getName(), click(page, grid, 3).getComponent().getClassName());
+        click(page, grid, 0);
+        idleUntil(() -> false);
+        assertTrue(texts(decor).contains("|经营分析|Sales by area||链接|Link parameters|"));
+    }
+
+    /** Adds the page's entry 102 to the favourites from its report page, then shows the favourites tab. */
+    private static void addFavouriteAndShowThem(Activity page, View favouritesTab) throws Exception {
+        ActivityController<Activity> report = open(click(page, find(page.getWindow().getDecorView(), GridView.class), 1));
+        byText(report.get().getWindow().getDecorView(), "收藏").performClick();
+        idleUntil(() -> !ReportServerApp.FAVOURITES.get("admin").isEmpty());
+        assertEquals("[102]", ReportServerApp.FAVOURITES.get("admin").values().toString());
+        report.pause().stop().destroy();
+        favouritesTab.performClick();
+        idleUntil(() -> false);
+    }
+
+    private static void confirmDeletion() throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        byText(dialog.getWindow().getDecorView(), "确定").performClick();
+        idleUntil(() -> ReportServerApp.FAVOURITES.get("admin").isEmpty());
+        assertTrue(ReportServerApp.FAVOURITES.get("admin").isEmpty());
+        assertEquals("删除成功", toast());
+    }
+
+    @Test
+    public void phoneFavouritesAreAddedListedOpenedAndRemoved() throws Exception {
+        Activity page = signIn("admin", "123456");
+        View decor = page.getWindow().getDecorView();
+        RadioButton tab = (RadioButton) byText(decor, "收藏");
+        addFavouriteAndShowThem(page, tab);
+        assertTrue(tab.isChecked());
         android.widget.ListView list = find(decor, android.widget.ListView.class);
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        System.out.println("open " + shadowOf(page).getNextStartedActivity());
-        IFFragmentUI4Collections ui = find(decor, IFFragmentUI4Collections.class);
-        ui.getCollectionTitleUI4Phone();
-        View title = ui.getCollectionTitleUI4Phone();
-        ((ViewGroup) title).getChildAt(3).performClick();
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals("收藏夹|Room orders|目录|收藏|", texts(decor).replace("Hotel|", ""));
+        assertEquals(IFReportActivity.class.getName(), click(page, list, 0).getComponent().getClassName());
+
+        ViewGroup title = find(decor, com.fr.android.app.activity.IFCollectionTitleUI4Phone.class);
+        title.getChildAt(3).performClick(); // edit
+        click(page, list, 0);
         byText(title, "删除").performClick();
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        byText(d.getWindow().getDecorView(), "确定").performClick();
-        idleUntil(() -> stubs.ReportServerApp.FAVOURITES.get("admin").isEmpty());
-        System.out.println("server favs " + stubs.ReportServerApp.FAVOURITES + " toast " + org.robolectric.shadows.ShadowToast.getLatestToast());
-        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
-        if (toast != null) dump(toast.getView(), "toast ");
-        dump(decor, "");
+        confirmDeletion();
+        assertEquals(0, list.getChildCount());
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void padFavouritesAreAddedListedAndRemoved() throws Exception {
+        Activity page = signIn("admin", "123456");
+        ViewGroup title = (ViewGroup) page.getActionBar().getCustomView();
+        addFavouriteAndShowThem(page, ((ViewGroup) title.getChildAt(0)).getChildAt(1));
+        View decor = page.getWindow().getDecorView();
+        GridView grid = find(find(decor, IFFragmentUI4CollectionsPad.class), GridView.class);
+        assertEquals("Room orders|", texts(grid));
+
+        title.getChildAt(4).performClick(); // edit
+        ((View) byText(decor, "全选").getParent()).performClick();
+        byText(decor, "删除").performClick();
+        confirmDeletion();
+        assertEquals(0, grid.getChildCount());
+    }
+
+    /** Signs in with the given home page, goes home as the page does, and opens the home page it starts. */
+    private static Activity home(String home, Class<?> expected) throws Exception {
+        ReportServerApp.HOME_PAGES.put("demo", home);
+        try {
+            Activity page = signIn("demo", "demo");
+            if (page instanceof IFMainPage) {
+                ((ViewGroup) find(page.getWindow().getDecorView(), IFMainPageTitleUI4Phone.class)).getChildAt(3).performClick();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertTrue(page.isFinishing());
+            Intent next = shadowOf(page).getNextStartedActivity();
+            assertEquals(expected.getName(), next.getComponent().getClassName());
+            assertEquals(home.replace("@server", url), next.getStringExtra("url"));
+            return open(next).get();
+        } finally {
+            ReportServerApp.HOME_PAGES.remove("demo");
+        }
+    }
+
+    @Test
+    public void phoneHomePagesOfTheSignInReply() throws Exception {
+        Activity report = home("@server?reportlet=sales.cpt", IFReportActivity4Home.class);
+        assertTrue(texts(report.getWindow().getDecorView()).startsWith("首页|参数|Area|North|"));
+        Activity form = home("@server?formlet=AppFineReport_TotalData.frm", IFFormActivity4Home.class);
+        assertTrue(texts(form.getWindow().getDecorView()).startsWith("首页|暂存|提交|Hotel totals:"));
+        Activity web = home("@server?op=fs_main&cmd=help", IFWebViewActivity.class);
+        assertTrue(texts(web.getWindow().getDecorView()).startsWith("首页|"));
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void padHomePagesOfTheSignInReply() throws Exception {
+        Activity form = home("@server?formlet=AppFineReport_TotalData.frm", IFFormActivity4Home.class);
+        assertTrue(texts(form.getWindow().getDecorView()).startsWith("主页|首页|页码|暂存|分享|Hotel totals:"));
+
+        ReportServerApp.HOME_PAGES.put("demo", "@server?op=fs_main&cmd=help");
+        signIn("demo", "demo");
+        ReportServerApp.HOME_PAGES.remove("demo");
+        Intent intent = new Intent(form, IFHomePage4Pad.class).putExtra("homePageUrl", IFLoginInfo.getInstance(form).getHomePageUrl());
+        Activity web = open(intent).get();
+        assertEquals(url + "?op=fs_main&cmd=help", shadowOf(find(web.getWindow().getDecorView(), android.webkit.WebView.class)).getLastLoadedUrl());
+        assertFalse(web.isFinishing());
     }
 }

@@ -1,76 +1,99 @@
 package com.fr.android.app.offline.ui;
 
-import static com.fr.android.app.contents.IFMainPageJobsTest.*;
+import static com.fr.android.app.contents.IFMainPageJobsTest.byText;
+import static com.fr.android.app.contents.IFMainPageJobsTest.click;
+import static com.fr.android.app.contents.IFMainPageJobsTest.find;
+import static com.fr.android.app.contents.IFMainPageJobsTest.idleUntil;
+import static com.fr.android.app.contents.IFMainPageJobsTest.open;
+import static com.fr.android.app.contents.IFMainPageJobsTest.signIn;
+import static com.fr.android.app.contents.IFMainPageJobsTest.texts;
+import static com.fr.android.app.contents.IFMainPageJobsTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
-import com.fr.android.app.contents.IFMainPage;
 import com.fr.android.app.contents.IFMainPageJobsTest;
+import com.fr.android.base.IFEntryNode;
+import com.fr.android.cache.IFCacheManager;
+import com.fr.android.utils.IFContextManager;
+import com.fr.android.report.IFReportActivity;
+import com.fr.android.report.IFReportUI;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import stubs.ReportServer;
+
+/**
+ * A draft saved on a write report shows the drafts bar on the main page; the drafts page lists
+ * it, opens it again in the report, and submits it to the stand-in (phone and pad).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class IFTempStoragePageTest {
+
     @BeforeClass
     public static void start() {
         IFMainPageJobsTest.startServer();
     }
 
-    @Test
-    public void drafts() throws Exception {
-        Intent intent = signIn("demo", "demo");
-        org.robolectric.android.controller.ActivityController<IFMainPage> main = Robolectric.buildActivity(IFMainPage.class, intent).setup();
-        IFMainPage page = main.get();
-        idleUntil(() -> false);
-        GridView grid = find(page.getWindow().getDecorView(), GridView.class);
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
-        Intent next = shadowOf(page).getNextStartedActivity();
-        main.pause().stop();
-        Activity report = Robolectric.buildActivity(com.fr.android.report.IFReportActivity.class, next).setup().get();
-        idleUntil(() -> false);
-        find(report.getWindow().getDecorView(), com.fr.android.report.IFReportUI.class).getSubmitResult(0, 1, 1, "Ann", "Ann", "text");
-        idleUntil(() -> false);
-        byText(report.getWindow().getDecorView(), "暂存").performClick();
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        dump(d.getWindow().getDecorView(), "D ");
-        byText(d.getWindow().getDecorView(), "确认").performClick();
-        idleUntil(() -> false);
-        System.out.println("toast " + ((TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView()).getText());
-        report.finish();
-        main.restart().resume();
-        page.getWindow().getDecorView().dispatchWindowFocusChanged(true);
-        idleUntil(() -> false);
-        dump(page.getWindow().getDecorView(), "");
-        byText(page.getWindow().getDecorView(), "未提交数据").performClick();
-        next = shadowOf(page).getNextStartedActivity();
-        System.out.println("next " + next);
-        Activity drafts = Robolectric.buildActivity(com.fr.android.app.offline.ui.IFTempStoragePage.class, next).setup().get();
-        idleUntil(() -> false);
-        dump(drafts.getWindow().getDecorView(), "");
+    private static void saveDraftAndSubmit(Class<? extends IFTempStoragePage> pageClass) throws Exception {
+        ReportServer.SUBMITTED.clear();
+        Activity main = signIn("demo", "demo");
+        if (pageClass == IFTempStoragePage.class) {
+            ActivityController<Activity> report = open(click(main, find(main.getWindow().getDecorView(), GridView.class), 1));
+            View reportView = report.get().getWindow().getDecorView();
+            find(reportView, IFReportUI.class).getSubmitResult(0, 1, 1, "Ann", "Ann", "text"); // the Guest cell's editor
+            byText(reportView, "暂存").performClick();
+            byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认").performClick();
+            report.pause().stop().destroy();
+        } else { // the pad report's save button is not wired: the draft is stored as the report stores it
+            IFCacheManager cache = new IFCacheManager(main);
+            cache.insertTempStorageData(main, IFContextManager.getCurrentUrl(), IFContextManager.getCurrentUser(), "Room orders",
+                    "102", "Room orders1", "", "{\"reportXML\":\"<R i=\\\"0\\\"><C c=\\\"1\\\" r=\\\"1\\\" t=\\\"text\\\">Ann</C></R>\"}");
+            cache.closeDB();
+        }
+
+        main.getWindow().getDecorView().dispatchWindowFocusChanged(true);
+        View bar = byText(main.getWindow().getDecorView(), "未提交数据");
+        assertTrue(bar.isShown());
+        bar.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(pageClass.getName(), next.getComponent().getClassName());
+        Activity drafts = open(next).get();
         View decor = drafts.getWindow().getDecorView();
-        android.widget.ListView rows = find(decor, android.widget.ListView.class);
-        rows.performItemClick(rows.getChildAt(0), 0, 0);
-        next = shadowOf(drafts).getNextStartedActivity();
-        System.out.println("open " + next + " " + next.getExtras());
-        Activity again = Robolectric.buildActivity(com.fr.android.report.IFReportActivity.class, next).setup().get();
-        idleUntil(() -> false);
-        dump(again.getWindow().getDecorView(), "R ");
-        shot(again, "draftopen");
-        again.finish();
+        assertTrue(texts(decor).contains("|Room orders|Room orders1|"));
+
+        Intent again = click(drafts, find(decor, android.widget.AdapterView.class), 0);
+        assertEquals(IFReportActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals(102, ((IFEntryNode) again.getParcelableExtra("node")).getId());
+        assertTrue(again.getStringExtra("writeData").contains("\"title\":\"Room orders1\""));
+
         ((View) byText(decor, "全选").getParent()).performClick();
         byText(decor, "提交").performClick();
-        idleUntil(() -> !stubs.ReportServer.SUBMITTED.isEmpty());
-        idleUntil(() -> false);
-        System.out.println("submitted " + stubs.ReportServer.SUBMITTED + " " + ((TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView()).getText());
-        dump(decor, "");
+        idleUntil(() -> byText(decor, "没有暂存数据") != null);
+        assertEquals("提交成功！", toast());
+        assertEquals("{0,1,1=Ann}", String.valueOf(ReportServer.SUBMITTED.get("Room orders")));
+        drafts.onBackPressed();
+    }
+
+    @Test
+    public void phoneDraftIsListedOpenedAndSubmitted() throws Exception {
+        saveDraftAndSubmit(IFTempStoragePage.class);
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void padDraftIsListedOpenedAndSubmitted() throws Exception {
+        saveDraftAndSubmit(IFTempStoragePage4Pad.class);
     }
 }
