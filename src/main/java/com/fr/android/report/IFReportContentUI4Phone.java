@@ -12,6 +12,8 @@ import com.fr.android.base.IFEntryNode;
 import com.fr.android.parameter.ui.IFParameterUI4Pad;
 import com.fr.android.parameter.ui.IFParameterUI4Phone;
 import com.fr.android.parameter.ui.uitools.IFToolbarRight;
+import com.fr.android.stable.IFLogger;
+import com.fr.android.utils.IFLocalHistory;
 import com.fr.android.report.event.SelectListener;
 import com.fr.android.stable.IFHelper;
 import com.fr.android.stable.IFReportShowType;
@@ -161,7 +163,14 @@ public class IFReportContentUI4Phone extends IFReportContentUI {
             toolbar.setOnCollectListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    collectAction(node);
+                    // collectAction marks the bottom bar, which the pad lacks: the mark goes on this bar
+                    try {
+                        if (node != null) {
+                            node.setFavorite(!IFLocalHistory.getFavourite().contains(node), getContext(), (IFToolbarRight) titleView);
+                        }
+                    } catch (java.io.IOException e) {
+                        IFLogger.error(e.getMessage());
+                    }
                 }
             });
             toolbar.setOnShareListener(new OnClickListener() {

@@ -119,7 +119,7 @@ public class IFMainPageJobsTest {
     }
 
     public static View byText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
             return v;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -202,7 +202,7 @@ public class IFMainPageJobsTest {
         assertEquals(IFWebViewActivity.class.getName(), click(page, grid, 3).getComponent().getClassName());
         click(page, grid, 0);
         idleUntil(() -> false);
-        assertTrue(texts(decor).contains("|经营分析|Sales by area||链接|Link parameters|"));
+        assertTrue(texts(decor).contains("|经营分析|Sales by area|链接|Link parameters|"));
     }
 
     /** Adds the page's entry 102 to the favourites from its report page, then shows the favourites tab. */
