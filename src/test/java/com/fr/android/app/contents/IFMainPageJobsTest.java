@@ -2,7 +2,6 @@ package com.fr.android.app.contents;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +46,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,7 +58,6 @@ import stubs.ReportServerApp;
  * favourites added from a report, listed and removed; the home page of the sign-in reply.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IFMainPageJobsTest {
     private static String url;
 
@@ -148,9 +145,12 @@ public class IFMainPageJobsTest {
         return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 
-    private static int cornerPixel(GridView grid, int position) {
-        Bitmap cover = ((BitmapDrawable) find(grid.getChildAt(position), ImageView.class).getDrawable()).getBitmap();
-        return cover.getPixel(5, 5);
+    private static Bitmap cover(GridView grid, int position) {
+        return ((BitmapDrawable) find(grid.getChildAt(position), ImageView.class).getDrawable()).getBitmap();
+    }
+
+    private static boolean marked(GridView grid, int position) {
+        return shadowOf(cover(grid, position)).getDescription().contains("drawable/update_decoration");
     }
 
     @Test
@@ -161,7 +161,7 @@ public class IFMainPageJobsTest {
         View decor = page.getWindow().getDecorView();
         GridView grid = find(decor, GridView.class);
         assertEquals("报表目录|经营分析|Room orders|Hotel totals|Help|目录|收藏|", texts(decor).replace("Hotel|", ""));
-        assertEquals(0xFFFFFFFF, cornerPixel(grid, 2)); // the stand-in's cover: a white band on top
+        assertEquals(0xFFFFFFFF, cover(grid, 2).getPixel(5, 5)); // the stand-in's cover: a white band on top
 
         // pulled down, the list is reloaded and the updated entry carries its red mark
         View pull = (View) grid.getParent().getParent();
@@ -169,9 +169,9 @@ public class IFMainPageJobsTest {
         for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}}) {
             pull.onTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
         }
-        idleUntil(() -> cornerPixel(grid, 1) == 0xFFFF3B30);
-        assertEquals(0xFFFF3B30, cornerPixel(grid, 1));
-        assertNotEquals(0xFFFF3B30, cornerPixel(grid, 2));
+        idleUntil(() -> marked(grid, 1));
+        assertTrue(marked(grid, 1));
+        assertFalse(marked(grid, 2));
 
         Activity report = open(click(page, grid, 1)).get();
         assertTrue(report instanceof IFReportActivity);
