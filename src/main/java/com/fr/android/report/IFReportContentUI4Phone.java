@@ -12,15 +12,15 @@ import com.fr.android.base.IFEntryNode;
 import com.fr.android.parameter.ui.IFParameterUI4Pad;
 import com.fr.android.parameter.ui.IFParameterUI4Phone;
 import com.fr.android.parameter.ui.uitools.IFToolbarRight;
-import com.fr.android.stable.IFLogger;
-import com.fr.android.utils.IFLocalHistory;
 import com.fr.android.report.event.SelectListener;
 import com.fr.android.stable.IFHelper;
+import com.fr.android.stable.IFLogger;
 import com.fr.android.stable.IFReportShowType;
 import com.fr.android.stable.IFStringUtils;
 import com.fr.android.ui.pull2refresh.IFPull2RefreshLayout;
 import com.fr.android.ui.pull2refresh.IFPull2RefreshListener;
 import com.fr.android.utils.IFContextManager;
+import com.fr.android.utils.IFLocalHistory;
 
 import org.json.JSONObject;
 import org.mozilla.javascript.Scriptable;
