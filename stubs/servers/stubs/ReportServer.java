@@ -158,9 +158,12 @@ public class ReportServer {
         }
         switch (op + "/" + cmd) {
             case "fs_main/entry_report": {
-                // the offline-draft session and entries without a template are the app part's
-                JSONObject t = p.containsKey("isWriteOfflinePage") ? null : byId(p.get("id"));
-                return t == null ? null : entry(t, p);
+                JSONObject t = byId(p.get("id"));
+                if (t != null && "true".equals(p.get("isWriteOfflinePage"))) {
+                    // the offline write page, as the drafts page reads it: a script registering the session
+                    return "<script>FR.SessionMgr.register({\"sessionID\":\"" + new JSONObject(entry(t, p)).getString("sessionid") + "\"});</script>";
+                }
+                return t == null ? null : entry(t, p); // entries without a template are the app part's
             }
             case "fs_main/entryVisited":
             case "closesessionid/":
