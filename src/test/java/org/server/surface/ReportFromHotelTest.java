@@ -6,20 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.server.model.HotelType;
 import org.server.surface.v2.DateTypeActivity;
@@ -32,7 +27,6 @@ import stubs.HotelStandIns;
 
 /** A report form opened from the hotel app: total data by day, through the viewer's URL entry. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReportFromHotelTest {
 
 	@Before
@@ -67,10 +61,6 @@ public class ReportFromHotelTest {
 		IFFormActivityWithPath form = Robolectric.buildActivity(IFFormActivityWithPath.class, toForm).setup().get();
 		StringBuilder shown = new StringBuilder();
 		LauncherTest.await(() -> { shown.setLength(0); texts(form.getWindow().getDecorView(), shown); return shown.indexOf("1001") >= 0; });
-		View root = form.getWindow().getDecorView();
-		Bitmap b = Bitmap.createBitmap(Math.max(root.getWidth(), 320), Math.max(root.getHeight(), 480), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(b));
-		b.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("target/hotel-form.png"));
 		assertTrue(shown.toString(), shown.indexOf("hotel 1001") >= 0);
 	}
 

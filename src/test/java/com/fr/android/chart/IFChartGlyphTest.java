@@ -31,13 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Charts as the server describes them (chartAttr), laid out, painted and tapped.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IFChartGlyphTest {
     private static final String CHART = "{plotType:'ColumnPlotGlyph',titleGlyph:{text:'Rooms sold'},"
             + "plotGlyph:{categories:['Mon','Tue','Wed'],dataLabel:{seriesLabel:'VALUE'},series:["

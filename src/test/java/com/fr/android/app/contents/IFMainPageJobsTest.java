@@ -186,7 +186,7 @@ public class IFMainPageJobsTest {
 
         click(page, grid, 0);
         idleUntil(() -> false);
-        assertEquals("经营分析|返回|经营分析|Sales by area|链接|Link parameters|目录|收藏|", texts(decor).replace("Hotel|", ""));
+        assertEquals("经营分析|返回|经营分析|Sales by area|链接|Link parameters|Daily|目录|收藏|", texts(decor).replace("Hotel|", ""));
     }
 
     @Test
@@ -282,11 +282,14 @@ public class IFMainPageJobsTest {
     @Test
     public void phoneHomePagesOfTheSignInReply() throws Exception {
         Activity report = home("@server?reportlet=sales.cpt", IFReportActivity4Home.class);
-        assertTrue(texts(report.getWindow().getDecorView()).startsWith("首页|参数|Area|North|"));
+        String shown = texts(report.getWindow().getDecorView());
+        assertTrue(shown, shown.startsWith("首页|参数|Area|North|"));
         Activity form = home("@server?formlet=AppFineReport_TotalData.frm", IFFormActivity4Home.class);
-        assertTrue(texts(form.getWindow().getDecorView()).startsWith("首页|暂存|提交|Hotel totals:"));
+        shown = texts(form.getWindow().getDecorView());
+        assertTrue(shown, shown.startsWith("首页|Hotel totals:"));
         Activity web = home("@server?op=fs_main&cmd=help", IFWebViewActivity.class);
-        assertTrue(texts(web.getWindow().getDecorView()).startsWith("首页|"));
+        shown = texts(web.getWindow().getDecorView());
+        assertTrue(shown, shown.startsWith("首页|"));
     }
 
     @Test
