@@ -68,10 +68,10 @@ public enum IFNodeType {
                 c = IFReportActivity.class;
                 break;
             case N_URL:
-                // A URL with .frm opens IFFormActivityWithPath; otherwise one with both op=fr_bi
-                // and cmd=bi_init opens FineBIViewController, and anything else opens
-                // IFWebViewActivity.
-                c = url.contains(".frm") ? IFFormActivityWithPath.class : url.contains(".frm") ? IFReportActivityWithPath.class
+                // A URL with .frm opens IFFormActivityWithPath, one with .cpt IFReportActivityWithPath;
+                // otherwise one with both op=fr_bi and cmd=bi_init opens FineBIViewController, and
+                // anything else opens IFWebViewActivity.
+                c = url.contains(".frm") ? IFFormActivityWithPath.class : url.contains(".cpt") ? IFReportActivityWithPath.class
                         : (url.contains("op=fr_bi") && url.contains("cmd=bi_init")) ? FineBIViewController.class : IFWebViewActivity.class;
                 break;
             case N_FRM:

@@ -154,6 +154,14 @@ public class IFMainPageJobsTest {
     }
 
     @Test
+    public void linkEntriesOpenByTheirAddress() {
+        String server = "http://127.0.0.1/WebReport/ReportServer";
+        assertEquals(com.fr.android.report.IFReportActivityWithPath.class, com.fr.android.app.IFNodeType.class4Activity(3, server + "?reportlet=sales.cpt"));
+        assertEquals(com.fr.android.form.IFFormActivityWithPath.class, com.fr.android.app.IFNodeType.class4Activity(3, server + "?formlet=a.frm"));
+        assertEquals(IFWebViewActivity.class, com.fr.android.app.IFNodeType.class4Activity(3, server + "?op=fs_main&cmd=help"));
+    }
+
+    @Test
     public void phoneMainPageShowsEntriesCoversAndUpdateMarksAndOpensThem() throws Exception {
         ReportServerApp.UPDATES.get("demo").add("102");
         Activity page = signIn("demo", "demo");
