@@ -80,16 +80,7 @@ public class IFFragmentUI4Index extends LinearLayout {
             titleUI.hideHome();
         }
         addView(titleUI);
-        offLineButton = new TextView(context);
-        offLineButton.setText("未提交数据");
-        offLineButton.setGravity(Gravity.CENTER);
-        offLineButton.setTextColor(IFUIConstants.TEXT_COLOR_BLUE);
-        offLineButton.setBackgroundColor(Color.WHITE);
-        offLineButton.setOnClickListener(new OnClickListener() {
-            public void onClick(View v) {
-                context.startActivity(new Intent(context, IFTempStoragePage.class));
-            }
-        });
+        offLineButton = draftsBar(context, IFTempStoragePage.class);
         addView(offLineButton, new LayoutParams(LayoutParams.MATCH_PARENT, IFHelper.dip2px(context, 40)));
         pull2RefreshLayout = new IFPull2RefreshLayout(context);
         pull2RefreshLayout.setRefreshListener(new IFPull2RefreshListener() {
@@ -105,6 +96,23 @@ public class IFFragmentUI4Index extends LinearLayout {
         pull2RefreshLayout.addRefreshView(mainPageGrid);
         addView(pull2RefreshLayout, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
         checkOffLineButtonsVisible();
+    }
+
+    /**
+     * The "未提交数据" bar of the main pages, opening the given drafts page.
+     */
+    static TextView draftsBar(final Context context, final Class<?> draftsPage) {
+        TextView bar = new TextView(context);
+        bar.setText("未提交数据");
+        bar.setGravity(Gravity.CENTER);
+        bar.setTextColor(IFUIConstants.TEXT_COLOR_BLUE);
+        bar.setBackgroundColor(Color.WHITE);
+        bar.setOnClickListener(new OnClickListener() {
+            public void onClick(View v) {
+                context.startActivity(new Intent(context, draftsPage));
+            }
+        });
+        return bar;
     }
 
     public void setFragment4Index(IFFragment4Index fragment4Index) {

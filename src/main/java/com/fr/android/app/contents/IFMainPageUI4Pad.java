@@ -6,10 +6,6 @@
 package com.fr.android.app.contents;
 
 import android.content.Context;
-import android.content.Intent;
-import android.graphics.Color;
-import android.view.Gravity;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -19,7 +15,6 @@ import com.fr.android.app.offline.data.IFTempStorageDataHelper;
 import com.fr.android.app.offline.ui.IFTempStoragePage4Pad;
 import com.fr.android.stable.IFHelper;
 import com.fr.android.stable.IFResourceUtil;
-import com.fr.android.stable.IFUIConstants;
 
 public class IFMainPageUI4Pad extends LinearLayout {
 
@@ -32,16 +27,7 @@ public class IFMainPageUI4Pad extends LinearLayout {
         setOrientation(VERTICAL);
         setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         setBackgroundResource(IFResourceUtil.getDrawableId(context, "fr_body_background_pad"));
-        offLineButton = new TextView(context);
-        offLineButton.setText("未提交数据");
-        offLineButton.setGravity(Gravity.CENTER);
-        offLineButton.setTextColor(IFUIConstants.TEXT_COLOR_BLUE);
-        offLineButton.setBackgroundColor(Color.WHITE);
-        offLineButton.setOnClickListener(new OnClickListener() {
-            public void onClick(View v) {
-                context.startActivity(new Intent(context, IFTempStoragePage4Pad.class));
-            }
-        });
+        offLineButton = IFFragmentUI4Index.draftsBar(context, IFTempStoragePage4Pad.class);
         addView(offLineButton, new LayoutParams(LayoutParams.MATCH_PARENT, IFHelper.dip2px(context, 40)));
         FrameLayout content = new FrameLayout(context);
         content.setId(CONTENT_ID);
