@@ -60,6 +60,8 @@ public class HotelService {
 
 	/** Latest app version that getversion offers. */
 	public static String latestVersion = "1.0";
+	/** This service's own address; getversion offers the package of latestVersion there (GET /serversystem.apk). */
+	static String base;
 	/** Member service address given to hotels with a member system (set by HotelStandIns). */
 	static String crmUrl = "";
 	static final Map<String, Double> rates = new ConcurrentHashMap<String, Double>();
@@ -68,8 +70,8 @@ public class HotelService {
 	private static final DateTimeFormatter MD = DateTimeFormatter.ofPattern("MM-dd");
 
 	static String start() throws Exception {
-		return Stub.start((path, type, body) -> new String[] {"text/xml; charset=utf-8",
-				"<?xml version=\"1.0\" encoding=\"utf-8\"?><doc>" + answer(path, new String(body, "UTF-8")) + "</doc>"});
+		return base = Stub.start((path, type, body) -> path.equals("/serversystem.apk") ? new String[] {"application/vnd.android.package-archive", "serversystem " + latestVersion}
+				: new String[] {"text/xml; charset=utf-8", "<?xml version=\"1.0\" encoding=\"utf-8\"?><doc>" + answer(path, new String(body, "UTF-8")) + "</doc>"});
 	}
 
 	// ---- data set lookups, also used by BookingService ----
@@ -115,7 +117,7 @@ public class HotelService {
 		String[] user = in.containsKey("user") ? row(USERS, 0, Stub.blank(in.get("user")), in.get("pass")) : null;
 		if (action.equals("login")) return user == null ? error("用户名或密码错误", "Wrong user or password") : login(user);
 		if (action.equals("getversion")) return "android".equals(in.get("from"))
-				? "<info>" + Stub.el("v", latestVersion) + Stub.el("f", "127.0.0.1/serversystem.apk") + Stub.el("cname", "当前版本 " + latestVersion) + Stub.el("ename", "Current version " + latestVersion) + "</info>"
+				? "<info>" + Stub.el("v", latestVersion) + Stub.el("f", base.substring("http://".length()) + "/serversystem.apk") + Stub.el("cname", "当前版本 " + latestVersion) + Stub.el("ename", "Current version " + latestVersion) + "</info>"
 				: error("不支持的客户端", "Unsupported client");
 		if (action.equals("getcity")) {
 			StringBuilder s = new StringBuilder();
@@ -205,7 +207,7 @@ public class HotelService {
 			if ((city.isEmpty() || city.equals("null") || city.equals(h[3])) && (name.isEmpty() || name.equals("null") || h[1].contains(name) || h[2].toLowerCase().contains(name.toLowerCase())))
 				s.append(hotelXml("hotellist", h));
 		}
-		return s.length() > 0 ? s.toString() : info("info", "没有找到酒店", "No hotel found");
+		return s.length() > 0 ? s.toString() : error("没有找到酒店", "No hotel found");
 	}
 
 	/** Room types a request names: blank, ALL or no known code means all of the hotel's. */

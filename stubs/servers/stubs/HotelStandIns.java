@@ -22,7 +22,8 @@
  *     channel WEB), both hotel 1001, clerk test
  *   members (account crmapi / crm123, org unit HB01): 张伟 card 88000001 mobile 13800138000 (GOLD),
  *     李娜 card 88000002 mobile 13900139000 (SILVER)
- *   getversion offers HotelService.latestVersion ("1.0", the app's own version).
+ *   getversion offers HotelService.latestVersion ("1.0", the app's own version), its package at
+ *   the hotel service's /serversystem.apk.
  */
 package stubs;
 

@@ -6,12 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -19,15 +26,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.server.model.HotelType;
 import org.server.surface.v2.DailyRecapActivity;
 import org.server.surface.v2.ModelChoiceActivity;
 import org.server.surface2.R;
 
+import stubs.HotelService;
 import stubs.HotelStandIns;
 
-/** The launcher's sign-in against the hotel stand-in, and its routing by hotel count and data source. */
+/** The launcher's update offer and sign-in against the hotel stand-in, and its routing by hotel count and data source. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 
@@ -88,5 +98,23 @@ public class LauncherTest {
 		shadowOf(rows).performItemClick(2);
 		assertEquals(DailyRecapActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(true);
+	}
+
+	@Test
+	public void newerVersionIsDownloadedAndOfferedForInstall() throws Exception {
+		HotelService.latestVersion = "9.0";
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		try {
+			LoginActivity2 login = Robolectric.buildActivity(LoginActivity2.class).setup().get();
+			await(() -> { Dialog d = ShadowDialog.getLatestDialog(); return d instanceof AlertDialog && !(d instanceof ProgressDialog); });
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			await(() -> shadowOf(login).peekNextStartedActivity() != null);
+			Intent install = shadowOf(login).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, install.getAction());
+			assertEquals("application/vnd.android.package-archive", install.getType());
+			assertEquals("serversystem 9.0", new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "serversystem.apk").toPath()), "UTF-8"));
+		} finally {
+			HotelService.latestVersion = "1.0";
+		}
 	}
 }

@@ -10,7 +10,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.StrictMode;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,6 +67,17 @@ public class ModuleMenuTest {
 		return next.getStringExtra("url");
 	}
 
+	/** Loads a dimension screen's indicator list ("more") and returns its names, "|" after each. */
+	static String indicators(Activity a) throws Exception {
+		a.findViewById(R.id.btn_more).performClick();
+		LauncherTest.await(() -> a.findViewById(R.id.loading_progress).getVisibility() == View.GONE);
+		GridView grid = (GridView) a.findViewById(R.id.gridView1);
+		StringBuilder s = new StringBuilder();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++)
+			s.append(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.dimension_tv)).getText()).append('|');
+		return s.toString();
+	}
+
 	@Test
 	public void menuOpensEachModuleTheHotelHas() throws Exception {
 		Intent signedIn = LauncherTest.signIn(Robolectric.buildActivity(LoginActivity2.class).setup().get(), "test", "123456");
@@ -86,6 +99,7 @@ public class ModuleMenuTest {
 		Intent toDimension = shadowOf(dimensionType).getNextStartedActivity();
 		assertEquals(DimensionActivity.class.getName(), toDimension.getComponent().getClassName());
 		DimensionActivity dimension = Robolectric.buildActivity(DimensionActivity.class, toDimension).setup().get();
+		assertEquals("出租间夜|出租率|平均房价|每间可售房收入|客房收入|", indicators(dimension));
 		assertTrue(reportUrl(dimension, R.id.btn_search).contains("AppFineReport_ZhiBiaoDimenSion"));
 
 		dimensionType = Robolectric.buildActivity(DimensionTypeActivity.class, signedIn).setup().get();
@@ -94,6 +108,17 @@ public class ModuleMenuTest {
 		assertEquals(DimensionIndicatorActivity.class.getName(), toIndicator.getComponent().getClassName());
 		DimensionIndicatorActivity indicator = Robolectric.buildActivity(DimensionIndicatorActivity.class, toIndicator).setup().get();
 		assertTrue(reportUrl(indicator, R.id.btn_search).contains("AppFineReport_DateDimension"));
+
+		// another user's hotel: the time screen lists that user's indicators
+		HotelListActivity hotels = Robolectric.buildActivity(HotelListActivity.class,
+				LauncherTest.signIn(Robolectric.buildActivity(LoginActivity2.class).setup().get(), "group", "888888")).setup().get();
+		ListView rows = (ListView) hotels.findViewById(R.id.hotellist_list);
+		LauncherTest.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+		shadowOf(rows).performItemClick(1);
+		dimensionType = Robolectric.buildActivity(DimensionTypeActivity.class, shadowOf(hotels).getNextStartedActivity()).setup().get();
+		dimensionType.findViewById(R.id.dimension_time).performClick();
+		indicator = Robolectric.buildActivity(DimensionIndicatorActivity.class, shadowOf(dimensionType).getNextStartedActivity()).setup().get();
+		assertEquals("出租间夜|出租率|平均房价|每间可售房收入|客房收入|", indicators(indicator));
 	}
 
 	@Test

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -13,12 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.server.model.HotelType;
 import org.server.surface2.R;
 
 import stubs.HotelStandIns;
 
-/** Hotel search: the city picker narrows the search, one hit opens the square, several the hotel list. */
+/** Hotel search: the city picker narrows the search, one hit opens the square, several the hotel list, none a message. */
 @RunWith(RobolectricTestRunner.class)
 public class QueryHotelTest {
 
@@ -52,5 +58,20 @@ public class QueryHotelTest {
 		shadowOf(query).clearNextStartedActivities();
 		shadowOf(query).receiveResult(toPicker.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		assertEquals(SquareActivity.class.getName(), search(query));
+	}
+
+	@Test
+	public void unknownHotelNameShowsTheMessage() throws Exception {
+		Intent signedIn = LauncherTest.signIn(Robolectric.buildActivity(LoginActivity2.class).setup().get(), "group", "888888");
+		QueryHotelActivity query = Robolectric.buildActivity(QueryHotelActivity.class, signedIn).setup().get();
+		shadowOf((ListView) query.findViewById(R.id.queryhotel_list)).performItemClick(1);
+		AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) edit.findViewById(R.id.edit_value)).setText("Ritz");
+		edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		query.findViewById(R.id.queryhotel_btn_query).performClick();
+		LauncherTest.await(() -> ShadowToast.getLatestToast() != null || shadowOf(query).peekNextStartedActivity() != null);
+		assertEquals("没有找到酒店", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(query).getNextStartedActivity());
 	}
 }

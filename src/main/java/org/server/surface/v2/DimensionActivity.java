@@ -626,7 +626,7 @@ public class DimensionActivity extends FatherActivity {
 	 */
 	private List<String> getDimensionDate(String systemType){ 
 		dimensionList.clear();
-        List<HashMap<String, String>> mapListSax = parseXml(hotel.getHotelId(), defaultDay,defaultDay, systemType, "test","YOUR_PASSWORD", ConfigServer.VERSION, "");
+        List<HashMap<String, String>> mapListSax = parseXml(hotel.getHotelId(), defaultDay,defaultDay, systemType, controller.getUsercode(),controller.getPassword(), ConfigServer.VERSION, "");
 		ArrayList<String> valueList = new ArrayList<String>();
 		for (int i = 0; i < mapListSax.size(); i++) {
 			HashMap<String, String> map =  mapListSax.get(i);

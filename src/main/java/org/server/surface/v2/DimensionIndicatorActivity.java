@@ -846,7 +846,7 @@ public class DimensionIndicatorActivity extends FatherActivity{
 	private List<String> getDimensionDate(String systemType){
 		dimensionList.clear();
 		List<HashMap<String, String>> mapListSax = parseXml(hotel.getHotelId(),
-				defaultDay, defaultDay, systemType, "test", "123456",
+				defaultDay, defaultDay, systemType, controller.getUsercode(), controller.getPassword(),
 				ConfigServer.VERSION, "");
 		List<String> valueList = new ArrayList<String>();
 		
