@@ -14,6 +14,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -107,7 +109,11 @@ public class ModuleMenuTest {
 		Intent toIndicator = shadowOf(dimensionType).getNextStartedActivity();
 		assertEquals(DimensionIndicatorActivity.class.getName(), toIndicator.getComponent().getClassName());
 		DimensionIndicatorActivity indicator = Robolectric.buildActivity(DimensionIndicatorActivity.class, toIndicator).setup().get();
-		assertTrue(reportUrl(indicator, R.id.btn_search).contains("AppFineReport_DateDimension"));
+		ArrayList<View> yearEarlier = new ArrayList<View>();
+		indicator.findViewById(R.id.linearlayou_compairtype).findViewsWithText(yearEarlier, "同比", View.FIND_VIEWS_WITH_TEXT);
+		yearEarlier.get(0).performClick();
+		String url = reportUrl(indicator, R.id.btn_search);
+		assertTrue(url.contains("AppFineReport_DateDimension") && url.contains("&compareType=2&"));
 
 		// another user's hotel: the time screen lists that user's indicators
 		HotelListActivity hotels = Robolectric.buildActivity(HotelListActivity.class,

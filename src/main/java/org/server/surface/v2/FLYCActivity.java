@@ -418,8 +418,8 @@ public class FLYCActivity extends Activity {
 					public void onSelected(String date) {
 						if (date != null && !date.trim().equals("")) {
 							flycBeginDate.setText(date);
+							begDate = date;
 						}
-						begDate = date;
 					}
 				});
 			}

@@ -182,10 +182,18 @@ public class HotelScreensTest {
 		FLYCMainActivity forecast = open(FLYCMainActivity.class, signIn());
 		LocalActivityManager pages = ReflectionHelpers.getField(forecast, "laMngr");
 		Activity flyc = pages.getActivity("tag_tab_rm");
+		// each row of days stands beside its room type
+		ViewGroup types = flyc.findViewById(R.id.flyc_st_data_table), days = flyc.findViewById(R.id.flyc_day_data_scroll_table);
+		assertEquals(6, days.getChildCount());
+		for (int r = 0; r < 6; r++)
+			assertEquals(types.getChildAt(r).getHeight(), days.getChildAt(r).getHeight());
+		// the start date confirmed unchanged stays the day shown
+		click(flyc, R.id.txt_flyc_begin_date_inp);
+		popup().findViewById(R.id.btn_datetime_sure).performClick();
 		flyc.findViewById(R.id.btn_flyc_period_report).performClick();
 		Intent next = shadowOf(forecast).getNextStartedActivity();
 		assertEquals(com.fr.android.activity.LoadAppFromURLActivity.class.getName(), next.getComponent().getClassName());
-		assertTrue(next.getStringExtra("url").contains("AppFineReport_RoomTypeOOO.frm&hotelid=1001"));
+		assertTrue(next.getStringExtra("url").contains("AppFineReport_RoomTypeOOO.frm&hotelid=1001&beginDate=" + DateUtils.getDate() + "&"));
 	}
 
 	@Test
