@@ -216,6 +216,7 @@ public class IFLoginInfo {
                     if (entry != null) {
                         IFEntryNode node = makeNode(entry);
                         node.setFavoriteid(favourite.optInt("id"));
+                        markFavourite(IFLocalHistory.getRootData(), node);
                         list.add(node);
                     }
                 }
@@ -229,6 +230,18 @@ public class IFLoginInfo {
                 handler.sendEmptyMessage(IFConstants.REFRESH_FAILED);
             }
         });
+    }
+
+    /**
+     * The catalogue's nodes of a favourite's entry carry its favourite id, which un-marking sends.
+     */
+    private static void markFavourite(List<IFEntryNode> nodes, IFEntryNode favourite) {
+        for (IFEntryNode node : nodes) {
+            if (node.equals(favourite)) {
+                node.setFavoriteid(favourite.getFavoriteid());
+            }
+            markFavourite(node.getChildNodes(), favourite);
+        }
     }
 
     private static IFEntryNode makeNode(JSONObject obj) {

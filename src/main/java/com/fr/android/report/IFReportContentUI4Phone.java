@@ -119,25 +119,27 @@ public class IFReportContentUI4Phone extends IFReportContentUI {
                 doRotation(getContext());
             }
         };
+        OnClickListener submit = new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (reportUI != null) {
+                    reportUI.doSubmit();
+                }
+            }
+        };
+        OnClickListener save = new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (reportUI != null) {
+                    reportUI.doSaveTempData(getContext());
+                }
+            }
+        };
         if (titleView instanceof IFReportTitleUI4Phone) {
             IFReportTitleUI4Phone titleUI = (IFReportTitleUI4Phone) titleView;
             titleUI.setOnBackListener(back);
-            titleUI.setOnSubmitListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (reportUI != null) {
-                        reportUI.doSubmit();
-                    }
-                }
-            });
-            titleUI.setOnSaveListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (reportUI != null) {
-                        reportUI.doSaveTempData(getContext());
-                    }
-                }
-            });
+            titleUI.setOnSubmitListener(submit);
+            titleUI.setOnSaveListener(save);
             if (getShowType() != IFReportShowType.WRITE) {
                 titleUI.hideSubmit();
                 titleUI.hideSave();
@@ -150,6 +152,8 @@ public class IFReportContentUI4Phone extends IFReportContentUI {
         } else {
             IFToolbarRight toolbar = (IFToolbarRight) titleView;
             toolbar.setOnBackListener(back);
+            toolbar.setOnSubmitListener(submit);
+            toolbar.setOnSaveListener(save);
             toolbar.setOnPageChooserListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

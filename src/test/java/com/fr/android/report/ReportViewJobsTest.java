@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -257,6 +258,13 @@ public class ReportViewJobsTest {
                 IFContextManager.getCurrentUser(), ((IFReportActivity) a).getEntryId());
         // the new draft is named after the report and the count of its drafts
         assertTrue(drafts.toString(), drafts.contains("Room orders" + drafts.size()));
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void padFillInVerifySubmitAndSaveDraft() throws Exception {
+        ReportServer.SUBMITTED.clear();
+        fillInVerifySubmitAndSaveDraft();
     }
 
     @Test

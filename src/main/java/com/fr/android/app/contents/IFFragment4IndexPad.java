@@ -172,8 +172,8 @@ public class IFFragment4IndexPad extends Fragment {
 
                         @Override
                         public void onClick(View v) {
-                            Intent intent = new Intent(getActivity(), IFConfigActivity4Pad.class);
-                            getActivity().startActivity(intent);
+                            Intent intent = new Intent(v.getContext(), IFConfigActivity4Pad.class);
+                            v.getContext().startActivity(intent);
                         }
 
                     });

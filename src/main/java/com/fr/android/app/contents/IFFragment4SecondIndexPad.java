@@ -44,8 +44,8 @@ public class IFFragment4SecondIndexPad extends IFFragment4SecondIndex {
 
                         @Override
                         public void onClick(View v) {
-                            Intent intent = new Intent(getActivity(), IFConfigActivity4Pad.class);
-                            getActivity().startActivity(intent);
+                            Intent intent = new Intent(v.getContext(), IFConfigActivity4Pad.class);
+                            v.getContext().startActivity(intent);
                         }
 
                     });

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.fr.android.app.IFLoginInfo;
 import com.fr.android.app.IFVersionHelper;
+import com.fr.android.app.activity.IFConfigActivity4Pad;
 import com.fr.android.app.activity.IFHomePage4Pad;
 import com.fr.android.app.push.IFPushManager;
 import com.fr.android.app.utils.IFDatabaseDealer;
@@ -249,6 +250,14 @@ public class IFMainPageJobsTest {
         byText(title, "删除").performClick();
         confirmDeletion();
         assertEquals(0, list.getChildCount());
+
+        // a favourite kept on the server, un-marked on its report opened from the catalogue
+        ReportServerApp.FAVOURITES.get("admin").put(99, 102);
+        Activity again = signIn("admin", "123456");
+        ActivityController<Activity> report = open(click(again, find(again.getWindow().getDecorView(), GridView.class), 1));
+        byText(report.get().getWindow().getDecorView(), "收藏").performClick();
+        idleUntil(() -> ReportServerApp.FAVOURITES.get("admin").isEmpty());
+        assertTrue(ReportServerApp.FAVOURITES.get("admin").isEmpty());
     }
 
     @Test
@@ -260,6 +269,8 @@ public class IFMainPageJobsTest {
         View decor = page.getWindow().getDecorView();
         GridView grid = find(find(decor, IFFragmentUI4CollectionsPad.class), GridView.class);
         assertEquals("Room orders|", texts(grid));
+        title.getChildAt(1).performClick(); // options, from the favourites view
+        assertEquals(IFConfigActivity4Pad.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
         title.getChildAt(4).performClick(); // edit
         ((View) byText(decor, "全选").getParent()).performClick();

@@ -81,6 +81,14 @@ public class IFToolbarRight extends IFToolBar {
         page.setOnClickListener(listener);
     }
 
+    public void setOnSubmitListener(OnClickListener listener) {
+        submit.setOnClickListener(listener);
+    }
+
+    public void setOnSaveListener(OnClickListener listener) {
+        save.setOnClickListener(listener);
+    }
+
     public void setOnShareListener(OnClickListener listener) {
         share.setOnClickListener(listener);
     }

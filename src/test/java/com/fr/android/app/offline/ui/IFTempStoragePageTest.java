@@ -19,8 +19,6 @@ import android.widget.GridView;
 
 import com.fr.android.app.contents.IFMainPageJobsTest;
 import com.fr.android.base.IFEntryNode;
-import com.fr.android.cache.IFCacheManager;
-import com.fr.android.utils.IFContextManager;
 import com.fr.android.report.IFReportActivity;
 import com.fr.android.report.IFReportUI;
 
@@ -49,19 +47,12 @@ public class IFTempStoragePageTest {
     private static void saveDraftAndSubmit(Class<? extends IFTempStoragePage> pageClass) throws Exception {
         ReportServer.SUBMITTED.clear();
         Activity main = signIn("demo", "demo");
-        if (pageClass == IFTempStoragePage.class) {
-            ActivityController<Activity> report = open(click(main, find(main.getWindow().getDecorView(), GridView.class), 1));
-            View reportView = report.get().getWindow().getDecorView();
-            find(reportView, IFReportUI.class).getSubmitResult(0, 1, 1, "Ann", "Ann", "text"); // the Guest cell's editor
-            byText(reportView, "暂存").performClick();
-            byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认").performClick();
-            report.pause().stop().destroy();
-        } else { // the pad report's save button is not wired: the draft is stored as the report stores it
-            IFCacheManager cache = new IFCacheManager(main);
-            cache.insertTempStorageData(main, IFContextManager.getCurrentUrl(), IFContextManager.getCurrentUser(), "Room orders",
-                    "102", "Room orders1", "", "{\"reportXML\":\"<R i=\\\"0\\\"><C c=\\\"1\\\" r=\\\"1\\\" t=\\\"text\\\">Ann</C></R>\"}");
-            cache.closeDB();
-        }
+        ActivityController<Activity> report = open(click(main, find(main.getWindow().getDecorView(), GridView.class), 1));
+        View reportView = report.get().getWindow().getDecorView();
+        find(reportView, IFReportUI.class).getSubmitResult(0, 1, 1, "Ann", "Ann", "text"); // the Guest cell's editor
+        byText(reportView, "暂存").performClick();
+        byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认").performClick();
+        report.pause().stop().destroy();
 
         main.getWindow().getDecorView().dispatchWindowFocusChanged(true);
         View bar = byText(main.getWindow().getDecorView(), "未提交数据");
