@@ -292,5 +292,9 @@ public class ReportViewJobsTest {
         List<IFReportWidget> widgets = all(form.getWindow().getDecorView(), IFReportWidget.class, new ArrayList<IFReportWidget>());
         tap(all(widgets.get(0), IFGrid.class, new ArrayList<IFGrid>()).get(0), 0, 1);
         await("March", () -> all(widgets.get(1), IFGrid.class, new ArrayList<IFGrid>()).get(0).getCellValue(1, 0));
+        // the detail widget depends on the radio: it loads with the radio's value and reloads when it changes
+        await("North", () -> all(widgets.get(1), IFGrid.class, new ArrayList<IFGrid>()).get(0).getCellValue(1, 1));
+        click(form.getWindow().getDecorView(), "South");
+        await("South", () -> all(widgets.get(1), IFGrid.class, new ArrayList<IFGrid>()).get(0).getCellValue(1, 1));
     }
 }

@@ -64,6 +64,7 @@ public abstract class IFFitLayout extends IFLayout {
 
     public void reloadAllWidgetWithDefaultPara() {
         for (IFWidget widget : widgetList) {
+            widget.setWidgets(widgetList);
             widget.loadWithDefaultParaInWidget();
         }
     }
@@ -97,6 +98,10 @@ public abstract class IFFitLayout extends IFLayout {
             if (IFComparatorUtils.equalsNoCap(widget.getWidgetName(), tag)) {
                 String type = i < optionList.size() ? optionList.get(i).optString("type") : "";
                 doLinkage(i, type, widget.getValue());
+                // A report widget reads the values of the widgets it depends on when it loads.
+                for (IFWidget linked : linkageHelper.getLinkedWidget()) {
+                    linked.loadWithDefaultParaInWidget();
+                }
                 return;
             }
         }
