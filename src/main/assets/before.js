@@ -76,7 +76,7 @@ var FR = {
 };
 
 function setTimeout(fn, time) {
-    frJavaClass("com.fr.android.script.IFJSTimer").setTimeout(frSource(fn), time || 0);
+    frJavaClass("com.fr.android.script.IFJSTimer").setTimeout(frSource(fn), time || 0, FR_SCOPE);
 }
 
 function alert(msg) {

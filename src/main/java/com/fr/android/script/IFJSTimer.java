@@ -1,7 +1,7 @@
 /*
  * Runs script source after a delay. setTimeout wraps fn as "(" + fn + ")()" and evaluates it in
- * the current scope when a CountDownTimer, whose total and interval are both the given time,
- * finishes.
+ * the given scope, that of the screen whose script set the timer, when a CountDownTimer, whose
+ * total and interval are both the given time, finishes.
  */
 package com.fr.android.script;
 
@@ -23,7 +23,7 @@ import org.mozilla.javascript.Scriptable;
 
 public class IFJSTimer {
 	
-	public static void setTimeout(final String fn, int time) {
+	public static void setTimeout(final String fn, int time, final Scriptable parentScope) {
 		CountDownTimer timer = new CountDownTimer(time, time) {
 				@Override
 				public void onTick(long millisUntilFinished) {
@@ -32,7 +32,6 @@ public class IFJSTimer {
 				@Override
 				public void onFinish() {
 					String js = "(" + fn + ")()";
-					Scriptable parentScope = IFContextManager.getScope();
 					// With no scope the call is dropped, and script errors are only logged.
 					if (parentScope != null) {
 						try {

@@ -33,7 +33,10 @@ public class IFScriptJobTest {
 
     @Test
     public void afterloadScriptAjaxesTheServerShowsTheReplyAndRunsTheTimerOnOk() throws Exception {
-        com.fr.android.utils.IFContextManager.setJsCx(null, null); // a fresh process: the first screen's scope serves timers
+        // a form opened and closed before: the report's timer still runs in the report's scope
+        Intent form = shadowOf(Robolectric.buildActivity(LoadAppFromURLActivity.class, new Intent()
+                .putExtra("url", ReportServer.start() + "?formlet=links.frm").putExtra("title", "Form")).setup().get()).getNextStartedActivity();
+        Robolectric.buildActivity(com.fr.android.form.IFFormActivityWithPath.class, form).setup().pause().stop().destroy();
         String url = ReportServer.start() + "?reportlet=scripts.cpt";
         LoadAppFromURLActivity start = Robolectric.buildActivity(LoadAppFromURLActivity.class,
                 new Intent().putExtra("url", url).putExtra("title", "Scripts")).setup().get();
