@@ -118,7 +118,7 @@ public class ReportServer {
             }
             byte[] out = (reply == null ? "unknown op" : reply).getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", reply != null && (reply.startsWith("{") || reply.startsWith("["))
-                    ? "application/json; charset=UTF-8" : "text/plain; charset=UTF-8");
+                    ? "application/json; charset=UTF-8" : reply != null && reply.startsWith("<html") ? "text/html; charset=UTF-8" : "text/plain; charset=UTF-8");
             ex.sendResponseHeaders(reply == null ? 404 : 200, out.length);
             OutputStream os = ex.getResponseBody();
             os.write(out);

@@ -5,7 +5,8 @@
  * are computed from these and the request.
  * Handled: fs_mobile_main isokformobile, login, get_report_cover, uploadattach; fs_main
  * module_getrootreports, module_getfavorite, module_addfavorite, module_removefavorite,
- * updatedentry, entry_report and entryVisited (when ReportServer leaves them); fs_load logout;
+ * updatedentry, help (a small HTML page), entry_report and entryVisited (when ReportServer leaves
+ * them); fs_load logout;
  * fr_off_write write_offline_import; fr_write write_verify and submit_w_report (when ReportServer
  * leaves them). Anything else gives null ("unknown").
  */
@@ -97,6 +98,9 @@ public class ReportServerApp {
                 }
                 ATTACHMENTS.add(p.get("name"));
                 return "attach" + (ATTACHMENTS.size() - 1);
+            case "fs_main/help":
+                return "<html><head><title>Help</title></head><body><h1>Help</h1><p>Report server " + VERSION
+                        + ": sign in, then tap an entry of the catalogue to open it.</p></body></html>";
             case "fs_load/logout":
                 currentUser = null;
                 return "";
