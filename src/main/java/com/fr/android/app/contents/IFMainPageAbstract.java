@@ -4,8 +4,8 @@
  * OFFLINE_CHANGE broadcast re-runs the three offline refresh hooks, and a FOLDER_CHANGE broadcast
  * re-runs refreshAllFolder. After initPage, enterUpdatedCPR looks up a pending target id in
  * rootList and opens that node, so subclasses fill rootList inside initPage. When push is
- * registered, refreshUpdates asks the server for updated entries and hands them to IFPushManager,
- * and MCountDownTimer calls refreshUpdates again when its countdown finishes.
+ * registered, refreshUpdates asks the server for updated entries, hands them to IFPushManager and
+ * redraws the folders, and MCountDownTimer calls refreshUpdates again when its countdown finishes.
  */
 package com.fr.android.app.contents;
 
@@ -310,9 +310,10 @@ public abstract class IFMainPageAbstract extends Activity{
 								IFLogger.error(result);
 
 								// The response text is split into a list by IFUIHelper, and that
-								// list replaces IFPushManager's updates.
+								// list replaces IFPushManager's updates, which the folders then show.
 								ArrayList<String> updates = IFUIHelper.makeListFromString(result);
 								IFPushManager.setUpdates(updates);
+								refreshAllFolder();
 							}
 						}
 

@@ -163,6 +163,7 @@ public class IFMainPageJobsTest {
 
     @Test
     public void phoneMainPageShowsEntriesCoversAndUpdateMarksAndOpensThem() throws Exception {
+        ReportServerApp.UPDATES.get("demo").clear();
         ReportServerApp.UPDATES.get("demo").add("102");
         Activity page = signIn("demo", "demo");
         assertTrue(page instanceof IFMainPage);
@@ -171,15 +172,27 @@ public class IFMainPageJobsTest {
         assertEquals("报表目录|经营分析|Room orders|Hotel totals|Help|目录|收藏|", texts(decor).replace("Hotel|", ""));
         assertEquals(0xFFFFFFFF, cover(grid, 2).getPixel(5, 5)); // the stand-in's cover: a white band on top
 
-        // pulled down, the list is reloaded and the updated entry carries its red mark
-        View pull = (View) grid.getParent().getParent();
-        long t = SystemClock.uptimeMillis();
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}}) {
-            pull.onTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
-        }
+        // the update check at the start marks the updated entry
         idleUntil(() -> marked(grid, 1));
         assertTrue(marked(grid, 1));
         assertFalse(marked(grid, 2));
+        // the update timer's check a minute later marks the folder of the entry updated since
+        ReportServerApp.UPDATES.get("demo").remove("102");
+        ReportServerApp.UPDATES.get("demo").add("103");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        idleUntil(() -> marked(grid, 0));
+        assertTrue(marked(grid, 0));
+        assertFalse(marked(grid, 1));
+        // a finger pulls the grid down from its top: the list is reloaded and the mark stays
+        int[] at = new int[2];
+        grid.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 150}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 300}}) {
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], at[0] + 10, at[1] + e[1], 0));
+        }
+        idleUntil(() -> ShadowToast.getLatestToast() != null && "刷新成功".equals(toast()) && marked(grid, 0));
+        assertEquals("刷新成功", toast());
+        assertTrue(marked(grid, 0));
 
         Activity report = open(click(page, grid, 1)).get();
         assertTrue(report instanceof IFReportActivity);
@@ -191,6 +204,9 @@ public class IFMainPageJobsTest {
         assertTrue(web instanceof IFWebViewActivity);
         assertTrue(texts(web.getWindow().getDecorView()).contains("Help|"));
         assertEquals(url + "?op=fs_main&cmd=help", shadowOf(find(web.getWindow().getDecorView(), android.webkit.WebView.class)).getLastLoadedUrl());
+        java.net.HttpURLConnection help = (java.net.HttpURLConnection) new java.net.URL(url + "?op=fs_main&cmd=help").openConnection();
+        assertEquals(200, help.getResponseCode());
+        assertEquals("text/html; charset=UTF-8", help.getContentType());
 
         click(page, grid, 0);
         idleUntil(() -> false);
