@@ -275,7 +275,7 @@ public abstract class IFAbstractGrid extends LinearLayout{
 		
 		List<IFPageItemCaches> items = cutPageToItems(context, jsCx, scope, pageJSON, sessionID, hyperLinkDynamicHandler);
 		
-		pageView = new IFPageShowView(context, jsCx, items, pageViewDoubleTapListener);
+		pageView = new IFPageShowView(context, jsCx, scope, items, pageViewDoubleTapListener);
 		
 		this.addView(pageView);
 		

@@ -21,10 +21,9 @@ public class IFPageShowView extends ListView {
     private GestureDetector gestureDetector;
     private int contentWidth = 0;
 
-    public IFPageShowView(Context context, org.mozilla.javascript.Context jsCx, List<IFPageItemCaches> items, IFDoubleTapListener doubleTapListener) {
+    public IFPageShowView(Context context, org.mozilla.javascript.Context jsCx, Scriptable scope, List<IFPageItemCaches> items, IFDoubleTapListener doubleTapListener) {
         super(context);
         this.doubleTapListener = doubleTapListener;
-        Scriptable scope = com.fr.android.utils.IFContextManager.getScope();
         for (IFPageItemCaches item : items) {
             contentWidth = Math.max(contentWidth, item.getItemWidth());
         }
