@@ -233,9 +233,10 @@ public class IFLoginInfo {
     }
 
     /**
-     * The catalogue's nodes of a favourite's entry carry its favourite id, which un-marking sends.
+     * The catalogue's nodes of a favourite's entry carry its favourite id, which un-marking sends:
+     * at sign-in and when a report, which works on a copy of its node, is marked.
      */
-    private static void markFavourite(List<IFEntryNode> nodes, IFEntryNode favourite) {
+    public static void markFavourite(List<IFEntryNode> nodes, IFEntryNode favourite) {
         for (IFEntryNode node : nodes) {
             if (node.equals(favourite)) {
                 node.setFavoriteid(favourite.getFavoriteid());

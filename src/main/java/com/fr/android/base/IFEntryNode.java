@@ -99,6 +99,7 @@ public class IFEntryNode implements Parcelable {
                             IFLogger.error("Error in favoriteid");
                         }
                     }
+                    IFLoginInfo.markFavourite(IFLocalHistory.getRootData(), IFEntryNode.this);
                 } else {
                     IFUITopMessager.topInfo(context, "\u53d6\u6d88\u6536\u85cf", IFUIConstants.TEXT_COLOR_BLUE);
                     toolBar.setCollectIcon(IFResourceUtil.getDrawableId(context, "icon_collect_normal"));
