@@ -16,9 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -31,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.server.config.ConfigServer;
-import org.server.memeber.HotelInfo;
 import org.server.model.Controller;
 import org.server.model.HotelType;
 import org.server.surface2.R;
@@ -55,31 +52,16 @@ public class SquareScreensTest {
 		ConfigServer.functions = functions;
 	}
 
-	/** Signed in as LoginActivity2 signs in, then searched as QueryHotelActivity does before it opens the square. */
+	/** Signed in on LoginActivity2, then searched on QueryHotelActivity, which opens the square with this controller. */
 	static Controller searched() throws Exception {
-		Controller c = new Controller();
-		c.setLanguage(Locale.getDefault().getLanguage());
-		List<HashMap<String, String>> user = c.checkLoginInfo("test", "123456", ConfigServer.VERSION);
-		c.setUserid(user.get(0).get("userid"));
-		c.setUsercode("test");
-		c.setPassword("123456");
-		c.setHotelInfoList(c.getHotelInfo("", ""));
-		HashMap<String, String> map = c.getHotelInfoList().get(0);
-		HotelInfo hotel = new HotelInfo();
-		hotel.setAddress(map.get("address"));
-		hotel.setCname(map.get("hcname"));
-		hotel.setEaddress(map.get("eaddress"));
-		hotel.setEname(map.get("hename"));
-		hotel.setHotelId(map.get("hotelid"));
-		hotel.setPhoto1(map.get("hpic1"));
-		hotel.setPhoto2(map.get("hpic2"));
-		hotel.setRmsourcetype(map.get("rmsourcetype"));
-		hotel.setTel(map.get("tel"));
-		hotel.setCurrency(map.get("currency"));
-		c.setSelHotelInfo(hotel);
-		c.getRatecodeInfo(hotel.getHotelId());
-		c.getRmtypeInfo(hotel.getHotelId());
-		return c;
+		ShadowToast.reset(); // a toast left by an earlier screen would end the sign-in's wait
+		Intent signedIn = LauncherTest.signIn(Robolectric.buildActivity(LoginActivity2.class).setup().get(), "test", "123456");
+		QueryHotelActivity query = Robolectric.buildActivity(QueryHotelActivity.class, signedIn).setup().get();
+		query.findViewById(R.id.queryhotel_btn_query).performClick();
+		LauncherTest.await(() -> shadowOf(query).peekNextStartedActivity() != null);
+		Intent square = shadowOf(query).getNextStartedActivity();
+		assertEquals(SquareActivity.class.getName(), square.getComponent().getClassName());
+		return (Controller) square.getSerializableExtra("Controller");
 	}
 
 	static <T extends Activity> T open(Class<T> cls, Controller c) {
