@@ -1,7 +1,8 @@
 package com.fr.android.app.push;
 
+import static com.fr.android.app.contents.IFMainPageJobsTest.find;
+import static com.fr.android.app.contents.IFMainPageJobsTest.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import com.fr.android.app.activity.IFWelcome4Phone;
 import com.fr.android.app.contents.IFMainPage;
 import com.fr.android.app.utils.IFDatabaseDealer;
 import com.fr.android.base.IFEntryNode;
+import com.fr.android.report.IFGrid;
 import com.fr.android.report.IFReportActivity;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 
@@ -69,22 +71,14 @@ public class IFPushJobTest {
         Thread.setDefaultUncaughtExceptionHandler(null); // the welcome's crash handler is JVM-wide: keep later tests from exiting
         Intent opened = next(main, IFReportActivity.class);
         assertEquals(104, ((IFEntryNode) opened.getParcelableExtra("node")).getId());
-        Robolectric.buildActivity(IFReportActivity.class, opened).setup();
-        for (int i = 0; i < 300 && !opensDaily(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(opensDaily());
+        Activity report = Robolectric.buildActivity(IFReportActivity.class, opened).setup().get();
+        // the pushed entry's page is shown: its load has ended within this test
+        idleUntil(() -> "Today".equals(firstCell(report)));
+        assertEquals("Today", firstCell(report));
     }
 
-    private static boolean opensDaily() {
-        synchronized (ReportServer.SESSIONS) {
-            for (ReportServer.Session s : ReportServer.SESSIONS.values()) {
-                if ("Daily".equals(s.template.optString("title"))) {
-                    return true;
-                }
-            }
-        }
-        return false;
+    private static String firstCell(Activity report) {
+        IFGrid grid = find(report.getWindow().getDecorView(), IFGrid.class);
+        return grid == null ? null : grid.getCellValue(0, 1);
     }
 }
