@@ -20,7 +20,6 @@ import com.fr.android.app.qrscan.decoding.CaptureActivityHandler;
 import com.fr.android.app.qrscan.decoding.InactivityTimer;
 import com.fr.android.app.qrscan.view.ViewfinderView;
 import com.fr.android.app.utils.IFUrlHelper;
-import com.fr.android.base.IFBase64;
 import com.fr.android.parameter.utils.IFUIMessager;
 import com.fr.android.stable.IFResourceUtil;
 import com.fr.android.stable.IFStringUtils;
@@ -167,16 +166,8 @@ public class IFAddServer4Pad extends IFAddServer {
             IFUIMessager.info(this, "出错了，扫描结果不是有效的连接地址");
             return;
         }
-        try {
-            serverName.setText(new String(IFBase64.decode(nameAndUrl[0]), "UTF8"));
-        } catch (IOException e) {
-            serverName.setText("");
-        }
-        StringBuilder url = new StringBuilder();
-        for (int i = 0; i < nameAndUrl[1].length(); i++) {
-            url.append((char) (nameAndUrl[1].charAt(i) + (i % 2 == 0 ? -1 : 1)));
-        }
-        serverUrl.setText(url.toString());
+        serverName.setText(IFAddServer4Phone.decodeServerName(nameAndUrl[0]));
+        serverUrl.setText(IFAddServer4Phone.decodServerUrl(nameAndUrl[1]));
         submit.performClick();
     }
 

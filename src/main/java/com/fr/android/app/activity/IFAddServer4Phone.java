@@ -382,7 +382,7 @@ public class IFAddServer4Phone extends IFAddServer {
      *            解码成明文
      * @return
      */
-    private String decodeServerName(String encodeStr) {
+    static String decodeServerName(String encodeStr) {
         // Decodes Base64 and reads the bytes as UTF-8; if that charset is unsupported, the result
         // stays an empty string.
         byte[] bytes = IFBase64.decode(encodeStr);
@@ -402,7 +402,7 @@ public class IFAddServer4Phone extends IFAddServer {
      *            字符串
      * @return 解码后的地址, 为null时返回空字符串
      */
-    private String decodServerUrl(String encodeStr) {
+    static String decodServerUrl(String encodeStr) {
 
         String str = "";
 
