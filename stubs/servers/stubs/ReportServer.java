@@ -3,7 +3,7 @@
  * com.sun.net.httpserver server on 127.0.0.1 and a free port; it is no report renderer: it fills
  * the templates in stubs/servers/templates (JSON data files) with the request's parameters and
  * keeps sessions, written cell values, submitted records and sent mails in memory.
- * Handled: fs_main/entry_report and entryVisited, the link form with no op (reportlet= / formlet=
+ * Handled: fs_main/entry_report, the link form with no op (reportlet= / formlet=
  * plus query parameters), fr_dialog/parameters_d, page_content/json, fr_write/read_by_json,
  * cal_write_cell, write_verify, submit_w_report, save_w_content, dbcommit, fr_form/load_content
  * and load_content_mobile, closesessionid, fr_email/sent_email, fr_base/evaluate_formula,
@@ -165,11 +165,8 @@ public class ReportServer {
                 }
                 return t == null ? null : entry(t, p); // entries without a template are the app part's
             }
-            case "fs_main/entryVisited":
             case "closesessionid/":
-                if ("closesessionid".equals(op)) {
-                    SESSIONS.remove(p.get("sessionID"));
-                }
+                SESSIONS.remove(p.get("sessionID"));
                 return "";
             case "fr_dialog/parameters_d":
                 if (s == null) {

@@ -5,8 +5,8 @@
  * are computed from these and the request.
  * Handled: fs_mobile_main isokformobile, login, get_report_cover, uploadattach; fs_main
  * module_getrootreports, module_getfavorite, module_addfavorite, module_removefavorite,
- * updatedentry, help (a small HTML page), entry_report and entryVisited (when ReportServer leaves
- * them); fs_load logout;
+ * updatedentry, entryVisited, help (a small HTML page), entry_report (when ReportServer leaves it);
+ * fs_load logout;
  * fr_off_write write_offline_import; fr_write write_verify and submit_w_report (when ReportServer
  * leaves them). Anything else gives null ("unknown").
  */

@@ -179,7 +179,7 @@ public class IFMainPageJobsTest {
         assertFalse(marked(grid, 2));
         // the update timer's check a minute later marks the folder of the entry updated since
         ReportServerApp.UPDATES.get("demo").remove("102");
-        ReportServerApp.UPDATES.get("demo").add("103");
+        ReportServerApp.UPDATES.get("demo").add("104"); // Daily, a cpr entry in 经营分析/链接
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         idleUntil(() -> marked(grid, 0));
         assertTrue(marked(grid, 0));
@@ -212,6 +212,19 @@ public class IFMainPageJobsTest {
         click(page, grid, 0);
         idleUntil(() -> false);
         assertEquals("经营分析|返回|经营分析|Sales by area|链接|Link parameters|Daily|目录|收藏|", texts(decor).replace("Hotel|", ""));
+        // opening the updated Daily tells the server it was seen, so the next check drops the folder's mark
+        View daily = byText(decor, "Daily");
+        while (!(daily.getParent() instanceof AdapterView)) {
+            daily = (View) daily.getParent();
+        }
+        AdapterView<?> folder = (AdapterView<?>) daily.getParent();
+        open(click(page, folder, folder.getPositionForView(daily)));
+        byText(decor, "返回").performClick();
+        idleUntil(() -> false);
+        GridView root = find(decor, GridView.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        idleUntil(() -> !marked(root, 0));
+        assertFalse(marked(root, 0));
     }
 
     @Test
