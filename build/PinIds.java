@@ -11,7 +11,7 @@ import java.util.stream.*;
  * Usage: java build/PinIds.java R.java src/main/res target/res
  */
 public class PinIds {
-    static final Set<String> FILE_TYPES = new HashSet<>(Arrays.asList("anim", "drawable", "layout", "menu", "raw", "color", "xml"));
+    static final Set<String> FILE_TYPES = new HashSet<>(Arrays.asList("anim", "animator", "interpolator", "drawable", "mipmap", "layout", "menu", "raw", "color", "font", "xml"));
 
     public static void main(String[] args) throws IOException {
         Path rJava = Paths.get(args[0]), res = Paths.get(args[1]), out = Paths.get(args[2]);
@@ -19,7 +19,7 @@ public class PinIds {
         deleteTree(out);
         Map<String, Set<String>> defined = new HashMap<>();
         Set<String> declaredIds = new HashSet<>();
-        Pattern valuesEntry = Pattern.compile("<(string|color|dimen|style|attr|bool|integer|drawable)\\s[^>]*?name=\"([^\"]+)\"");
+        Pattern valuesEntry = Pattern.compile("<(string|string-array|integer-array|array|plurals|color|dimen|style|attr|bool|integer|drawable)\\s[^>]*?name=\"([^\"]+)\"");
         Pattern itemEntry = Pattern.compile("<item\\s[^>]*?(?:type=\"(\\w+)\"[^>]*?name=\"([^\"]+)\"|name=\"([^\"]+)\"[^>]*?type=\"(\\w+)\")");
         if (Files.isDirectory(res)) {
             try (Stream<Path> files = Files.walk(res)) {
@@ -35,7 +35,7 @@ public class PinIds {
                         String xml = new String(Files.readAllBytes(f), "UTF-8");
                         Matcher m = valuesEntry.matcher(xml);
                         while (m.find()) {
-                            add(defined, m.group(1), m.group(2));
+                            add(defined, m.group(1).endsWith("-array") ? "array" : m.group(1), m.group(2));
                         }
                         m = itemEntry.matcher(xml);
                         while (m.find()) {
