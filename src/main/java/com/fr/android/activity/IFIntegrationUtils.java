@@ -73,7 +73,12 @@ public class IFIntegrationUtils {
             @Override
             public void load(String data) {
                 if (getTreeCallback != null) {
-                    getTreeCallback.load(getAllEntryNodes(data));
+                    List<IFEntryNode> nodes = getAllEntryNodes(data);
+                    if (nodes == null) {
+                        getTreeCallback.loadFail();
+                    } else {
+                        getTreeCallback.load(nodes);
+                    }
                 }
             }
 
@@ -137,7 +142,8 @@ public class IFIntegrationUtils {
         try {
             dataArray = new JSONArray(data);
         } catch (JSONException e) {
-            dataArray = new JSONArray();
+            IFLogger.error("Error in parsing root reports " + e.getMessage());
+            return null;
         }
         final JSONArray finalDataArray = dataArray;
         try {
