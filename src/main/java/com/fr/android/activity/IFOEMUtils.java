@@ -31,17 +31,14 @@ public class IFOEMUtils {
     }
 
     public static void addServerWithCheck(final Context context, final String serverName, final String serverUrl, final String userName, final String password, boolean userEditable) {
-        addServerWithCheck(context, serverName, serverUrl, userEditable);
-
-        if (IFDatabaseDealer.isServerExists(context, serverName)) {
-            String serverID = IFDatabaseDealer.getServerId(context, serverName, serverUrl);
-            if (IFStringUtils.isNotEmpty(serverID)) {
-                IFDatabaseDealer.insertUserInfo(context, userName, password, serverID);
-            }
-        }
+        checkAndAddServer(context, serverName, serverUrl, userName, password, userEditable);
     }
 
     public static void addServerWithCheck(final Context context, final String serverName, final String serverUrl, final boolean userEditable) {
+        checkAndAddServer(context, serverName, serverUrl, null, null, userEditable);
+    }
+
+    private static void checkAndAddServer(final Context context, final String serverName, final String serverUrl, final String userName, final String password, final boolean userEditable) {
         Map<String, String> others = new HashMap<String, String>();
         others.put("needVersion", "true");
         IFNetworkHelper.loadTextStringWithWaitDailog(serverUrl, "fs_mobile_main", "isokformobile", others, new Callback<String>() {
@@ -62,6 +59,12 @@ public class IFOEMUtils {
                                     IFDatabaseDealer.insertServerInfo(context, serverName, serverUrl);
                                 } else {
                                     IFDatabaseDealer.insertConstantServerInfo(context, serverName, serverUrl);
+                                }
+                            }
+                            if (userName != null && IFDatabaseDealer.isServerExists(context, serverName)) {
+                                String serverID = IFDatabaseDealer.getServerId(context, serverName, serverUrl);
+                                if (IFStringUtils.isNotEmpty(serverID)) {
+                                    IFDatabaseDealer.insertUserInfo(context, userName, password, serverID);
                                 }
                             }
                         } else {
