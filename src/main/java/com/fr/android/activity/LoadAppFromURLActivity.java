@@ -46,8 +46,8 @@ public class LoadAppFromURLActivity extends Activity {
         intent.putExtra("url", url);
         intent.putExtra("title", getIntent().getStringExtra("title"));
         int index = url.indexOf("?");
-        int index1 = url.indexOf("=");
-        if (index > 0) {
+        int index1 = url.indexOf("=", index + 1);
+        if (index > 0 && index1 > index) {
             String type = url.substring(index + 1, index1);
             if (IFComparatorUtils.equals(type, "reportlet")) {
                 intent.setClass(this, IFReportActivityWithPath.class);
