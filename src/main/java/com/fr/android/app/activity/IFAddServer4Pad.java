@@ -75,8 +75,10 @@ public class IFAddServer4Pad extends IFAddServer {
             public void onClick(View v) {
                 String url = serverUrl.getText().toString();
                 String name = serverName.getText().toString();
-                if (IFStringUtils.isEmpty(name) || IFStringUtils.isEmpty(url)) {
+                if (IFStringUtils.isEmpty(name)) {
                     IFUIMessager.info(IFAddServer4Pad.this, "服务器名称不能为空");
+                } else if (IFStringUtils.isEmpty(url)) {
+                    IFUIMessager.info(IFAddServer4Pad.this, "服务器地址不能为空");
                 } else {
                     IFLoginInfo.testServer(IFUrlHelper.dealUrl(url), id, name, mHander, IFAddServer4Pad.this);
                 }
