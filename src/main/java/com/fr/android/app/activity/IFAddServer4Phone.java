@@ -77,12 +77,13 @@ public class IFAddServer4Phone extends IFAddServer {
     private boolean addFlag, hasSurface, playBeep;
     private String characterSet, id;
     /**
-     * Candidate ips from a JSON code. It is filled once from the code's ip array, then replaced by
-     * a one-element array when the user picks an entry from the options menu.
+     * Candidate ips from a JSON code. It is filled once per scanned code from the code's ip array,
+     * then replaced by a one-element array when the user picks an entry from the options menu.
      */
     private String[] biServerIP;
     /**
-     * Assembled by caseBIURL; once it is non-empty it is extended rather than rebuilt.
+     * Assembled by caseBIURL; once it is non-empty it is extended rather than rebuilt, until a new
+     * code is scanned.
      */
     private String biServerURL;
     /**
@@ -251,8 +252,11 @@ public class IFAddServer4Phone extends IFAddServer {
             } else if (nameAndUrlArray.length >= BI_INFO_ARRAY_MIN_LENGTH && checkStrValidity4BI(resultString)) { // 长度至少为5
                 try {
                     this.biServerJSON = new JSONObject(resultString);
+                    this.biServerIP = null;
+                    this.biServerURL = null;
                 } catch (Exception e) {
                     IFLogger.error("BI解析二维码string转json" + e.getMessage());
+                    return;
                 }
 
                 dealWithBIQRCodeString(this.biServerJSON);
@@ -283,9 +287,9 @@ public class IFAddServer4Phone extends IFAddServer {
         // exactly one ip the address is built, the fields are filled and submit is clicked.
         JSONArray ipArry = serInfojsn.optJSONArray("ip");
 
-        // Because of the null check, a later scanned code does not replace the ip list taken from
-        // an earlier one.
-        if (this.biServerIP == null && ipArry.length() != 0) {
+        // Because of the null check, a list already set for this code, such as the chosen ip, is
+        // kept.
+        if (this.biServerIP == null && ipArry != null && ipArry.length() != 0) {
             this.biServerIP = new String[ipArry.length()];
 
             for (int i = 0; ipArry.length() > i; i++) {
@@ -298,7 +302,7 @@ public class IFAddServer4Phone extends IFAddServer {
 
         }
 
-        if (1 == this.biServerIP.length) {
+        if (this.biServerIP != null && 1 == this.biServerIP.length) {
             caseBIURL(serInfojsn);
             serverUrl.setText(this.biServerURL);
             serverName.setText(serInfojsn.optString("name"));
@@ -512,12 +516,14 @@ public class IFAddServer4Phone extends IFAddServer {
     }
 
     /**
-     * When the beep has finished playing, reset and release the player.
+     * When the beep has finished playing, reset and release the player, and drop it so the next
+     * scan click builds a new one.
      */
     private final MediaPlayer.OnCompletionListener beepListener = new MediaPlayer.OnCompletionListener() {
         public void onCompletion(MediaPlayer mediaPlayer) {
             mediaPlayer.reset();
             mediaPlayer.release();
+            IFAddServer4Phone.this.mediaPlayer = null;
         }
     };
 
@@ -659,8 +665,10 @@ public class IFAddServer4Phone extends IFAddServer {
             public void onClick(View v) {
                 String serverUrl = IFAddServer4Phone.this.serverUrl.getText().toString();
                 currentServerName = IFAddServer4Phone.this.serverName.getText().toString();
-                if (IFStringUtils.isEmpty(currentServerName) || IFStringUtils.isEmpty(serverUrl)) {
+                if (IFStringUtils.isEmpty(currentServerName)) {
                     IFUIMessager.info(IFAddServer4Phone.this, "服务器名称不能为空");
+                } else if (IFStringUtils.isEmpty(serverUrl)) {
+                    IFUIMessager.info(IFAddServer4Phone.this, "服务器地址不能为空");
                 } else {
                     IFLoginInfo.testServer(IFAddServer4Phone.this.dealUrl(serverUrl), IFAddServer4Phone.this.id, currentServerName,
                             IFAddServer4Phone.this.mHander, IFAddServer4Phone.this);
