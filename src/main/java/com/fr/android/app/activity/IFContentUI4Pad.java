@@ -133,11 +133,13 @@ public class IFContentUI4Pad extends RelativeLayout{
 						@Override
 						public void onClick(DialogInterface dialog,int which) {
 							adapter.deleteItem(position);
+							serverData.remove(position);
 							// After removal, an empty row is put back at the same position
 							// whenever fewer than four rows remain, which keeps the list at four
 							// slots.
 							if (adapter.getCount() < 4) {
 								adapter.addEmptyItem(position);
+								serverData.add(position, null);
 							}
 							IFDatabaseDealer.deleteServerInfo(context, deleteId);
 							dialog.dismiss();
@@ -172,6 +174,7 @@ public class IFContentUI4Pad extends RelativeLayout{
 				// The server check comes first, so with no server selected the missing-server
 				// message wins over missing-credential checks.
 				if (IFStringUtils.isEmpty(rightRelayout.getServerId())) {
+					login.setBackgroundDrawable(IFResourceUtil.getDrawableById(context, "button_login_normal"));
 					IFUIMessager.info(context, "请选择一个服务器");
 				} else if (!IFStringUtils.isEmpty(userName)
 						&& !IFStringUtils.isEmpty(passWord)) {
@@ -187,6 +190,7 @@ public class IFContentUI4Pad extends RelativeLayout{
 							loginInfo);
 					loginInfo.login(context, mHander);
 				} else {
+					login.setBackgroundDrawable(IFResourceUtil.getDrawableById(context, "button_login_normal"));
 					IFUIMessager.info(context, "请输入用户名以及密码");
 				}
 			}
