@@ -112,7 +112,7 @@ public class IFServerPage extends IFDialogListActivity implements View.OnTouchLi
 
     /**
      * Server name returned by the add or edit screen; when it is non-empty, onResume reopens that
-     * server's panel, and it is reset only when the panel background is clicked.
+     * server's panel, and it is reset once that panel is opened or the panel background is clicked.
      */
     protected String tmpServerName = "";
 
@@ -258,10 +258,12 @@ public class IFServerPage extends IFDialogListActivity implements View.OnTouchLi
                     );
                     try {
                         // The outcome arrives as a message on serverPageHandler; an exception
-                        // thrown here is only logged.
+                        // thrown here is logged and reported to the user.
                         loginInfo.login(IFServerPage.this, serverPageHandler);
                     } catch (Exception e) {
                         IFLogger.error("error in login " + e.getMessage());
+                        IFUIMessager.info(IFServerPage.this, "登录失败");
+                        login.setBackgroundDrawable(IFResourceUtil.getDrawableById(IFServerPage.this, "button_login_normal"));
                     }
                 } else {
                     IFUIMessager.info(IFServerPage.this, "用户名和密码不能为空");
@@ -482,6 +484,7 @@ public class IFServerPage extends IFDialogListActivity implements View.OnTouchLi
     protected void editNewServer() {
         if (!IFComparatorUtils.equals(tmpServerName, "")) {
             int index = this.findCurrentServerIndex(tmpServerName);
+            tmpServerName = "";
             showWindow(index);
         }
     }
