@@ -70,6 +70,15 @@ public class IFServerPage4Pad extends IFDialogActivity implements View.OnTouchLi
     }
 
     @Override
+    protected void onDestroy() {
+        if (jsCx != null) {
+            Context.exit();
+            jsCx = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onTouch(View v, MotionEvent event) {
         synchronized (this) {
             if (event.getPointerCount() == 3) {
