@@ -134,6 +134,7 @@ public class IFContentsFolder extends LinearLayout {
 	 * is one, to redraw. nodeList must be non-null here, because its size is read directly.
 	 */
 	public void refresh() {
+		cacheDataList.clear();
 		int count = nodeList.size();
 		for (int i = 0; i < count; i++) {
 			Map<String, Object> ob = new HashMap<String, Object>();
