@@ -56,8 +56,10 @@ public class IFFragment4SecondIndex extends Fragment {
             }
 
         });
-        // Reads currentEntryNode, so reloadLocalRootData must have found the node first.
-        secondFmt.setTitle(currentEntryNode.getText());
+        // Reads currentEntryNode, which stays null when reloadLocalRootData found no node.
+        if (currentEntryNode != null) {
+            secondFmt.setTitle(currentEntryNode.getText());
+        }
         secondFmt.setFragment4SecondIndex(this);
     }
 
