@@ -24,6 +24,7 @@ import com.fr.android.parameter.utils.IFUIHelper;
 import com.fr.android.parameter.utils.IFUITopMessager;
 import com.fr.android.stable.IFHelper;
 import com.fr.android.stable.IFResourceUtil;
+import com.fr.android.stable.IFStringUtils;
 import com.fr.android.stable.IFUIConstants;
 import com.fr.android.ui.RefreshGridView;
 import com.fr.android.ui.pull2refresh.IFPull2RefreshLayout;
@@ -232,6 +233,9 @@ public class IFFragmentUI4CollectionsPad extends IFFragmentUI4Collections {
     protected void doWhenDeleteClick() {
         doDelete();
         mainPageTitleUI.showEdit();
+        if (IFStringUtils.isNotEmpty(IFLoginInfo.getInstance(getContext()).getHomePageUrl())) {
+            mainPageTitleUI.showHome();
+        }
     }
 
     @Override
