@@ -320,6 +320,7 @@ public class IFMainPage4Pad extends IFMainPageAbstract implements OnHeadLineSele
         // refreshed data.
         if(currentTabIndex == SECOND_TAB){
             setTabSelection(MAIN_TAB);
+            getFragmentManager().executePendingTransactions();
             doItemClick(currentPosition);
         }
     }
