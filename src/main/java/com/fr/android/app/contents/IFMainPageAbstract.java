@@ -227,11 +227,14 @@ public abstract class IFMainPageAbstract extends Activity{
 	@Override
 	protected void onStart() {
 		// Push registration and the first update refresh happen only while push is unregistered,
-		// and never in outside-app use.
+		// and never in outside-app use. A later main page starts its own refresh timer, as an
+		// earlier page's timer stops when that page is destroyed.
 		if(!IFPushManager.isRegistered() && !IFWelcome.isOutAppUsing) {
 			IFPushManager.registerPush(this);
 			
 			//cpr update
+			refreshUpdates();
+		} else if(countDownTimer == null) {
 			refreshUpdates();
 		}
 		super.onStart();
@@ -332,6 +335,9 @@ public abstract class IFMainPageAbstract extends Activity{
 	protected void onDestroy() {
 		unregisterReceiver(offLineChangeReceiver);
 		unregisterReceiver(folderChangeReceiver);
+		if(countDownTimer != null) {
+			countDownTimer.cancel();
+		}
 		super.onDestroy();
 	}
 	
