@@ -153,6 +153,7 @@ public class IFMainPageTitleUI4Phone extends RelativeLayout {
     public void hideBack(){
         if(back != null && back.getVisibility() == View.VISIBLE){
             back.setVisibility(View.GONE);
+            backText.setVisibility(View.GONE);
         }
     }
 
