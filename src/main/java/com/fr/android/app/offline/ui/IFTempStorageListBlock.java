@@ -233,7 +233,7 @@ public class IFTempStorageListBlock extends LinearLayout {
 	 */
 	public List<String> getAllInfo() {
 		List<String> allList = new ArrayList<String>();
-		for (int i = 0; i < dataArray.length(); i++) {
+		for (int i = 0; dataArray != null && i < dataArray.length(); i++) {
 			JSONObject obj = new JSONObject();
 			try {
 				obj.put("reportlet", title);
@@ -258,6 +258,7 @@ public class IFTempStorageListBlock extends LinearLayout {
 	public void refreshData(JSONObject data) {
 		if(data != null) {
 			title = data.optString("reportlet");
+			titleText.setText(title);
 			dataArray = data.optJSONArray("data");
 		} else {
 			dataArray = new JSONArray();
