@@ -70,7 +70,7 @@ public class IFTempStoragePage extends Activity{
 	 */
 	private static boolean isInEdit = false;
 
-	private IFTempStorageToolbar titleToolbar;
+	protected IFTempStorageToolbar titleToolbar;
 
 	public static final int TOTAL_NUM = 100;
 
@@ -82,6 +82,8 @@ public class IFTempStoragePage extends Activity{
 
 	// 占位layout
 	protected LinearLayout placeHolderLayout;
+
+	protected TextView emptyView;
 
 	/**
 	 * View id of the header holder; the list's scroll view is laid out BELOW it.
@@ -147,6 +149,9 @@ public class IFTempStoragePage extends Activity{
 		initTopBar();
 		initProgressBar();
 		initFeet();
+		if (isInEdit) {
+			changeEditStatus(false);
+		}
 		IFContextManager.setFromTempPage(true);
 	}
 
@@ -245,7 +250,6 @@ public class IFTempStoragePage extends Activity{
 		for (IFTempStorageListBlock block : blockList) {
 			List<String> tmpList = block.getSelectedInfo();
 			for (String str : tmpList) {
-				list.add(str);
 				try {
 					JSONObject jsonObject = new JSONObject(str);
 					JSONArray data = jsonObject.optJSONArray("data");
@@ -255,6 +259,7 @@ public class IFTempStoragePage extends Activity{
 								IFContextManager.getCurrentUser(), jsonObject.optString("entryid"), elem.optString("title"));
 						JSONObject dataObject = new JSONObject(dataStr);
 						submitData.add(dataObject);
+						list.add(str);
 					}
 				} catch (JSONException e) {
 					IFLogger.error(e.getMessage());
@@ -570,6 +575,10 @@ public class IFTempStoragePage extends Activity{
 		if (scrollView != null) {
 			root.removeView(scrollView);
 		}
+		if (emptyView != null) {
+			root.removeView(emptyView);
+			emptyView = null;
+		}
 		if (storageData == null || storageData.length() == 0) {
 			initWhenEmpty();
 		} else {
@@ -597,6 +606,12 @@ public class IFTempStoragePage extends Activity{
 			}
 			scrollView.addView(listContainer);
 			root.addView(scrollView, scrollLayout);
+			if (feetButton != null) {
+				feetButton.setVisibility(View.VISIBLE);
+			}
+			if (titleToolbar != null) {
+				titleToolbar.setEditMode(isInEdit);
+			}
 		}
 	}
 
@@ -612,6 +627,7 @@ public class IFTempStoragePage extends Activity{
 		em.setTextColor(IFUIConstants.TEXT_COLOR_DARK);
 		em.setText("没有暂存数据");
 		em.setTextSize(18f);
+		emptyView = em;
 		root.addView(em);
 		if (feetButton != null) {
 			feetButton.setVisibility(View.INVISIBLE);
