@@ -70,6 +70,7 @@ public class IFDatabaseDealer {
         if (c.moveToNext()) {
             loginInfo = initLoginInfoFromCursor(c);
         } else {
+            c.close();
             c = db
                     .rawQuery(
                             "select servername, serverurl, servertype, username, password, isAutologin, _id from server where servertype = '0'",
@@ -272,8 +273,8 @@ public class IFDatabaseDealer {
             if (cursor != null) {
                 cursor.close();
             }
+            db.close();
         }
-        db.close();
         return attachid;
     }
 
@@ -361,8 +362,8 @@ public class IFDatabaseDealer {
             if (c != null) {
                 c.close();
             }
+            db.close();
         }
-        db.close();
         return imgId;
     }
 
@@ -455,8 +456,8 @@ public class IFDatabaseDealer {
             if (c != null) {
                 c.close();
             }
+            db.close();
         }
-        db.close();
         return "";
     }
 
