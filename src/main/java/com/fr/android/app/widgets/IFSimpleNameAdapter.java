@@ -226,6 +226,7 @@ public class IFSimpleNameAdapter extends BaseAdapter {
 				IFCacheManager tmp = new IFCacheManager(context);
 				String nodeId = data.get(post).get("id").toString();
 				JSONObject jsonObj = tmp.getCoverById(nodeId);
+				tmp.closeDB();
 				String url = jsonObj.optString("url", "");
 				String base64 = jsonObj.optString("image", "");
 				// The cache row's url tells whether its stored base64 image belongs to the current
