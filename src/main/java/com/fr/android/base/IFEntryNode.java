@@ -104,6 +104,7 @@ public class IFEntryNode implements Parcelable {
                     IFUITopMessager.topInfo(context, "\u53d6\u6d88\u6536\u85cf", IFUIConstants.TEXT_COLOR_BLUE);
                     toolBar.setCollectIcon(IFResourceUtil.getDrawableId(context, "icon_collect_normal"));
                     IFLocalHistory.removeFavourite(IFEntryNode.this);
+                    favoriteid = -1;
                 }
                 IFLogger.error("setFavorite success ---> " + tempIsFavor);
             }
