@@ -7,7 +7,7 @@ import com.fr.android.stable.IFHelper;
 
 import org.json.JSONObject;
 
-public class IFFont {
+public class IFFont implements Cloneable {
 
 	public static final int DEFAULT_SIZE = 11;
 	private Typeface font = Typeface.create("SimSun", 0);
@@ -25,6 +25,7 @@ public class IFFont {
 		this.font = font.font;
 		this.color = font.color;
 		this.size = font.size;
+		this.style = font.style;
 	}
 	
 	public IFFont(JSONObject fObject) {		
