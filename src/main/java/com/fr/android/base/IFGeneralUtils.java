@@ -77,11 +77,17 @@ public class IFGeneralUtils {
     
     public static Object javaToJS(Object object, Scriptable scope){
     	Object jsOut = object;
+    	boolean entered = false;
     	try{
 	    	ContextFactory.getGlobal().enterContext();
+	    	entered = true;
 	    	jsOut = Context.javaToJS(object, scope);
     	}catch(Exception e){
     		IFLogger.error("Error in javaToJS");
+    	}finally{
+    		if(entered){
+    			Context.exit();
+    		}
     	}
     	return jsOut;
     }
