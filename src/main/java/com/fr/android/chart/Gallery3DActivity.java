@@ -37,6 +37,16 @@ public class Gallery3DActivity extends Activity {
         IFBroadCastManager.register(this, "close change activity", broadcastReceiver);
     }
 
+    @Override
+    protected void onDestroy() {
+        try {
+            unregisterReceiver(broadcastReceiver);
+        } catch (IllegalArgumentException ignored) {
+            // already unregistered when the close broadcast arrived
+        }
+        super.onDestroy();
+    }
+
     /**
      * 初始化GalleryAdapter 比例0.6 0.8根据需要调整
      *      imageWidth = dimension[0] * 0.6
