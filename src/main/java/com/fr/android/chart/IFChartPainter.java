@@ -393,6 +393,7 @@ public class IFChartPainter extends LinearLayout implements OnGetGeoCoderResultL
         IFCacheManager manager = new IFCacheManager(context);
         // Returns the content object of the cached widget record, or null when it has none.
         JSONObject chartData =  manager.getFormChartWidget(entryinfoid, widgetName).optJSONObject("content");
+        manager.closeDB();
         return chartData;
     }
     private void cacheWidgetOffline(JSONObject data) {
@@ -408,6 +409,7 @@ public class IFChartPainter extends LinearLayout implements OnGetGeoCoderResultL
        // Cached charts are keyed by entryinfoid, chartPainterID and item index, matching
        // cacheChartOffline.
        JSONObject chartData =  manager.getEntryinfoChart(entryinfoid, chartPainterID, currentI).optJSONObject("content");
+        manager.closeDB();
         return chartData;
     }
     private void cacheChartOffline(String chartPainterID, int currentI, JSONObject data) {
