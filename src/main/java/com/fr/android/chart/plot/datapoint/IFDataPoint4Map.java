@@ -201,7 +201,7 @@ public class IFDataPoint4Map extends IFDataPoint {
     private void drawLink(Canvas canvas, Paint paint, IFChartRect rect) {
         // The icon sits at the tip's top-right corner, inset by textGap from the right edge and
         // labelGap from the top.
-        if (hasNextTo || hasHyperlink()) {
+        if (linkIcon != null && (hasNextTo || hasHyperlink())) {
             double x = rect.getX() + rect.getWidth() - linkIcon.getWidth() - textGap;
             canvas.drawBitmap(linkIcon, (float)x, (float)rect.getY() + labelGap, paint);
         }
