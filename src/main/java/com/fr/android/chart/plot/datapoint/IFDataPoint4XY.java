@@ -13,7 +13,7 @@ public class IFDataPoint4XY extends IFDataPoint {
 
     public IFDataPoint4XY(JSONObject op) {
         super(op);
-        x = op.optDouble("x", 0);
+        x = op == null ? 0 : op.optDouble("x", 0);
     }
 
     @Override
