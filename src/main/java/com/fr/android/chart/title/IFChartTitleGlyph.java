@@ -150,10 +150,11 @@ public class IFChartTitleGlyph extends IFChartTextGlyph {
 	 * 文本显示的区域
 	 */
 	protected IFChartRect getTextBoundsWithOutGap(IFChartRect bounds) {
-		// Same position and size as the bounds, or null when notEnoughBounds4Text rejects them.
+		// The bounds inset by titleGap on each side, or null when notEnoughBounds4Text rejects them.
 		return notEnoughBounds4Text(bounds)
 				?
-				null : new IFChartRect(bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight());
+				null : new IFChartRect(bounds.getX() + titleGap, bounds.getY() + titleGap,
+						bounds.getWidth() - 2 * titleGap, bounds.getHeight() - 2 * titleGap);
 	}
 
 	/**
