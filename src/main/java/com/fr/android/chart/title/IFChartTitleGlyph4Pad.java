@@ -42,14 +42,15 @@ public class IFChartTitleGlyph4Pad extends  IFChartTitleGlyph {
 		// 计算显示文字的Bounds,并设置
 		String[] lines = text.split("\n");
 		// 依次描绘各行的文字
+		double gapY = 0;
 		for (int relineIndex = 0; relineIndex < lines.length; relineIndex++) {
 			// 获取文字长宽尺寸
 			IFChartDimension dim = IFGlyphUtils.calculateTextDimensionWithNoRotation(lines[relineIndex], textAttr);
-			// Y的坐标 = gapbounds的y坐标 + 所有浮数行行前的距离 （去掉了 当前的行数）
-			double gapY = dim.getHeight() * relineIndex;
-			// gapY, this explicit line's height times its index, is the vertical start of its
-			// wrapped pieces.
+			// gapY, the total height of the wrapped pieces of all earlier explicit lines, is the
+			// vertical start of this line's wrapped pieces.
 			dealTitleText(canvas, paint, lines[relineIndex], gapY, gapBounds);
+			gapY += dim.getHeight() * IFGlyphUtils.changeAllReline2Normal(
+					dealStringAutoWrap(lines[relineIndex], this.getTextAttr(), gapBounds.getWidth())).split("\n").length;
 		}
 	}
 
@@ -99,8 +100,9 @@ public class IFChartTitleGlyph4Pad extends  IFChartTitleGlyph {
 			if (dim.getWidth() > maxWidth) {
 				// 转义的符号不换行
 				if (letter != '\\') {
-					splitString.append(tmpString.substring(0, tmpString.length() - 1) + "\n");
-					tmpString.delete(0, tmpString.length() - 1);
+					int carry = tmpString.length() > 2 && tmpString.charAt(tmpString.length() - 2) == '\\' ? 2 : 1;
+					splitString.append(tmpString.substring(0, tmpString.length() - carry) + "\n");
+					tmpString.delete(0, tmpString.length() - carry);
 				}
 			}
 		}
