@@ -72,7 +72,7 @@ public class IFForm4Pad extends IFForm {
      * Column order is toolbar, then the pull-to-refresh view, which holds drawArea, which holds
      * main, which holds one layout per element of items. If items is missing, nothing is attached
      * to this view. If any item lacks el, oldFromCompat builds one layout from the whole JSON and
-     * returns before the column is attached.
+     * the remaining items are skipped before the column is attached.
      */
     protected void initLayout(Context context, JSONObject dataJson) {
 
@@ -111,7 +111,7 @@ public class IFForm4Pad extends IFForm {
                 JSONObject el = item.optJSONObject("el");
                 if (el == null) {
                     oldFromCompat(dataJson);
-                    return;
+                    break;
                 }
                 // newLayout is overwritten on each pass and ends up holding the last item's
                 // layout.
