@@ -142,7 +142,7 @@ public class IFForm4Phone extends IFForm {
             initRefreshLayout();
             pull2RefreshLayout.addRefreshView(drawArea);
             layout.addView(pull2RefreshLayout);
-            // Needs newLayout to be set. In landscape it hides both bars and replaces the computed
+            // In landscape it hides both bars and, when newLayout is set, replaces the computed
             // layout height.
             checkOrientation(context);
         } else {
@@ -227,7 +227,9 @@ public class IFForm4Phone extends IFForm {
         if (isLandscape) {
             title.setVisibility(View.GONE);
             toolbar.setVisibility(View.GONE);
-            newLayout.getLayoutParams().height = 700;
+            if (newLayout != null) {
+                newLayout.getLayoutParams().height = 700;
+            }
         }
     }
 
