@@ -478,6 +478,7 @@ public class IFFormActivity extends IFBaseFormViewActivity implements IFFormHand
         this.initFormUITitle();
 
         formUI.setId(998);
+        IFContextManager.setCurrentForm(formUI);
         viewFlipper.removeAllViews();
         viewFlipper.addView(formUI);
         this.formObject.setForm(formUI);
