@@ -476,7 +476,7 @@ public class IFReportWidget extends IFWidget implements Callback<JSONObject> {
 			if(IFContextManager.isPad()){
 				reportUI.setDimension(width, height);
 			}else{
-				reportUI.setDimension(width, (getReportShowHeight() * 2 - IFHelper.dip2px(getContext(), 30 - IFHelper.dip2px(getContext(), 35))));
+				reportUI.setDimension(width, (getReportShowHeight() * 2 - IFHelper.dip2px(getContext(), 30) - IFHelper.dip2px(getContext(), 35)));
 			}
 		}
 	}
@@ -489,7 +489,9 @@ public class IFReportWidget extends IFWidget implements Callback<JSONObject> {
 	@Override
 	public void setVisible(boolean visible) {
         // INVISIBLE keeps the report's layout space while hidden.
-        reportUI.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        if (reportUI != null) {
+            reportUI.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        }
 	}
 
 	@Override
@@ -501,7 +503,7 @@ public class IFReportWidget extends IFWidget implements Callback<JSONObject> {
 
 	@Override
 	public boolean isVisible() {
-        return reportUI.getVisibility() == View.VISIBLE;
+        return reportUI == null || reportUI.getVisibility() == View.VISIBLE;
 	}
 	
 	@Override
@@ -632,15 +634,16 @@ public class IFReportWidget extends IFWidget implements Callback<JSONObject> {
 			others.put("widgetName", widgetName);
 			others.put("__parameters__", paras.toString());
 			others.put("noCache", "T");
+			final int requestPageIndex = currentPageIndex;
 			IFNetworkHelper.loadJSONDataAsync(IFContextManager.getCurrentUrl(), "fr_form", "load_content_mobile", others, new Callback<JSONObject>() {
 				@Override
 				public void load(JSONObject data) {
 					if (data != null) {
 						loadReportUI(data);
 	
-						// currentPageIndex is read when the response arrives, so a page turn made
-						// in between changes the cache key.
-						cacheReportPageNumberJSON(currentPageIndex, data);
+						// The page index is taken when the request is sent, so a page turn made
+						// in between does not change the cache key.
+						cacheReportPageNumberJSON(requestPageIndex, data);
 					}
 				}
 	
@@ -668,13 +671,14 @@ public class IFReportWidget extends IFWidget implements Callback<JSONObject> {
 				others.put("widgetName", widgetName);
 				others.put("__parameters__", paras);
 				others.put("noCache", "T");
+				final int requestPageIndex = currentPageIndex;
 				IFNetworkHelper.loadJSONDataAsync(IFContextManager.getCurrentUrl(), "fr_form", "load_content_mobile", others, new Callback<JSONObject>() {
 					@Override
 					public void load(JSONObject data) {
 						if (data != null) {
 							loadReportUI(data);
 			
-							cacheReportPageNumberJSON(currentPageIndex, data);
+							cacheReportPageNumberJSON(requestPageIndex, data);
 						}
 						isDoingHyperlink = false;
 					}
