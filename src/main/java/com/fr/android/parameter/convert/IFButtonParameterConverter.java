@@ -70,12 +70,12 @@ public class IFButtonParameterConverter extends IFAbstractParameterConverter {
 
         String functionNames = "";
         // Names are joined in reverse registration order: after "a" and then "b" are added,
-        // functionNames is "b;a".
+        // functionNames is "b).apply(this);(a", so each listener gets its own apply call.
         for (int i = listeners.size(); i > 0; i--) {
             functionNames += listeners.get(i - 1);
 
             if (i > 1) {
-                functionNames += ";";
+                functionNames += ").apply(this);(";
             }
         }
 
