@@ -17,6 +17,7 @@ import com.fr.android.stable.IFStringUtils;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -55,6 +56,7 @@ public class IFTreeComboBoxParameterConverter extends IFAbstractParameterConvert
                 }
                 try {
                     controlAttr.put("data", generateDataArray(value));
+                    options.put("controlAttr", controlAttr);
                 } catch (JSONException e) {
                     IFLogger.error(e.getMessage());
                 }
@@ -146,7 +148,7 @@ public class IFTreeComboBoxParameterConverter extends IFAbstractParameterConvert
                             add2Map(keyMap, jsonObject);
                         }
                     }
-                    String[] valueList = realValue.split(delimiter);
+                    String[] valueList = realValue.split(Pattern.quote(delimiter));
                     realValue = "";
                     for(int i = 0 ; i < valueList.length ; i ++){
                         String[] sectors = valueList[i].split(",");
