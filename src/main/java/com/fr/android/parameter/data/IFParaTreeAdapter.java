@@ -263,13 +263,13 @@ public class IFParaTreeAdapter extends BaseAdapter {
     }
 
     /**
-     * Walks only the visible rows, so nodes inside collapsed branches keep their checked flag.
-     * Every row whose ID equals the node's ID is checked, and addSelectedItem is called once for
-     * each such row.
+     * Walks every node in allsCache, so nodes inside collapsed branches are cleared as well.
+     * Every node whose ID equals the node's ID is checked, and addSelectedItem is called once for
+     * each such node.
      */
     private void unCheckOthers(IFParaTreeNode node) {
-        for (int i = 0; i < alls.size(); i++) {
-            IFParaTreeNode tmpNode = alls.get(i);
+        for (int i = 0; i < allsCache.size(); i++) {
+            IFParaTreeNode tmpNode = allsCache.get(i);
             if (IFComparatorUtils.equals(tmpNode.getID(), node.getID())) {
                 tmpNode.setChecked(true);
                 addSelectedItem(node);
