@@ -341,7 +341,7 @@ public abstract class IFAbstractGrid extends LinearLayout{
 	                // the cut is put off; at row 102, 103 <= 103 and the page closes with row 102
 	                // as its last row. Without spans, pages close after rows 100, 200 and so on,
 	                // and after the last row.
-	                if(lastRowLastCellRow > currentRow + 1){
+	                if(lastRowLastCellRow > currentRow + 1 && rowIndex != len - 1){
 	                    isLargerThanGridHeight = true;
 	                    continue;
 	                } else {
