@@ -85,6 +85,7 @@ public class IFPageShowAdapter extends BaseAdapter {
             for (JSONObject option : item.getChartOptions()) {
                 try {
                     View chart = new IFChartPainter(context, jsCx, scope, option, option.optString("sessionid"), null, item.getEntryinfoid());
+                    chart.setTag(option);
                     addView(chart);
                 } catch (Exception e) {
                     IFLogger.error("error in chart cell " + e.getMessage());
@@ -100,7 +101,6 @@ public class IFPageShowAdapter extends BaseAdapter {
 
         void applyScale() {
             setLayoutParams(new AbsListView.LayoutParams((int) (item.getItemWidth() * scale), (int) (item.getItemHeight() * scale)));
-            int c = 0;
             for (int i = 0; i < getChildCount(); i++) {
                 View child = getChildAt(i);
                 FrameLayout.LayoutParams lp;
@@ -110,7 +110,7 @@ public class IFPageShowAdapter extends BaseAdapter {
                     lp.leftMargin = (int) (r.left * scale);
                     lp.topMargin = (int) (r.top * scale);
                 } else {
-                    JSONObject option = item.getChartOptions().get(c++);
+                    JSONObject option = (JSONObject) child.getTag();
                     lp = new FrameLayout.LayoutParams((int) (option.optInt("chartWidth") * scale), (int) (option.optInt("chartHeight") * scale));
                     lp.leftMargin = (int) (option.optInt("startX") * scale);
                     lp.topMargin = (int) (option.optInt("startY") * scale);
