@@ -319,9 +319,9 @@ public abstract class IFReportContentUI extends FrameLayout implements Callback<
 		if (data != null) {
 			int newPage;
 			newPage = data.getIntExtra("newPage", 0);
-			currentPageIndex = newPage;
 			boolean hasSheet = data.getBooleanExtra("hasSheet", false);
 			if ((newPage != 0)) {
+				currentPageIndex = newPage;
 				removeReportUI();
 				if (hasSheet) {
 					loadJSONWithoutParaBySheet(newPage-1);
@@ -1308,6 +1308,7 @@ public abstract class IFReportContentUI extends FrameLayout implements Callback<
 					@Override
 					public void loadFail() {
 						IFLogger.error("error in refresh sessionID");
+						changeLayoutState(false);
 					}
 				}, getContext());
 			} else {
