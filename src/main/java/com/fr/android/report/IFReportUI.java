@@ -58,6 +58,7 @@ import com.fr.android.write.IFWriteDataNode;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -301,6 +302,7 @@ public abstract class IFReportUI extends LinearLayout {
                         grid.getErrorJSON().toString(),
                         generateTempData().toString());
             } catch (JSONException e) {
+                dirty = true;
                 IFLogger.error(e.getMessage());
             }
             cacheManager.closeDB();
@@ -990,11 +992,10 @@ public abstract class IFReportUI extends LinearLayout {
         // A null cellJSON returns the value unchanged. Tree and treeComboBox values are always
         // split on the delimiter (default ";") into a JSON array, so "a;b" becomes ["a","b"].
         // Other types that need an array are split only when returnArray is set, with "," as the
-        // default. String.split treats the delimiter as a regular expression and drops trailing
-        // empty parts.
+        // default. The delimiter is matched literally, and trailing empty parts are dropped.
         if (cellJSON != null) {
             if (IFComparatorUtils.equals("tree", cellJSON.optString("type")) || IFComparatorUtils.equals("treeComboBox", cellJSON.optString("type"))) {
-                String[] values = value.split(cellJSON.optString("delimiter", ";"));
+                String[] values = value.split(Pattern.quote(cellJSON.optString("delimiter", ";")));
                 JSONArray valueArray = new JSONArray();
                 for (String str : values) {
                     valueArray.put(str);
@@ -1002,7 +1003,7 @@ public abstract class IFReportUI extends LinearLayout {
                 value = valueArray.toString();
             } else if (IFParaWidgetEditorFactory.needJSONArray(cellJSON.optString("type"))) {
                 if (cellJSON.optBoolean("returnArray")) {
-                    String[] values = value.split(cellJSON.optString("delimiter", ","));
+                    String[] values = value.split(Pattern.quote(cellJSON.optString("delimiter", ",")));
                     JSONArray valueArray = new JSONArray();
                     for (String str : values) {
                         valueArray.put(str);
@@ -1315,7 +1316,11 @@ public abstract class IFReportUI extends LinearLayout {
             if (IFContextManager.isFromTempPage()) {
                 // 更新
                 updateWriteData();
-                IFUITopMessager.topInfo(context, "已经更新暂存数据！", IFUIConstants.TEXT_COLOR_BLUE);
+                if (dirty) {
+                    IFUITopMessager.topInfo(context, "更新暂存数据失败！", IFUIConstants.TEXT_COLOR_RED);
+                } else {
+                    IFUITopMessager.topInfo(context, "已经更新暂存数据！", IFUIConstants.TEXT_COLOR_BLUE);
+                }
             } else {
                 //new 一个
                 final String entryId = ((IFBaseReportViewActivity) context).getEntryId();
@@ -1324,6 +1329,7 @@ public abstract class IFReportUI extends LinearLayout {
                         IFContextManager.getCurrentUrl(),
                         IFContextManager.getCurrentUser(),
                         entryId);
+                cacheManager.closeDB();
                 // The suggested name is nodeTitle plus the count of existing records plus one, so
                 // with two records saved for "Sales" the suggestion is "Sales3". The confirm
                 // handler reads strings[0].
@@ -1345,8 +1351,9 @@ public abstract class IFReportUI extends LinearLayout {
                         if (!tempStorageNames.isEmpty() && tempStorageNames.contains(strings[0])) {
                             IFUITopMessager.topInfo(context, "该名称的暂存数据已经存在！", IFUIConstants.TEXT_COLOR_RED);
                         } else {
+                            IFCacheManager storageManager = new IFCacheManager(context);
                             try {
-                                cacheManager.insertTempStorageData(context,
+                                storageManager.insertTempStorageData(context,
                                         IFContextManager.getCurrentUrl(),
                                         IFContextManager.getCurrentUser(),
                                         nodeTitle,
@@ -1356,15 +1363,18 @@ public abstract class IFReportUI extends LinearLayout {
                                         tempData.toString());
                             } catch (JSONException e) {
                                 IFLogger.error(e.getMessage());
+                                storageManager.closeDB();
+                                IFUITopMessager.topInfo(context, "保存暂存数据失败！", IFUIConstants.TEXT_COLOR_RED);
+                                return;
                             }
 
 
-                            // The dialog is dismissed and the database closed only after a
-                            // successful insert, and only then are the thumbnail generated, the
-                            // screen cleared and a new session requested.
+                            // The dialog is dismissed only after a successful insert, and only
+                            // then are the thumbnail generated, the screen cleared and a new
+                            // session requested.
                             IFUIMessager.dismiss();
 
-                            cacheManager.closeDB();
+                            storageManager.closeDB();
 
 
                             ((IFBaseViewActivity) context).generateThumb(strings[0]);
@@ -1473,16 +1483,18 @@ public abstract class IFReportUI extends LinearLayout {
             IFNetworkHelper.loadJSONArrayAsync(IFContextManager.getCurrentUrl(), "fr_write", "submit_w_report", submitMap, new Callback<JSONArray>() {
                 @Override
                 public void load(JSONArray data) {
+                    boolean succeeded = false;
                     for (int i = 0; i < data.length(); i++) {
                         JSONObject submitInfo = data.optJSONObject(i).optJSONObject("fr_submitinfo");
                         // Each response entry is handled separately: a success clears dirty,
-                        // reports it, fires "writesuccess" and runs doAfterSubmit, while a failure
-                        // fires "writefailure". "afterwrite" fires once after all entries.
+                        // reports it and fires "writesuccess", while a failure fires
+                        // "writefailure". doAfterSubmit runs once if any entry succeeded, and
+                        // "afterwrite" fires once after all entries.
                         if (submitInfo.optBoolean("success")) {
                             dirty = false;
                             IFUITopMessager.topInfo(getContext(), "提交成功", IFUIConstants.TEXT_COLOR_BLUE);
                             fireJSEvent("writesuccess");
-                            doAfterSubmit();
+                            succeeded = true;
                         } else {
                             String info = submitInfo.optString("failinfo");
                             // A non-empty failinfo is shown as the server sent it, and an empty
@@ -1493,6 +1505,9 @@ public abstract class IFReportUI extends LinearLayout {
                             fireJSEvent("writefailure");
                             IFUITopMessager.topInfo(getContext(), info, IFUIConstants.TEXT_COLOR_RED);
                         }
+                    }
+                    if (succeeded) {
+                        doAfterSubmit();
                     }
                     fireJSEvent("afterwrite");
                 }
