@@ -2,6 +2,7 @@ package com.fr.android.report;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -26,6 +27,8 @@ import com.fr.android.utils.IFContextManager;
 import com.fr.android.utils.http.HttpUtil;
 
 import org.apache.http.cookie.Cookie;
+
+import java.util.Locale;
 
 public class IFWebViewActivity extends Activity{
 	
@@ -110,8 +113,10 @@ public class IFWebViewActivity extends Activity{
 
 	private void startWithUrl(WebView view, String url) {
 		CookieManager cookieManager = CookieManager.getInstance();
-		HttpUtil.getClient().addHeader("Cookie", cookieManager.getCookie(url));
 		Cookie sessionCookie = HttpUtil.appCookie;
+		if (isAppCookieHost(url, sessionCookie)) {
+			HttpUtil.getClient().addHeader("Cookie", cookieManager.getCookie(url));
+		}
 		if (sessionCookie != null) {
 			String cookieString = sessionCookie.getName() + "=" + sessionCookie.getValue() + "; domain="
 					+ sessionCookie.getDomain();
@@ -144,6 +149,22 @@ public class IFWebViewActivity extends Activity{
 			// others
 			view.loadUrl(url);
 		}
+	}
+
+	private boolean isAppCookieHost(String url, Cookie sessionCookie) {
+		if (url == null || sessionCookie == null || sessionCookie.getDomain() == null) {
+			return false;
+		}
+		String host = Uri.parse(url).getHost();
+		if (host == null) {
+			return false;
+		}
+		String domain = sessionCookie.getDomain().toLowerCase(Locale.US);
+		if (domain.startsWith(".")) {
+			domain = domain.substring(1);
+		}
+		host = host.toLowerCase(Locale.US);
+		return host.equals(domain) || host.endsWith("." + domain);
 	}
 
 	private void cacheCoockie() {
