@@ -61,8 +61,9 @@ public class IFHyperlink4Internet extends IFHyperlink {
             // 超链到服务器上的报表
             try {
                 JSONObject parameterObject = new JSONObject(parameters);
-                if (IFStringUtils.isNotEmpty(parameterObject.optString("reportlet"))
-                        || IFStringUtils.isNotEmpty(parameterObject.optString("formlet"))) {
+                if (url.startsWith("http") == false
+                        && (IFStringUtils.isNotEmpty(parameterObject.optString("reportlet"))
+                        || IFStringUtils.isNotEmpty(parameterObject.optString("formlet")))) {
                     dealWithReportInParams(title, url, parameterObject, context);
                     return;
                 }
