@@ -34,8 +34,9 @@ public class IFJSLocationHelper {
 
     public static void location(final Context context, final Scriptable scope, final String callback) {
 
-        // Runs 30000 ms in 1000 ms ticks. Only onFinish acts, showing a failure toast if no fix
-        // was accepted by then.
+        final LocationListener[] listenerHolder = new LocationListener[1];
+        // Runs 30000 ms in 1000 ms ticks. Only onFinish acts: it stops listening and shows a
+        // failure toast if no fix was accepted by then.
         final CountDownTimer timer = new CountDownTimer(30000l, 1000l) {
             @Override
             public void onTick(long l) {
@@ -43,6 +44,9 @@ public class IFJSLocationHelper {
 
             @Override
             public void onFinish() {
+            	if (listenerHolder[0] != null) {
+            		((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(listenerHolder[0]);
+            	}
             	if (on) {
             		IFUIMessager.toast(context, "定位失败，请重试", 1000);
             	}
@@ -91,6 +95,7 @@ public class IFJSLocationHelper {
             }
         };
 
+        listenerHolder[0] = locationListener;
         //同时监听gps、network和passive三种定位服务
         lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 50l, locationListener);
         lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 50l, locationListener);
