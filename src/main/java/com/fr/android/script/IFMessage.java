@@ -81,9 +81,8 @@ public class IFMessage {
                     try {
                         Function fct = org.mozilla.javascript.Context.getCurrentContext().compileFunction(
                                 scope, callback, "callback", 1, null);
-                        // Passes the field's current contents as the only argument; getText yields
-                        // an Editable rather than a String.
-                        fct.call(ctx, scope, scope, new Object[]{input.getText()});
+                        // Passes the field's current contents, as a string, as the only argument.
+                        fct.call(ctx, scope, scope, new Object[]{input.getText().toString()});
                     } catch (Exception e) {
                         IFLogger.error(e.getMessage());
                     }
