@@ -149,6 +149,8 @@ public class IFChartTestActivity extends Activity {
 			// With ten rows, positions 0, 2, 4, 6 and 8 get the green background.
 			if (position % 2 == 0) {
 				convertView.setBackgroundColor(Color.GREEN);
+			} else {
+				convertView.setBackgroundColor(Color.TRANSPARENT);
 			}
 
 			return convertView;
