@@ -2,8 +2,8 @@
  * Logs how much data the device has received, in megabytes, through the test log channel.
  * startTotal writes a header with version and template name and then calls showRx. showRx chooses
  * a counter by the active network type: Wi-Fi reads the total receive counter and mobile reads
- * only the mobile counter. The network info is looked up once and kept in a static field, so later
- * calls keep using the first network type they saw.
+ * only the mobile counter. The network info is looked up again on each call while a device context
+ * exists and kept in a static field, so a change of network type is seen by later calls.
  */
 package com.fr.android.test;
 
@@ -45,9 +45,9 @@ public class IFTestHelper {
         if(IFStringUtils.isNotEmpty(url)) {
             IFLogger.testRx("当前网络请求为: " + url);
         }
-        // The lookup runs only while nothing is cached and a device context exists; with no
-        // context it stays null and the "not supported" message is logged.
-        if(info == null &&  IFContextManager.getDeviceContext() != null) {
+        // The lookup runs on every call while a device context exists; with no context nothing
+        // is looked up, and while it is null the "not supported" message is logged.
+        if(IFContextManager.getDeviceContext() != null) {
             ConnectivityManager connectMgr = (ConnectivityManager) IFContextManager.getDeviceContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             info = connectMgr.getActiveNetworkInfo();
         }
