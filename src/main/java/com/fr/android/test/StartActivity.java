@@ -58,6 +58,7 @@ public class StartActivity extends Activity {
         tplEditText.setText(tplName);
         // Context.enter binds a Rhino context to the calling thread, here the main thread.
         Context jsCx = Context.enter();
+        try {
         // Rhino's compiled mode emits JVM class files, which Android cannot load, so interpreting
         // is required.
         jsCx.setOptimizationLevel(-1);	// use interpreted mode
@@ -73,6 +74,9 @@ public class StartActivity extends Activity {
         }
         // "toast" and 1 are the source name and line number Rhino reports in script errors.
         jsCx.evaluateString(scriptable, "FR.Msg.alert('tttttttt','wwwwww','');" ,"toast",1,null);
+        } finally {
+            Context.exit();
+        }
         
 	}
 }
