@@ -32,6 +32,8 @@ public class BugReportActivity extends Activity{
 
     public static String CRASH_URL = "http://feedback.example:3000/monitor/crash/android";
 
+    private volatile Looper toastLooper;
+
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
@@ -55,6 +57,7 @@ public class BugReportActivity extends Activity{
                 // Toast can be created there, and Looper.loop keeps that thread processing
                 // messages so the toast can be shown and hidden.
                 Looper.prepare();
+                toastLooper = Looper.myLooper();
                 Toast.makeText(BugReportActivity.this, "程序出现异常，已将异常反馈到服务器，应用程序即将退出！", Toast.LENGTH_LONG).show();
                 Looper.loop();
             }
@@ -117,5 +120,8 @@ public class BugReportActivity extends Activity{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (toastLooper != null) {
+            toastLooper.quit();
+        }
     }
 }
