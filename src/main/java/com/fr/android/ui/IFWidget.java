@@ -119,6 +119,7 @@ public abstract class IFWidget extends CoreWarpperLayout implements Callback<JSO
         if (options != null) {
             this.widgetTitle = options.optJSONObject(WIDGET_TITLE);
         }
+        this.optionsJSON = options;
         initShowValueMaps(options);
         initView4WidgetWhenLoadEnd(context, options);
         IFMonitor.getInstance().addMonitorNode(feature());
