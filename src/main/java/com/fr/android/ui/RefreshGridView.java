@@ -58,8 +58,8 @@ public class RefreshGridView extends GridView {
     }
 
     /**
-     * Estimate holds when every earlier position is as tall as the first child; first visible
-     * position 3, height 100 and top -40 give 340, and no child gives 0.
+     * Estimate holds when every earlier row is as tall as the first child; with one column, first
+     * visible position 3, height 100 and top -40 give 340, and no child gives 0.
      */
     public int getScrollInY() {
         View c = getChildAt(0);
@@ -68,7 +68,7 @@ public class RefreshGridView extends GridView {
         }
         int firstVisiblePosition = getFirstVisiblePosition();
         int top = c.getTop();
-        return -top + firstVisiblePosition * c.getHeight();
+        return -top + (firstVisiblePosition / getNumColumns()) * c.getHeight();
     }
 
 }
