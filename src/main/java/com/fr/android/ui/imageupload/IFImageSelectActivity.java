@@ -5,7 +5,7 @@
  * mImageFolders and picks the folder with the most images. mHandler then binds that folder to an
  * ImageGridAdapter and builds the folder popup. Switching folders rebuilds the adapter and carries
  * the current selection through tmpSelectImages. Tapping the count label uploads each selected
- * image and finishes with RESULT_OK once the callback for the last index arrives.
+ * image and finishes with RESULT_OK once every upload has returned its id.
  */
 package com.fr.android.ui.imageupload;
 
@@ -449,6 +449,9 @@ public class IFImageSelectActivity extends Activity
         mBottomLy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
+                if (mListImageDirPopupWindow == null) {
+                    return;
+                }
                 mListImageDirPopupWindow
                         .showAsDropDown(mBottomLy, 0, -mBottomLy.getHeight());
                 // 设置背景颜色变暗
@@ -467,7 +470,7 @@ public class IFImageSelectActivity extends Activity
         selectCountImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                List<String> imageList = mAdapter.getSelected();
+                List<String> imageList = mAdapter == null ? new ArrayList<String>() : mAdapter.getSelected();
                 final int imageSize = imageList.size();
                 // The launching intent is reused as the result, so its original extras also go
                 // back to the caller.
@@ -519,13 +522,22 @@ public class IFImageSelectActivity extends Activity
         return filePathName;
     }
 
+    private static boolean allFilled(String[] ids) {
+        for (String id : ids) {
+            if (id == null) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     /**
      * 多图片上传使用
      */
     public void networkAction(final String[] attid, final int last, HashMap maps, final List<String> imageList, final Intent intent) {
         // Posts one upload to the uploadattach action and stores the returned id at index last.
-        // The result is built when the response for the highest index arrives, reading all slots
-        // at that moment; e.g. for three images it is sent when index 2 answers. A null response
+        // The result is built once every slot holds an id, whichever response arrives last; e.g.
+        // for three images it is sent when the third answer arrives, in any order. A null response
         // stores nothing and ends nothing.
         IFNetworkHelper.loadTextStringWithWaitingDailog(IFContextManager.getCurrentUrl(), "fs_mobile_main",
                 "uploadattach", maps, new Callback<String>() {
@@ -533,7 +545,7 @@ public class IFImageSelectActivity extends Activity
                     public void load(String rs) {
                         if (rs != null) {
                             attid[last] = rs;
-                            if (last == imageList.size() - 1) {
+                            if (allFilled(attid)) {
                                 intent.putExtra("type", "Attachment");
                                 // One image gives its entry and id bare; several are comma-joined
                                 // in matching order, e.g. value a,b with realValue id1,id2.
