@@ -60,6 +60,10 @@ public class IFSelectChooseActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            currentPhotoPath = savedInstanceState.getString("currentPhotoPath", "");
+            currentPhotoName = savedInstanceState.getString("currentPhotoName", "");
+        }
         // Layout and view ids are looked up by name at runtime through IFResourceUtil.
         setContentView(IFResourceUtil.getLayoutId(this, "fr_picture_select"));
         hasUpNames = getIntent().getStringExtra("hasUpNames");
@@ -88,6 +92,13 @@ public class IFSelectChooseActivity extends Activity {
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("currentPhotoPath", currentPhotoPath);
+        outState.putString("currentPhotoName", currentPhotoName);
     }
 
     /**
