@@ -82,6 +82,9 @@ public class IFFitLayout4Pad extends IFFitLayout {
         double GAP = PAD_WIDGET_GAP;
         for (int i = 0; i < items.length(); i++) {
             JSONObject originalOptions = optionsConverter(items.optJSONObject(i));
+            if (originalOptions == null) {
+                continue;
+            }
             // Worked example at scale 2: design x=100 and width=300 give x=(int)(200+2.5)=202 and
             // width=(int)(600-5)=595, so each cell is inset by the gap.
             int x = (int) ((originalOptions.optInt("x")) * fitLayoutWidthScale + GAP / 2);
