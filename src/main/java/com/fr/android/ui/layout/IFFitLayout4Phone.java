@@ -68,11 +68,16 @@ public class IFFitLayout4Phone extends IFFitLayout {
         setBackgroundColor(Color.WHITE);
         linkageHelper.clearList();
         JSONArray items = options.optJSONArray("items");
-        // Holds the type of the last item read, including skipped ones; setLayoutEndState uses it
-        // when there is only one child.
+        // Holds the type of the last item read, including skipped ones.
         String type = "";
+        // Holds the type of the last widget added; setLayoutEndState uses it when there is only
+        // one child.
+        String addedType = "";
         for (int i = 0; i < items.length(); i++) {
             JSONObject originalOptions = optionsConverter(items.optJSONObject(i));
+            if (originalOptions == null) {
+                continue;
+            }
             type = originalOptions.optString("type");
             if (skipWidget(originalOptions,type)) {
                 continue;
@@ -114,10 +119,11 @@ public class IFFitLayout4Phone extends IFFitLayout {
                     widget.setBackgroundColor(Color.WHITE);
                 }
                 layout.addView(widget);
+                addedType = type;
             }
         }
         reloadAllWidgetWithDefaultPara();
-        setLayoutEndState(layout, type, IFContextManager.getScreenWidth(context), IFContextManager.getScreenHeight(context));
+        setLayoutEndState(layout, addedType, IFContextManager.getScreenWidth(context), IFContextManager.getScreenHeight(context));
     }
 
     /**设置layout结束的状态*/
