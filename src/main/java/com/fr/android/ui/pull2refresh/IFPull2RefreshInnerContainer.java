@@ -165,6 +165,12 @@ public class IFPull2RefreshInnerContainer extends FrameLayout {
 
                 lastMotionY = ev.getY();
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                if (currentState != State.NORMAL) {
+                    smoothScrollTo(deltaY);
+                    hintLayout.setVisibility(GONE);
+                }
+                break;
             default:
                 break;
         }
@@ -184,11 +190,11 @@ public class IFPull2RefreshInnerContainer extends FrameLayout {
     }
 
     /**
-     * The animation starts from the same half-drag offset pull last used, and the state is reset
+     * The animation starts from the content's current scroll offset, and the state is reset
      * to NORMAL at once rather than when the animation ends.
      */
     private void smoothScrollTo(float deltaY) {
-        int y = Math.round(deltaY / TWO_F);
+        int y = getScrollY();
         scrollToNormalRunnable = new ScrollToNormalRunnable(y, 0);
         currentState = State.NORMAL;
         changeHintStatus(currentState);
