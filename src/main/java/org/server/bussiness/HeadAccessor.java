@@ -90,9 +90,9 @@ public class HeadAccessor {
             queryParams.setIntegratedRequest(getIntegratedRequest());
         }
 
-        // This check reads this instance's cached field. Whenever that field is blank, an empty
+        // This check reads the token attached to queryParams. Whenever that token is blank, an empty
         // list is returned without sending the query.
-        if (StringUtils.isBlank(integratedRequest))
+        if (StringUtils.isBlank(queryParams.getIntegratedRequest()))
             return list;
 
         long start = System.currentTimeMillis();
@@ -130,8 +130,8 @@ public class HeadAccessor {
             queryParams.setIntegratedRequest(getIntegratedRequest());
         }
 
-        // Same guard as in getPostList: returns "" without a request when no token is cached here.
-        if (StringUtils.isBlank(integratedRequest))
+        // Same guard as in getPostList: returns "" without a request when no token is attached.
+        if (StringUtils.isBlank(queryParams.getIntegratedRequest()))
             return result;
 
         long start = System.currentTimeMillis();
