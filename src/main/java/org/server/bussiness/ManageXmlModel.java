@@ -53,13 +53,13 @@ public class ManageXmlModel {
         // Any document built before this call must be rebuilt afterwards.
         JSONObject object=getApplySecurityTokenInfo();
         // 申请成功时用新申请的协助码, 否则用传入的
-        String SecurityToken = object.getString("errCode").equals("0") ? object.getString("securityToken") : securityToken;
+        String SecurityToken = object != null && object.getString("errCode").equals("0") ? object.getString("securityToken") : securityToken;
         object1.put("userCode", userCode);
         object1.put("securityToken",SecurityToken);
-        object1.put("optCode","001");
-        object1.put("hostName", "Demo-PC");
-        object1.put("orgUnitNo", "ZB");
-        object1.put("lang", "zh-CN");
+        object1.put("optCode", optCode);
+        object1.put("hostName", hostName);
+        object1.put("orgUnitNo", orgUnitNo);
+        object1.put("lang", lang);
          // Stored as JSON text. Builders escape it when embedding, so {"userCode":"a"} is sent as
          // {&quot;userCode&quot;:&quot;a&quot;}.
          IntegratedRequest=object1.toString();
@@ -174,7 +174,7 @@ public class ManageXmlModel {
      */
     public String getSystemParams() throws IOException{
         String result="";
-        getContent();
+        result=getContent();
 
         return result;
     }
