@@ -30,15 +30,26 @@ public class OtherAccessor
   {
     QueryParams queryParams = new QueryParams();
     queryParams.setAction("doGetStore");
+    String token = null;
     if (StringUtils.isNotBlank(storeCode))
     {
       // request a fresh token scoped to the given store
-      String token = applySecurityToken();
+      token = applySecurityToken();
       IntegratedRequest integratedRequest = this.gson.fromJson(token, IntegratedRequest.class);
       integratedRequest.setOrgUnitNo(storeCode);
       setIntegratedRequest(this.gson.toJson(integratedRequest));
     }
-    List<Store> list = getPostList(queryParams, "storeGetList", Store.class);
+    List<Store> list;
+    try
+    {
+      list = getPostList(queryParams, "storeGetList", Store.class);
+    }
+    finally
+    {
+      if (token != null) {
+        setIntegratedRequest(token);
+      }
+    }
     return list;
   }
   
