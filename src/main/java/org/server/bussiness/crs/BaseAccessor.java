@@ -51,6 +51,7 @@ public class BaseAccessor
     else if (responseEntity.getStatus() == 1)
     {
       System.out.println("post error: " + method + ", url=" + ConfigClient.URL + ", params=" + xml);
+      throw new IllegalStateException("post error: " + method + ", url=" + ConfigClient.URL);
     }
     return result;
   }
