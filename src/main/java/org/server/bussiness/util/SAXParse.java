@@ -152,7 +152,7 @@ public class SAXParse{
 				// under the key "attrid".
 				for(int i=0;i<attributes.getLength();i++){
 					for(int j=0;j<childTag.length;j++){
-						if(childTag[j].equals(attributes.getLocalName(i)))
+						if(childTag[j].equals(attributes.getLocalName(i).equals("")?attributes.getQName(i):attributes.getLocalName(i)))
 							map.put("attr"+childTag[j],attributes.getValue(i));
 					}
 				}
