@@ -7,6 +7,7 @@ package org.server.bussiness.util;
 
 import java.util.LinkedHashMap;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.server.bussiness.Internet.HttpUtil;
 import org.server.bussiness.Internet.InternetConfig;
@@ -70,7 +71,7 @@ public class ServiceUtil {
 		xml.append("</value></item>");
 		if (StringUtils.isNotBlank(queryParams.getParams())) {
 			xml.append("<item><name>params</name><value>");
-			xml.append(queryParams.getParams());
+			xml.append(StringEscapeUtils.escapeXml(queryParams.getParams()));
 			xml.append("</value></item>");
 		}
 		if (StringUtils.isNotBlank(queryParams.getLogicSymbol())) {
