@@ -152,7 +152,7 @@ public class HotelDTO extends BaseModel implements Serializable {
      */
     private String []preferentialPicList;
     
-    private Bitmap bitmap;
+    private transient Bitmap bitmap;
     /**
      * Package-private, unlike the other fields, so classes in this package can reach the list
      * directly as well as through getPiclist and setPiclist.
@@ -767,22 +767,26 @@ public class HotelDTO extends BaseModel implements Serializable {
 	{
 		
 		// Prefers epreferentialPic and falls back to preferentialPic only when it is null or
-		// empty; if both are null, the split below throws NullPointerException.
+		// empty; if both are null, an empty array is returned.
 		String hotelDTOpreferentialPic = getEpreferentialPic();
 		if (hotelDTOpreferentialPic == null || hotelDTOpreferentialPic.length() == 0)
 		{
 			hotelDTOpreferentialPic = this.getPreferentialPic();
 		}
+		if (hotelDTOpreferentialPic == null)
+		{
+			return new String[0];
+		}
 		
-		// String.split drops trailing empty strings, so "a/Image1.jpg;" yields a single element
-		// and the loop body never runs. The array is built anew on every call.
+		// String.split drops trailing empty strings, so "a/Image1.jpg;" yields a single element.
+		// The array is built anew on every call.
 		String[] preferentialPicList = hotelDTOpreferentialPic.split(";");
-		// The bound length-1 leaves the last element exactly as split. Each earlier element is cut
-		// to start at its first "Image". For example, "a/Image1.jpg;b/Image2.jpg" gives
-		// ["Image1.jpg", "b/Image2.jpg"], since indexOf finds "Image" at index 2 in the first
-		// piece. A piece without "Image" gets index -1, and substring(-1) then throws
+		// Each element is cut to start at its first "Image". For example,
+		// "a/Image1.jpg;b/Image2.jpg" gives ["Image1.jpg", "Image2.jpg"], since indexOf finds
+		// "Image" at index 2 in each piece.
+		// A piece without "Image" gets index -1, and substring(-1) then throws
 		// StringIndexOutOfBoundsException.
-		for(int i=0;i<preferentialPicList.length-1;i++){
+		for(int i=0;i<preferentialPicList.length;i++){
 		    int cp=preferentialPicList[i].indexOf("Image");
 		    preferentialPicList[i]=preferentialPicList[i].substring(cp);
 		    // Each trimmed name is also written to standard output, on every call.
