@@ -928,9 +928,9 @@ public class Order implements Serializable{
 		return channelcode;
 	}
 
-	/** 写入的是渠道代码 channelcode */
+	/** 写入的是操作平台 channel */
 	public void setChannel(String channelcode) {
-		this.channelcode = channelcode;
+		this.channel = channelcode;
 	}
 
 	public String getRmTypeCName() {
