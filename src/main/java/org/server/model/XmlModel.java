@@ -520,29 +520,34 @@ public class XmlModel {
 			URL url = new URL(urlTarget);
 
 			URLConnection conn = url.openConnection();
-			// Limits only the connect phase to 5 seconds; no read timeout is set, so reading waits
-			// as long as the connection's default allows.
+			// Limits the connect phase to 5 seconds, and each wait for reply data to 30 seconds.
 			conn.setConnectTimeout(5* 1000);
+			conn.setReadTimeout(30* 1000);
 			System.out.println("服务器地址 = " + urlTarget);
 			// Enabling output gives the request a body, which for an HTTP URL makes URLConnection
 			// send it as a POST.
 			conn.setDoOutput(true);
 			conn.setRequestProperty("Content-Type","text/xml");
 			OutputStreamWriter osw = new OutputStreamWriter(conn.getOutputStream(),"utf-8");
-			osw.write(content);
-			osw.flush();
-			// The body must be written and closed before getInputStream, which completes the
-			// exchange; an HTTP error status makes getInputStream throw an IOException to
-			// getContent's caller.
-			osw.close();
+			try {
+				osw.write(content);
+				osw.flush();
+			} finally {
+				// The body must be written and closed before getInputStream, which completes the
+				// exchange; an HTTP error status makes getInputStream throw an IOException to
+				// getContent's caller.
+				osw.close();
+			}
 			BufferedReader br = new BufferedReader(new InputStreamReader(
 					conn.getInputStream(),"utf-8"));
-			String responseStr = null;
-			while ((responseStr = br.readLine()) != null) {
-				str += responseStr;
+			try {
+				String responseStr = null;
+				while ((responseStr = br.readLine()) != null) {
+					str += responseStr;
+				}
+			} finally {
+				br.close();
 			}
-
-			br.close();
 			return str;
 		}
 
