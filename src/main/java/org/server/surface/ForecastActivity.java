@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -318,13 +319,17 @@ public class ForecastActivity extends FatherActivity{
 		    SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd") ;
 		    Date d = df.parse(listMap.get(1).get("name"));
 		    // The query end is the start plus the day count in whole days; for example, start D
-		    // with 3 days gives D+3. At most 7 × 86,400,000 = 604,800,000 ms, which fits in an int
-		    // before it is added to the long.
-		    enddate = df.format(new Date(d.getTime() + Integer.parseInt(listMap.get(2).get("name")) * 24 * 60 * 60 * 1000));
+		    // with 3 days gives D+3. Days are added on the calendar, so clock changes do not
+		    // shift the date.
+		    Calendar c = Calendar.getInstance();
+		    c.setTime(d);
+		    c.add(Calendar.DATE, Integer.parseInt(listMap.get(2).get("name")));
+		    enddate = df.format(c.getTime());
 		    
 		    // The displayed end is the last day included, start + (days − 1). For 3 days from D it
 		    // shows D+2; for 1 day it equals the start.
-		    String s = df.format(new Date(d.getTime() + ((Integer.parseInt(listMap.get(2).get("name")) - 1) * 24 * 60 * 60 * 1000)));
+		    c.add(Calendar.DATE, -1);
+		    String s = df.format(c.getTime());
 
 			listMap.remove(3);
 			HashMap<String, String> map = new HashMap<String, String>();
