@@ -127,6 +127,7 @@ public class HotelListActivity extends FatherActivity {
 					
 				}
 				else{
+			    	controller.setSelHotelInfo(hotelInfo);
 					new HotelType("old");
 			    	controller.setDbsource(ConfigServer.DBTYPE_FANGCOO);
 			    	jumpToAnotherActivity(DailyRecapActivity.class);				
