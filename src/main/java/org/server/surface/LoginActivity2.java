@@ -258,6 +258,15 @@ public class LoginActivity2 extends FatherActivity implements CompoundButton.OnC
 	private boolean checkUpdate(String version, String locateVersion) {
 		return Double.valueOf(version) > Double.valueOf(locateVersion);
 	}
+	private void downFail() {
+		handlerApk.post(new Runnable() {
+			public void run() {
+				pBarApk.cancel();
+				manager.cancel(NOTIFICATION_ID);
+				showToast(getResources().getString(R.string.updateFail));
+			}
+		});
+	}
 	@Override
 	protected void initControl() {
 		checkbox_text = (LinearLayout) findViewById(R.id.checkbox_text);
@@ -593,7 +602,7 @@ void downFile(final String url){
 				public void handleMessage(Message msg) {
 			          notification.contentView.setProgressBar(R.id.pb, msg.arg1, msg.arg2, false);
 			          System.out.println(msg.arg2+"% ==== "+msg.arg1);
-			          notification.contentView.setTextViewText(R.id.tv, getResources().getString(R.string.down_sp)+(msg.arg2 * 100 / msg.arg1)+"%");
+			          notification.contentView.setTextViewText(R.id.tv, getResources().getString(R.string.down_sp)+(msg.arg2 * 100L / msg.arg1)+"%");
 			          manager.notify(NOTIFICATION_ID, notification);
 			          if(msg.arg2==msg.arg1){
 			        	  _progress = 0;
@@ -620,6 +629,7 @@ void downFile(final String url){
 					int length = (int) entity.getContentLength();   //获取文件大小
 					System.out.println("++++"+length);
 					InputStream is = entity.getContent();
+					try {
 					                 
 					if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && is != null)
 					{
@@ -631,6 +641,7 @@ void downFile(final String url){
 					File file = new File( Environment 
 					        .getExternalStorageDirectory(), "serversystem.apk"); 
 					FileOutputStream fileOutputStream = new FileOutputStream(file);
+					try {
 					
 					 byte[] buf = new byte[1024];    
 					 int count = 0;
@@ -648,13 +659,13 @@ void downFile(final String url){
 							  
 							
                            // 每完成一个百分点通知一次进度
-                           if( pCount==count*100/length ){ 
+                           if( pCount<=count*100L/length ){ 
 
 							      Message msg = new Message(); 
 							      msg.arg1 = length;
 							      msg.arg2 = count;
 							      downhander.sendMessage(msg); 
-							      pCount++;
+							      pCount = (int) (count*100L/length) + 1;
 
 							        } 
 						 }
@@ -667,13 +678,25 @@ void downFile(final String url){
 						
 						         down();     
 						}
+					} finally {
+						fileOutputStream.close();
+					}
 					 return;    
 					       }                   
 					   
+					downFail();
+					} finally {
+						if (is != null) {
+							if (stopThread) get.abort();
+							is.close();
+						}
+					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					if (!stopThread) downFail();
 				} catch (IOException e) {
 					e.printStackTrace();
+					if (!stopThread) downFail();
 				}
 
 			}
@@ -696,7 +719,7 @@ void update(){
 		} catch (PackageManager.NameNotFoundException e1) {
 			e1.printStackTrace();
 		}
-     intent.setDataAndType(Uri.fromFile(new File("/sdcard/serversystem.apk")),   
+     intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "serversystem.apk")),   
           "application/vnd.android.package-archive");    
      startActivity(intent);     
     } 	
