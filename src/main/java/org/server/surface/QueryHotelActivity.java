@@ -224,6 +224,9 @@ public class QueryHotelActivity extends FatherActivity{
 											case 257:
 												jumpToAnotherActivity(SquareActivity.class);
 												break;
+											case 259:
+												showToast(getResources().getString(R.string.fail02));
+												break;
 										}
 										super.handleMessage(msg);
 									}
@@ -281,7 +284,8 @@ public class QueryHotelActivity extends FatherActivity{
 								msg.obj = tmpList.get(0).get("cname");
 							if(controller.getLanguage().equals("en"))
 								msg.obj = tmpList.get(0).get("ename");
-							msg.obj = tmpList.get(0).get("cname");
+							if(msg.obj == null)
+								msg.obj = tmpList.get(0).get("cname");
 							msg.what = 258;
 							handler.sendMessage(msg);
 						}
