@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -140,11 +141,14 @@ public class QueryPriceActivity extends FatherActivity{
 		try{
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 			Date d = df.parse(listMap.get(0).get("name"));
-			// One day is 24*60*60*1000 = 86,400,000 ms in int arithmetic. With days = 3, row 2
-			// gets check-in + 172,800,000 ms (2 days) and enddate gets check-in + 3 days. The
-			// largest offered value, 7, gives 604,800,000, well under the int limit.
-			String s = df.format(new Date(d.getTime()+(Integer.parseInt(listMap.get(1).get("name"))-1)*24*60*60*1000));
-			enddate = df.format(new Date(d.getTime()+Integer.parseInt(listMap.get(1).get("name"))*24*60*60*1000));
+			// Days are added as calendar days. With days = 3, row 2 gets check-in + 2 days and
+			// enddate gets check-in + 3 days.
+			Calendar c = Calendar.getInstance();
+			c.setTime(d);
+			c.add(Calendar.DAY_OF_MONTH, Integer.parseInt(listMap.get(1).get("name"))-1);
+			String s = df.format(c.getTime());
+			c.add(Calendar.DAY_OF_MONTH, 1);
+			enddate = df.format(c.getTime());
 			//修改离店日期
 			listMap.remove(2);
 	    	HashMap<String,String> map = new HashMap<String,String>();
