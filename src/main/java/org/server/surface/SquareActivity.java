@@ -92,8 +92,8 @@ public class SquareActivity extends FatherActivity{
 		
 		
 				
-		// The dialog lists the ConfigServer settings as one "NAME : value" pair per paragraph; its
-		// only button just dismisses it.
+		// The dialog lists the ConfigServer settings as one "NAME : value" pair per paragraph, with
+		// the password masked; its only button just dismisses it.
 		imageView.setOnLongClickListener(new View.OnLongClickListener(){
 
 			public boolean onLongClick(View v) {
@@ -103,7 +103,7 @@ public class SquareActivity extends FatherActivity{
 				sb.append("VERSION : ").append(ConfigServer.VERSION).append("\n\n");
 				sb.append("LOCATION : ").append(ConfigServer.lacation).append("\n\n");
 				sb.append("USER  : ").append(ConfigServer.user).append("\n\n");
-				sb.append("PASSWORD : ").append(ConfigServer.password).append("\n\n");
+				sb.append("PASSWORD : ").append("******").append("\n\n");
 				sb.append("SOFTWAREID : ").append(ConfigServer.softwareid).append("\n\n");
 				sb.append("FUNCTIONS : ").append(ConfigServer.functions).append("\n\n");
 			
