@@ -199,7 +199,7 @@ public class TableActivity extends FatherActivity {
 						cell[j].setBackgroundColor(this.getResources()
 								.getColor(R.color.table_row_bg));
 						if (this.controller.getLanguage().equals("zh"))
-							cell[j].setText(map.get("ename"));
+							cell[j].setText(map.get("cname"));
 						else
 							cell[j].setText(map.get("ename"));
 					} else {
