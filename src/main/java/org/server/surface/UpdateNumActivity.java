@@ -27,8 +27,10 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -240,10 +242,12 @@ public class UpdateNumActivity extends FatherActivity{
 			// was used to write it.
 			Date d=df.parse(listMap.get(1).get("name"));
 			
-			// End = start + (days − 1) × 86,400,000 ms, so a 3-day span starting on day D ends on
-			// D+2. With at most 7 days the product stays within int range (6 × 86,400,000 =
-			// 518,400,000).
-			String s=df.format(new Date(d.getTime()+(Integer.parseInt(listMap.get(2).get("name"))-1)*24*60*60*1000));
+			// End = start + (days − 1) calendar days, so a 3-day span starting on day D ends on
+			// D+2.
+			Calendar c=Calendar.getInstance();
+			c.setTime(d);
+			c.add(Calendar.DATE, Integer.parseInt(listMap.get(2).get("name"))-1);
+			String s=df.format(c.getTime());
 			listMap.remove(3);
 			HashMap<String, String> map1=new HashMap<String, String>();
 			map1.put("title", getResources().getString(R.string.upd_en));
@@ -341,7 +345,7 @@ public class UpdateNumActivity extends FatherActivity{
 				showToast(getResources().getString(R.string.upd_tip_num));
 			}
 			//判断剩余数量
-			else if(Integer.parseInt(listMap.get(4).get("name").trim())>500){
+			else if(new BigInteger(listMap.get(4).get("name").trim()).compareTo(BigInteger.valueOf(500))>0){
 				showToast(getResources().getString(R.string.upd_show_num));
 			}else{
 				//提交修改
