@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -115,7 +116,7 @@ public class UpdatePriceActivity extends FatherActivity{
 			rmtypeName = new String[]{getResources().getString(R.string.for_all)};
 			rmtypeCode = new String[]{"ALL"};
 		}
-		if(controller.getSelRatecodeList()!= null){
+		if(controller.getSelRatecodeList()!= null && controller.getSelRatecodeList().size() > 0){
 			ratecodeName = new String[controller.getSelRatecodeList().size()];
 			ratecodeCode = new String[controller.getSelRatecodeList().size()];
 			for (int i=0; i<controller.getSelRatecodeList().size(); i++){
@@ -217,15 +218,18 @@ public class UpdatePriceActivity extends FatherActivity{
 		}});
 	}	
 	/**
-	 * The end date is computed as start + (days − 1) × 86,400,000 ms. For example, a count of "3"
-	 * gives the start plus two days. The largest count, 7, gives 518,400,000, which fits in an
-	 * int. A parse failure prints a message and leaves the rows untouched.
+	 * The end date is computed as start + (days − 1) calendar days. For example, a count of "3"
+	 * gives the start plus two days. A parse failure prints a message and leaves the rows
+	 * untouched.
 	 */
 	public void changeEndDate(){
 		try{
 		   SimpleDateFormat df=new SimpleDateFormat("yyyy-MM-dd");
 	       java.util.Date d= df.parse(listMap.get(2).get("name"));
-		   String s = df.format(new java.util.Date(d.getTime() + (Integer.parseInt(listMap.get(3).get("name"))-1)*24*60*60*1000));
+		   Calendar c = Calendar.getInstance();
+		   c.setTime(d);
+		   c.add(Calendar.DATE, Integer.parseInt(listMap.get(3).get("name"))-1);
+		   String s = df.format(c.getTime());
 		   // Removing and re-inserting at index 4 keeps the row order intact.
 		   listMap.remove(4);
 		   HashMap<String, String> map=new HashMap<String, String>(); 
