@@ -63,6 +63,7 @@ public class DimensionActivity extends FatherActivity {
 	private RelativeLayout relativelayout_searcharea;
 	private RelativeLayout  relativelayout_systemarea;
 	private AsyncTask dimensionLoadingTask;
+	private volatile boolean dimensionLoadFailed = false;
 	private ImageView dimenSearchBtn;
 	private EditText dimenSearchEdt;
 	private List<String> dimensionQueryList;
@@ -352,11 +353,11 @@ public class DimensionActivity extends FatherActivity {
 							if (result.equals("")) {
 								dimenEndDate.setText(date);
 								// Reload the indicators for the new period and drop the cached lists
-								new MyLoadDimensionListTask().execute(selectedSystem);
 									dimenPMSList.clear();
 									dimenFBList.clear();
 									dimenHSList.clear();
 									dimenSPAList.clear();
+								new MyLoadDimensionListTask().execute(selectedSystem);
 							} else {
 							Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
 							}
@@ -433,8 +434,12 @@ public class DimensionActivity extends FatherActivity {
 				}
 				for(int k=0;k<tempList.size();k++)
 				{
-					if(dimenPrepareList.get(selectGroup*2+k).equals("")){
-						 dimenPrepareList.set(k+selectGroup*2,tempList.get(k));
+					String item=tempList.get(k);
+					if(!dimenPrepareList.get(selectGroup*2).equals(item)&&!dimenPrepareList.get(selectGroup*2+1).equals(item)){
+						int slot=dimenPrepareList.get(selectGroup*2).equals("")?selectGroup*2:selectGroup*2+1;
+						if(dimenPrepareList.get(slot).equals("")){
+							 dimenPrepareList.set(slot,item);
+						}
 					}
 					adapter.notifyDataSetChanged();
 				}
@@ -455,7 +460,7 @@ public class DimensionActivity extends FatherActivity {
 				dimensionQueryList = new ArrayList<String>();
 				String  keyword = dimenSearchEdt.getText().toString();
 				dimensionList = dimenList;
-				if (dimensionList!=null) for (int i = 0;i<dimensionList.size();i++) {
+				if (dimensionList!=null) for (int i = 0;i<dimensionList.size()-1;i++) {
 					if ((dimensionList.get(i)).contains(keyword)) {
 						dimensionQueryList.add(dimensionList.get(i));
 					}
@@ -539,7 +544,7 @@ public class DimensionActivity extends FatherActivity {
 		 String systemsParams = "";
 		 String columnparam1 = "";
 		 // Number of groups that hold at least one indicator; selects the report template
-		 int flag = 4;
+		 int flag = dimenPrepareList.size()/2;
 		 dimenToReportList.clear();
 		 for (int k=0; k<dimenPrepareList.size()/2;k++){
 			 String first = dimenPrepareList.get(k*2);
@@ -625,7 +630,7 @@ public class DimensionActivity extends FatherActivity {
 	 * Loads the indicator names of a system; the system name is appended as last entry.
 	 */
 	private List<String> getDimensionDate(String systemType){ 
-		dimensionList.clear();
+		dimensionLoadFailed = false;
         List<HashMap<String, String>> mapListSax = parseXml(hotel.getHotelId(), defaultDay,defaultDay, systemType, controller.getUsercode(),controller.getPassword(), ConfigServer.VERSION, "");
 		ArrayList<String> valueList = new ArrayList<String>();
 		for (int i = 0; i < mapListSax.size(); i++) {
@@ -705,6 +710,7 @@ public class DimensionActivity extends FatherActivity {
 			dimensionLoadingTask = this;
 			emptyData.setVisibility(View.GONE);
 			dimensionGridView.setVisibility(View.GONE);
+			dimensionList.clear();
 			progressBar.setVisibility(View.VISIBLE);
 		}
 		@Override
@@ -722,7 +728,7 @@ public class DimensionActivity extends FatherActivity {
 		protected void onPostExecute(List<String> result) {
 			progressBar.setVisibility(View.GONE);
 			if (result.size() == 0) {
-				emptyData.setText("\u6ca1\u6709\u5408\u9002\u7684\u6570\u636e");
+				emptyData.setText(dimensionLoadFailed ? "\u6570\u636e\u52a0\u8f7d\u5931\u8d25" : "\u6ca1\u6709\u5408\u9002\u7684\u6570\u636e");
 				emptyData.setVisibility(View.VISIBLE);
 			} else {
 				dimensionGridView.setVisibility(View.VISIBLE);
@@ -760,6 +766,7 @@ public class DimensionActivity extends FatherActivity {
 				mapList = xmlModel.getHSReport();
 		} catch (IOException e) {
 			e.printStackTrace();
+			dimensionLoadFailed = true;
 		}
 		return mapList;
 	}
@@ -915,7 +922,7 @@ public class DimensionActivity extends FatherActivity {
 			  e.printStackTrace();
 		  }
 		  ca.setTime(nowDate);
-		  ca.add(Calendar.DAY_OF_MONTH, ca.get(Calendar.DAY_OF_MONTH) +13);
+		  ca.add(Calendar.DAY_OF_MONTH, 13);
 		  Date toDate = ca.getTime();
 		  String finalDate;
 		  if(toDate.after(newDate))
