@@ -59,6 +59,7 @@ public class DimensionIndicatorActivity extends FatherActivity{
 	private TextView tv_back;
 	private ProgressBar progressBar;
 	private AsyncTask dimensionLoadingTask;
+	private volatile boolean dimensionLoadFailed = false;
 	private LinearLayout selected_layout,ll_timeChoose,ll_dimen_layout,ll_compairtype,sys_layout;
 	private RelativeLayout ll_dimen;
 	private ListView selectDimenListView,systemListView;
@@ -410,11 +411,11 @@ public class DimensionIndicatorActivity extends FatherActivity{
 							if(result.equals("")){
 								dimenEndDate.setText(date);
 								setChooseEndDate(chooseBeginDate.getText().toString());
-								new MyLoadDimensionListTask().execute(new String[]{selectedSystem});
 								dimenPMSList.clear();
 								dimenFBList.clear();
 								dimenHSList.clear();
 								dimenSPAList.clear();
+								new MyLoadDimensionListTask().execute(new String[]{selectedSystem});
 							}else{
 								Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
 							}
@@ -506,7 +507,7 @@ public class DimensionIndicatorActivity extends FatherActivity{
 				String str = dimenSearchEdt.getText().toString();
 				dimensionList = dimenList;
 				if(dimensionList != null){
-					for (int i = 0 ; i < dimensionList.size(); i++) {
+					for (int i = 0 ; i < dimensionList.size() - 1; i++) {
 						if(dimensionList.get(i).contains(str)){
 							dimensionQueryList.add(dimensionList.get(i));
 						}
@@ -673,14 +674,14 @@ public class DimensionIndicatorActivity extends FatherActivity{
 	
 	private void repaintGridView(String dimen) {
 		String[] dimStr = dimen.split("_");
-		int position = 0;
+		int position = -1;
 		for (int i = 0; i < dimensionList.size(); i++){
 			if(dimensionList.get(i).equals(dimStr[1])){
 				position = i;
 				break;
 			}
 		}
-		if (dimensionList.size() > 1) {
+		if (position >= 0 && dimensionList.size() > 1) {
 			myAdatper.chiceState(position,false);
 		}
 		
@@ -844,7 +845,7 @@ public class DimensionIndicatorActivity extends FatherActivity{
     }
 	
 	private List<String> getDimensionDate(String systemType){
-		dimensionList.clear();
+		dimensionLoadFailed = false;
 		List<HashMap<String, String>> mapListSax = parseXml(hotel.getHotelId(),
 				defaultDay, defaultDay, systemType, controller.getUsercode(), controller.getPassword(),
 				ConfigServer.VERSION, "");
@@ -948,6 +949,7 @@ public class DimensionIndicatorActivity extends FatherActivity{
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			dimensionLoadFailed = true;
 		}
 		return mapList;
 	}
@@ -1021,7 +1023,7 @@ public class DimensionIndicatorActivity extends FatherActivity{
 			e.printStackTrace();
 		}
 		ca.setTime(nowDate);
-		ca.add(Calendar.DATE, (ca.get(Calendar.DATE) + 13));
+		ca.add(Calendar.DATE, 13);
 		Date toDate = ca.getTime();
 		if(toDate.after(newDate)) {
 			finalDate = date2;
@@ -1141,6 +1143,8 @@ public class DimensionIndicatorActivity extends FatherActivity{
    			emptyData.setVisibility(View.GONE);
    			dimensionGridView.setVisibility(View.GONE);
 			progressBar.setVisibility(View.VISIBLE);
+			dimensionList.clear();
+			myAdatper.notifyDataSetChanged();
    		}
 
    		@Override
@@ -1161,7 +1165,7 @@ public class DimensionIndicatorActivity extends FatherActivity{
    			progressBar.setVisibility(View.GONE);
    			
    			if(result.size()==0){
-   				emptyData.setText("没有合适的数据");
+   				emptyData.setText(dimensionLoadFailed ? "数据加载失败" : "没有合适的数据");
 				emptyData.setVisibility(View.VISIBLE);
    			}else{
    				dimensionGridView.setVisibility(View.VISIBLE);
