@@ -74,7 +74,7 @@ public class FBActivity extends Activity {
 	private String defaultDay, dayStr;
 	private int agencyIndex;
 	/**
-	 * Each is set in its task's onPreExecute and cleared on success or cancel; the Back key
+	 * Each is set in its task's onPreExecute and cleared when it finishes or is cancelled; the Back key
 	 * cancels whichever is non-null.
 	 */
 	private AsyncTask daySearchTask, periodSearchTask;
@@ -170,7 +170,7 @@ public class FBActivity extends Activity {
 		}
 		// The label starts as "all" with an empty code; get(agencyIndex) needs the index to be
 		// inside the outlet list.
-		if (controller.getOutletInfo() != null && controller.getOutletInfo().get(agencyIndex) != null) {
+		if (controller.getOutletInfo() != null && controller.getOutletInfo().size() > agencyIndex && controller.getOutletInfo().get(agencyIndex) != null) {
 			agency.setText(getResources().getString(R.string.all));
 			agencyCode = "";
 		}
@@ -524,11 +524,11 @@ public class FBActivity extends Activity {
 			msg.what = 1;// 数据载入结束
 			msg.arg1 = loadKey;
 			loadKey = msg.arg1;
+			daySearchTask = null;
 			if (result == null)
 				Toast.makeText(getApplicationContext(), R.string.fail01,
 						Toast.LENGTH_SHORT).show();
 			else {
-				daySearchTask = null;
 				dayItemValueAdapter.setItemValue(result);
 				dayItemValueAdapter.notifyDataSetChanged();
 			}
@@ -674,6 +674,7 @@ public class FBActivity extends Activity {
 			msg.what = 1;// 数据载入结束
 			msg.arg1 = loadKey;
 			loadKey = msg.arg1;
+			periodSearchTask = null;
 			if (result == null)
 				Toast.makeText(getApplicationContext(), R.string.fail01,
 						Toast.LENGTH_SHORT).show();
