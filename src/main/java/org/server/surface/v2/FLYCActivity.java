@@ -176,7 +176,7 @@ public class FLYCActivity extends Activity {
 		dayDate.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String chooseDate = periodEndDate.getText().toString();
+				String chooseDate = dayDate.getText().toString();
 				try {
 					myCalendar2 = new MyCalendar(FLYCActivity.this, null,
 							dateFormat.parse(dayStr), dateFormat
@@ -313,7 +313,7 @@ public class FLYCActivity extends Activity {
 		periodBeginDate.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String chooseDate = periodEndDate.getText().toString();
+				String chooseDate = periodBeginDate.getText().toString();
 				try {
 					myCalendar = new MyCalendar(FLYCActivity.this, null,
 							dateFormat.parse(defaultDay), dateFormat
@@ -474,7 +474,7 @@ public class FLYCActivity extends Activity {
 				String day = string2Unicode("天");
 				// 启动报表
 				if (dateTo == null) {
-					dateTo = "7";
+					dateTo = defaultDayCount;
 				}
 				if (begDate == null) {
 					Date today = new Date();
@@ -970,6 +970,7 @@ public class FLYCActivity extends Activity {
 		protected void onPostExecute(List<ItemValue> result) {
 			// 关闭loading
 			if (result == null) {
+				daySearchTask = null;
 				Toast.makeText(getApplicationContext(), R.string.fail01,
 						Toast.LENGTH_SHORT).show();
 			} else {
@@ -1050,6 +1051,7 @@ public class FLYCActivity extends Activity {
 		protected void onPostExecute(Integer result) {
 			// 关闭loading
 			if (result == null) {
+				flycSearchTask = null;
 				Toast.makeText(getApplicationContext(), R.string.fail01,
 						Toast.LENGTH_SHORT).show();
 			} else {
@@ -1111,7 +1113,7 @@ public class FLYCActivity extends Activity {
 					}
 				} else {
 
-					if (!"".equals(roomType) && !roomType.contains(code)) {
+					if (!"".equals(roomType) && !("," + roomType + ",").contains("," + code + ",")) {
 						continue;
 					}
 					try {
@@ -1193,6 +1195,7 @@ public class FLYCActivity extends Activity {
 		protected void onPostExecute(List<ItemValue> result) {
 			// 关闭loading
 			if (result == null) {
+				periodSearchTask = null;
 				Toast.makeText(getApplicationContext(), R.string.fail01,
 						Toast.LENGTH_SHORT).show();
 			} else {
