@@ -9,6 +9,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
@@ -58,8 +59,7 @@ public class ItemValueAdapter extends BaseAdapter {
 		if(getCount() == 1 && (itemList.get(0).value == null || itemList.get(0).value.trim().equals(""))){
 			TextView emptyView = new TextView(context);
 			view = emptyView;
-			emptyView.setWidth(ViewGroup.LayoutParams.FILL_PARENT);
-			emptyView.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+			emptyView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			emptyView.setBackgroundResource(R.drawable.empty_item_value_bg);
 			emptyView.setGravity(Gravity.CENTER);
 			emptyView.setTextColor(0xFF383838);
