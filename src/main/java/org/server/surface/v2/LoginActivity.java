@@ -532,7 +532,7 @@ public class LoginActivity extends FatherActivity implements CompoundButton.OnCh
 			public void handleMessage(Message msg){
 				notification.contentView.setProgressBar(R.id.pb, msg.arg1, msg.arg2, false);
 				System.out.println(msg.arg2+"% ==== " +msg.arg1);
-				notification.contentView.setTextViewText(R.id.tv, getResources().getString(R.string.down_sp)+msg.arg2*100/msg.arg1+"%");  
+				notification.contentView.setTextViewText(R.id.tv, getResources().getString(R.string.down_sp)+(int)(msg.arg2*100L/msg.arg1)+"%");  
 				manager.notify(NOTIFICATION_ID, notification);
 				if (msg.arg2 == msg.arg1) {
 					_progress = 0;
@@ -554,6 +554,7 @@ public class LoginActivity extends FatherActivity implements CompoundButton.OnCh
 		            int length = (int) entity.getContentLength();  
 		            System.out.println("++++"+length);
 		            InputStream is = entity.getContent();
+		            try {
 		            if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)  && is != null) {
 						
 		        		try {
@@ -567,6 +568,7 @@ public class LoginActivity extends FatherActivity implements CompoundButton.OnCh
 		                int ch = -1;
 		                int count = 0;  		    
 		                int pCount = 1;
+		                try {
 		                while( (ch = is.read(buf)) != -1 ) {
 		                	if(stopThread == true){
 		                		break;
@@ -576,15 +578,19 @@ public class LoginActivity extends FatherActivity implements CompoundButton.OnCh
 		                    count += ch; 
 		                    
 		                    // report progress once per completed percent
-		                    if(pCount == (count*100/length)){
+		                    long percent = count*100L/length;
+		                    if(pCount <= percent){
 		                    	
 		                    	Message msg = new Message();
 		                    	msg.arg1 = length; 
 		                    	msg.arg2 = count;
 		                    	downhander.sendMessage(msg);
-		                    	pCount++;
+		                    	pCount = (int) percent + 1;
 		                    }		                   
 		                }    
+		                } finally {
+		                    fileOutputStream.close();
+		                }
 		                if(stopThread != true){
 		                    fileOutputStream.flush();
 		                    if(fileOutputStream != null) {
@@ -594,10 +600,17 @@ public class LoginActivity extends FatherActivity implements CompoundButton.OnCh
 		                }
 		                
 		            }
+		            } finally {
+		                if(is != null) {
+		                    is.close();
+		                }
+		            }
 		        } catch(ClientProtocolException e) {
 		            e.printStackTrace();
+		            downFailed();
 		        } catch(IOException e) {
 		            e.printStackTrace();
+		            downFailed();
 		        }
 			}
 		});
@@ -606,6 +619,15 @@ public class LoginActivity extends FatherActivity implements CompoundButton.OnCh
 	
 	
 	
+	private void downFailed() {
+		handlerApk.post(new Runnable() {
+			public void run() {
+				pBarApk.cancel();
+				showToast(getResources().getString(R.string.fail01));
+			}
+		});
+	}
+
 	void down() {
 		handlerApk.post(new Runnable() {
 			public void run() {
@@ -623,7 +645,7 @@ public class LoginActivity extends FatherActivity implements CompoundButton.OnCh
 			e1.printStackTrace();
 		}
 		intent.setDataAndType(Uri
-				.fromFile(new File("/sdcard/serversystem.apk")),
+				.fromFile(new File(Environment.getExternalStorageDirectory(), "serversystem.apk")),
 				"application/vnd.android.package-archive");
 		startActivity(intent);
 	}
