@@ -426,6 +426,8 @@ public class OrderDetailActivity extends FatherActivity {
 			Toast.makeText(OrderDetailActivity.this, "手机号码不能为空", Toast.LENGTH_LONG).show();
 		}else if(!DateUtils.isMobile(cellphoneEdt.getText().toString())){
 			Toast.makeText(OrderDetailActivity.this, "手机号码不正确", Toast.LENGTH_LONG).show();
+		}else if(!isModify && roomRateWSList.isEmpty()){
+			Toast.makeText(OrderDetailActivity.this, "暂无可用房价，无法提交订单", Toast.LENGTH_LONG).show();
 		}else {
 			if(isModify){
 				modifyOrder();
