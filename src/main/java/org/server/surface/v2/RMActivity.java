@@ -38,6 +38,7 @@ import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -142,7 +143,7 @@ public class RMActivity extends Activity {
   private HashMap<String, String> dayMap;
 
   /**
-   * Each references its running task, set in onPreExecute and cleared on success or cancel;
+   * Each references its running task, set in onPreExecute and cleared when it finishes or is cancelled;
    * onKeyDown cancels whichever is non-null.
    */
   private AsyncTask daySearchTask;
@@ -959,11 +960,12 @@ public class RMActivity extends Activity {
     
     @Override
     protected void onPostExecute(List<ItemValue> result) {
-      // On failure, daySearchTask keeps its reference, so a later back press still treats a task
-      // as present; the button is re-enabled and the finish message sent either way.
+      // daySearchTask is cleared on failure as well as on success; the button is re-enabled and
+      // the finish message sent either way.
       if (result == null) {
         Toast.makeText(getApplicationContext(), R.string.fail01,
               Toast.LENGTH_SHORT).show();
+        daySearchTask = null;
       } else {
         daySearchTask = null;
         dayItemValueAdapter.setItemValue(result);
@@ -1109,6 +1111,7 @@ public class RMActivity extends Activity {
       if (result == null) {
         Toast.makeText(getApplicationContext(), R.string.fail01,
               Toast.LENGTH_SHORT).show();
+        periodSearchTask = null;
       } else {
 		  DisplayMetrics metrics = new DisplayMetrics();
 		  getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -1208,6 +1211,7 @@ public class RMActivity extends Activity {
       if (result == null) {
         Toast.makeText(getApplicationContext(), R.string.fail01,
               Toast.LENGTH_SHORT).show();
+        flycSearchTask = null;
       } else {
         flycSearchTask = null;
         // The update time is read from the Controller when the table is built, after the fetch has
@@ -1274,7 +1278,7 @@ public class RMActivity extends Activity {
           for(String s : data) {
             rowPercent.add(s);
           }
-        } else if("".equals(roomType) || roomType.contains(code)){
+        } else if("".equals(roomType) || Arrays.asList(roomType.split(",")).contains(code)){
           try {
           ArrayList<String> roomList = new ArrayList<String>();
           roomList.add(d.get("code"));
