@@ -408,10 +408,11 @@ public class RealTimeActivity extends FatherActivity {
 			// sysCode and agencyCode are read at run time on the background thread, so they
 			// reflect the selection current when the task runs.
 			String day = params[0];
+			String sys = sysCode;
 			List<ItemValue> itemList = null;
 			try {
 				//请求该酒店实时数据信息
-				if(sysCode.equals("FB")){
+				if(sys.equals("FB")){
 					controller.getFBRealTimeBusinessInfo(hotel.getHotelId(), day,"FB",agencyCode);
 				}else{
 					controller.getBusinessInfo2(hotel.getHotelId(),day);
@@ -423,7 +424,7 @@ public class RealTimeActivity extends FatherActivity {
 			}
 			
 			List<HashMap<String, String>> dataList = new ArrayList<HashMap<String,String>>();
-			if(sysCode.equals("FB")){
+			if(sys.equals("FB")){
 				// The fetch calls above fill the Controller's tables, which are read back here for
 				// the chosen system.
 				dataList = controller.getTableFBInfoList(); //获取餐饮实时数据
