@@ -390,9 +390,10 @@ public class SPAActivity extends Activity {
 		@Override
 		protected void onPostExecute(List<ItemValue> result) {
 			
-			// On failure daySearchTask is left set and the list keeps its old rows; the button is
+			// On failure daySearchTask is cleared and the list keeps its old rows; the button is
 			// re-enabled and the end message is sent in both cases.
 			if (result == null) {
+				daySearchTask = null;
 				Toast.makeText(getApplicationContext(), R.string.fail01, Toast.LENGTH_SHORT).show();
 			} else {
 				daySearchTask = null;
@@ -537,6 +538,7 @@ public class SPAActivity extends Activity {
 		protected void onPostExecute(List<ItemValue> result) {
 			
 			if (result == null) {
+				periodSearchTask = null;
 				Toast.makeText(getApplicationContext(), R.string.fail01, Toast.LENGTH_SHORT).show();
 			} else {
 				DisplayMetrics metrics = new DisplayMetrics();
