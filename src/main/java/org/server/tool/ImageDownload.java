@@ -1,8 +1,9 @@
 /*
  * Caches remote images as files in a temp folder under the app's data directory, naming each file
  * after the last path segment of its URL. The three-argument constructor first looks for a cached
- * file with that name. On a hit it decodes the file with the given sample size and refreshes its
- * modification time. Otherwise it downloads the bytes over HTTP GET, decodes them and writes the
+ * file with that name. On a hit it decodes the file as stored, since it already holds the sampled
+ * bitmap, and refreshes its modification time. Otherwise it downloads the bytes over HTTP GET,
+ * decodes them with the given sample size and writes the
  * bitmap back as a JPEG. The decoded image is kept in the bitmap field, which both findFile and
  * Download set and getBitmap returns.
  */
@@ -75,9 +76,9 @@ public class ImageDownload {
 			for (int i = 0; i < f.length; i++) {
 				if (aa.equals(f[i].getName())) {
 					BitmapFactory.Options options = new BitmapFactory.Options();
-					// A sample size of 4 decodes at a quarter of the width and height;
-					// BitmapFactory treats values of 1 or less as 1.
-					options.inSampleSize = size;
+					// The cached file was saved from the already sampled bitmap, so it is
+					// decoded without further reduction.
+					options.inSampleSize = 1;
 					bitmap = BitmapFactory.decodeFile(path + f[i].getName(),
 							options);
 					setBitmap(bitmap);
@@ -134,13 +135,14 @@ public class ImageDownload {
 		String s = path.replace(" ", "%20");
 		URL url = new URL(s);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-		// Only a five-second connect timeout is set; reading the body has no timeout here.
 		conn.setConnectTimeout(5 * 1000);
+		conn.setReadTimeout(30 * 1000);
 		conn.setRequestMethod("GET");
 		if (conn.getResponseCode() == 200) {
 
 			return conn.getInputStream();
 		}
+		conn.disconnect();
 		return null;
 	}
 
@@ -152,15 +154,24 @@ public class ImageDownload {
 		URL url = new URL(s);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setConnectTimeout(5 * 1000);
+		conn.setReadTimeout(30 * 1000);
 		conn.setRequestMethod("GET");
-		InputStream inStream = conn.getInputStream();
-		// Only a 200 response is read into bytes; any other status yields null, which Download
-		// skips.
-		if (conn.getResponseCode() == 200) {
-			bs = readStream(inStream);
-		} else {
-			System.out.println("图片下载失败:" + fileName);
-			bs = null;
+		InputStream inStream = null;
+		try {
+			inStream = conn.getInputStream();
+			// Only a 200 response is read into bytes; any other status yields null, which Download
+			// skips.
+			if (conn.getResponseCode() == 200) {
+				bs = readStream(inStream);
+			} else {
+				System.out.println("图片下载失败:" + fileName);
+				bs = null;
+			}
+		} finally {
+			if (inStream != null) {
+				inStream.close();
+			}
+			conn.disconnect();
 		}
 		return bs;
 	}
@@ -196,7 +207,7 @@ public class ImageDownload {
 		}
 		if (bm != null) {
 			File myCaptureFile = new File(fileName);
-			BufferedOutputStream bos;
+			BufferedOutputStream bos = null;
 			try {
 				bos = new BufferedOutputStream(new FileOutputStream(
 						myCaptureFile));
@@ -212,6 +223,14 @@ public class ImageDownload {
 			} catch (IOException e) {
 				System.out.println("图片保存失败:" + fileName);
 				e.printStackTrace();
+			} finally {
+				if (bos != null) {
+					try {
+						bos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 
 		}
