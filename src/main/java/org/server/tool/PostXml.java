@@ -50,24 +50,31 @@ public class PostXml {
 		URL url = new URL(urlTarget);
 		URLConnection conn = url.openConnection();
 		conn.setConnectTimeout(5 * 1000);
+		conn.setReadTimeout(30 * 1000);
 		conn.setDoOutput(true);
 		conn.setRequestProperty("Content-Type", "text/xml");
 		// The body is written as UTF-8 and the stream is closed before the response is read.
 		OutputStreamWriter osw = new OutputStreamWriter(
 				conn.getOutputStream(), "utf-8");
-		osw.write(content);
-		osw.flush();
-		osw.close();
+		try {
+			osw.write(content);
+			osw.flush();
+		} finally {
+			osw.close();
+		}
 		BufferedReader br = new BufferedReader(new InputStreamReader(
 				conn.getInputStream(), "utf-8"));
 		String responseStr = "";
 		String str = "";
-		while ((responseStr = br.readLine()) != null) {
-			// readLine drops line breaks, so a multi-line response comes back joined without
-			// separators.
-			str += responseStr;
+		try {
+			while ((responseStr = br.readLine()) != null) {
+				// readLine drops line breaks, so a multi-line response comes back joined without
+				// separators.
+				str += responseStr;
+			}
+		} finally {
+			br.close();
 		}
-		br.close();
 
 		return str;
 	}
