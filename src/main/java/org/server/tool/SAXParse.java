@@ -175,8 +175,12 @@ public class SAXParse {
 
 				// 判断根节点下的属性
 				for (int i = 0; i < attributes.getLength(); i++) {
+					String attrName = attributes.getLocalName(i);
+					if (attrName.equals("")) {
+						attrName = attributes.getQName(i);
+					}
 					for (int j = 0; j < childTag.length; j++) {
-						if (childTag[j].equals(attributes.getLocalName(i))) {
+						if (childTag[j].equals(attrName)) {
 							map.put("attr" + childTag[j], attributes.getValue(i));
 						}
 
