@@ -176,8 +176,14 @@ public class XmlParse {
 
 				// 判断根节点下的属性
 				for (int i = 0; i < attributes.getLength(); i++) {
+					// A parser that is not namespace-aware reports an empty local name, so the
+					// qualified name is used.
+					String attrName = attributes.getLocalName(i);
+					if (attrName.equals("")) {
+						attrName = attributes.getQName(i);
+					}
 					for (int j = 0; j < childTag.length; j++) {
-						if (childTag[j].equals(attributes.getLocalName(i))) {
+						if (childTag[j].equals(attrName)) {
 							map.put("attr" + childTag[j], attributes.getValue(i));
 						}
 
