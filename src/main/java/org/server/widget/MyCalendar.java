@@ -24,6 +24,7 @@ import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.server.surface2.R;
 
@@ -38,8 +39,7 @@ public class MyCalendar extends View {
 	Date chooseDate;
 	String title;
 	/**
-	 * Formatted pick, rebuilt on every picker change; it stays empty until the user moves the
-	 * picker, so confirm reports an empty string in that case.
+	 * Formatted pick, set to the starting day by initView and rebuilt on every picker change.
 	 */
 	String date = "";
 	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-mm-dd");
@@ -84,6 +84,7 @@ public class MyCalendar extends View {
 		final int year = calendar.get(Calendar.YEAR);
 		final int month = calendar.get(Calendar.MONTH);
 		final int day = calendar.get(Calendar.DAY_OF_MONTH);
+		date = String.format(Locale.US, "%d-%02d-%02d", year, month + 1, day);
 		if(this.beginDate!=null){
 			Calendar cal=Calendar.getInstance();
 			cal.setTime(this.beginDate);
