@@ -261,6 +261,14 @@ public class IFToolScreensTest {
     }
 
     @Test
+    public void integrationAddsACheckedServerWithItsUser() throws Exception {
+        IFOEMUtils.addServerWithCheck(app, "OEM checked", base, "demo", "demo", true);
+        waitFor(() -> IFDatabaseDealer.isServerExists(app, "OEM checked"));
+        String id = IFDatabaseDealer.getServerId(app, "OEM checked", base);
+        assertEquals("demo", IFDatabaseDealer.getServerInfo(app, id).getUsername());
+    }
+
+    @Test
     public void testScreensShowScriptAlertAndChartList() {
         app.getSharedPreferences("temp_info", 0).edit().putString("info_content", base).commit();
         Robolectric.buildActivity(StartActivity.class).setup();
