@@ -73,4 +73,14 @@ public class ReportFromHotelTest {
 		texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), shown);
 		assertTrue(shown.toString(), shown.indexOf("URL格式填写错误") >= 0);
 	}
+
+	@Test
+	public void urlWithAQueryButNoEqualsSignShowsTheMessage() {
+		Intent bad = new Intent().putExtra("url", "http://127.0.0.1/ReportServer?reportlet");
+		LoadAppFromURLActivity entry = Robolectric.buildActivity(LoadAppFromURLActivity.class, bad).setup().get();
+		assertNull(shadowOf(entry).getNextStartedActivity());
+		StringBuilder shown = new StringBuilder();
+		texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), shown);
+		assertTrue(shown.toString(), shown.indexOf("URL格式填写错误") >= 0);
+	}
 }
