@@ -1,6 +1,7 @@
 package com.fr.android.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -286,5 +287,22 @@ public class IFSignInJobsTest {
         ListView list = find(pad.resume().get().getWindow().getDecorView(), ListView.class, null);
         list.setSelection(list.getCount() - 1);
         assertTrue(screen(pad.get()).contains("Pad server|" + base + "|"));
+    }
+
+    @Test
+    public void aSecondScannedCodeIsSubmittedWithItsOwnAddress() throws Exception {
+        Activity page = Robolectric.buildActivity(IFWelcome4Phone.class).setup().get();
+        page = next(page, IFServerPage.class);
+        page.findViewById(IFResourceUtil.getId(app, "add_new_server_layout")).performClick();
+        IFAddServer4Phone add = next(page, IFAddServer4Phone.class);
+        String[] address = base.split("[:/]+");
+        String code = "{\"ip\":[\"" + address[1] + "\"],\"port\":%s,\"project\":\"" + address[3]
+                + "\",\"servlet\":\"" + address[4] + "\",\"name\":\"%s\"}";
+        ShadowDialog.reset();
+        add.handleDecode(String.format(code, "1", "Down"));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && dialogText().contains("连接服务器失败"));
+        add.handleDecode(String.format(code, address[2], "BI"));
+        waitFor(add::isFinishing);
+        assertNotNull(IFDatabaseDealer.getServerId(app, "BI", base));
     }
 }
