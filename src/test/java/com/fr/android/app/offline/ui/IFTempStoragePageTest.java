@@ -60,6 +60,10 @@ public class IFTempStoragePageTest {
         bar.performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(pageClass.getName(), next.getComponent().getClassName());
+        // a drafts page closed while editing leaves the next one listing the drafts
+        ActivityController<Activity> left = open(next);
+        byText(left.get().getWindow().getDecorView(), "编辑").performClick();
+        left.pause().stop().destroy();
         Activity drafts = open(next).get();
         View decor = drafts.getWindow().getDecorView();
         assertTrue(texts(decor).contains("|Room orders|Room orders1|"));
