@@ -241,6 +241,10 @@ public class IFMainPageJobsTest {
         click(page, grid, 0);
         idleUntil(() -> false);
         assertTrue(texts(decor).contains("|经营分析|Sales by area|链接|Link parameters|"));
+        // the update timer's check a minute later refreshes the folders and keeps the open one shown
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        idleUntil(() -> false);
+        assertTrue(texts(decor).contains("|经营分析|Sales by area|链接|Link parameters|"));
     }
 
     /** Adds the page's entry 102 to the favourites from its report page, then shows the favourites tab. */
