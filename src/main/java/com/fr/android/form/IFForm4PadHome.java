@@ -61,7 +61,7 @@ public class IFForm4PadHome extends IFForm4Pad {
                 JSONObject el = item.optJSONObject("el");
                 if (el == null) {
                     oldFromCompat(dataJson);
-                    return;
+                    break;
                 }
                 newLayout = IFWidgetFactory.createLayout(context, jsCx, scope, el, sessionID, entryinfoid);
                 ViewGroup.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
