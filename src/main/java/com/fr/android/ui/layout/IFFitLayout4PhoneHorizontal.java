@@ -56,6 +56,9 @@ public class IFFitLayout4PhoneHorizontal extends IFFitLayout4Phone{
         }
         for (int i = 0; i < items.length(); i++) {
             JSONObject originalOptions = optionsConverter(items.optJSONObject(i));
+            if (originalOptions == null) {
+                continue;
+            }
             String type = originalOptions.optString("type");
 
             if (skipWidget(originalOptions,type)) {
