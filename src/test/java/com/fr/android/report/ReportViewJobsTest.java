@@ -26,6 +26,8 @@ import com.fr.android.app.model.IFAppConfig;
 import com.fr.android.base.IFEntryNode;
 import com.fr.android.cache.IFCacheManager;
 import com.fr.android.chart.IFChartGlyph;
+import com.fr.android.form.IFForm4Pad;
+import com.fr.android.form.IFForm4Phone;
 import com.fr.android.form.IFFormActivity;
 import com.fr.android.form.widget.IFReportWidget;
 import com.fr.android.utils.IFContextManager;
@@ -36,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -304,5 +307,32 @@ public class ReportViewJobsTest {
         await("North", () -> all(widgets.get(1), IFGrid.class, new ArrayList<IFGrid>()).get(0).getCellValue(1, 1));
         click(form.getWindow().getDecorView(), "South");
         await("South", () -> all(widgets.get(1), IFGrid.class, new ArrayList<IFGrid>()).get(0).getCellValue(1, 1));
+    }
+
+    /** A form as the server sends it, shown in a screen of its own. */
+    private static Activity showForm(boolean pad, String json) throws Exception {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        IFContextManager.registerDeviceContext(a);
+        JSONObject data = new JSONObject(json);
+        a.setContentView(pad ? new IFForm4Pad(a, null, null, data, "s", false, -1)
+                : new IFForm4Phone(a, null, null, data, "s", false, -1));
+        idle(100);
+        return a;
+    }
+
+    private static final String LAYOUT = "{fitLayoutWidth:360,fitLayoutHeight:560,items:["
+            + "{type:'absolute',x:0,y:0,width:360,height:40,items:[]},"
+            + "{type:'label',widgetName:'title',value:'Hotel totals',x:0,y:40,width:360,height:40}]}";
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void padShowsAFormOfTheOldFormatWithAnEmptyContainer() throws Exception {
+        // items without "el": the whole data is the layout
+        assertTrue(shows(showForm(true, LAYOUT), "Hotel totals"));
+    }
+
+    @Test
+    public void phoneShowsAFormWithAnEmptyContainer() throws Exception {
+        assertTrue(shows(showForm(false, "{items:[{el:" + LAYOUT + "}]}"), "Hotel totals"));
     }
 }
