@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -328,11 +329,11 @@ public class IFParameter extends IFWidget {
      */
     public String getServerValue() {
         // Only array-type widgets with "returnArray" true are split. The delimiter, "," by
-        // default, acts as a regular expression in String.split, and blank pieces are dropped; for
-        // example "a,,b" gives ["a","b"].
+        // default, is matched literally, and blank pieces are dropped; for example "a,,b" gives
+        // ["a","b"].
         if (IFParaWidgetEditorFactory.needJSONArray(fromInitOptions.optString("type")) && fromInitOptions.optBoolean("returnArray", false)) {
             String tmpStr = getRealValue();
-            String[] values = tmpStr.split(fromInitOptions.optString("delimiter", ","));
+            String[] values = tmpStr.split(Pattern.quote(fromInitOptions.optString("delimiter", ",")));
             JSONArray valueArray = new JSONArray();
             for (String str : values) {
                 if (IFStringUtils.isNotBlank(str)) {
@@ -634,13 +635,13 @@ public class IFParameter extends IFWidget {
     }
 
     /**
-     * The delimiter is used as a regular expression by split; a value without the delimiter gives
-     * an empty list, not a one-item list.
+     * The delimiter is matched literally; a value without the delimiter gives an empty list, not a
+     * one-item list.
      */
     private ArrayList<String> getValueList(String value, String delimiter) {
         ArrayList<String> valueList = new ArrayList<String>();
         if (value.contains(delimiter)) {
-            String[] values = value.split(delimiter);
+            String[] values = value.split(Pattern.quote(delimiter));
             Collections.addAll(valueList, values);
         }
         return valueList;
