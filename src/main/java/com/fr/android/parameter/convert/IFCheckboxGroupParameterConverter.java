@@ -15,6 +15,7 @@ import com.fr.android.stable.IFStringUtils;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -72,9 +73,7 @@ public class IFCheckboxGroupParameterConverter extends IFAbstractParameterConver
         String value = readValueFromOption(jsonObject);
         if (IFStringUtils.isNotEmpty(value)) {
             String delimiter = getDelimiter(jsonObject);
-            // split treats the delimiter as a regular expression, so a delimiter with regex
-            // meaning is not matched literally.
-            String[] valueArray = value.split(delimiter);
+            String[] valueArray = value.split(Pattern.quote(delimiter));
             result = IFStableUtils.join(valueArray, "、");
         }
 
@@ -109,7 +108,7 @@ public class IFCheckboxGroupParameterConverter extends IFAbstractParameterConver
                 JSONArray dataArray = controlAttr.optJSONArray("data");
 
                 if (dataArray != null && dataArray.length() > 0) {
-                    String[] orginalValueArray = realValue.split(delimiter);
+                    String[] orginalValueArray = realValue.split(Pattern.quote(delimiter));
 
                     realValue = "";
 
