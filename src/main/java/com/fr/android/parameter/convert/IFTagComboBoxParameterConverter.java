@@ -13,6 +13,7 @@ import com.fr.android.stable.IFStringUtils;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -67,11 +68,11 @@ public class IFTagComboBoxParameterConverter extends IFAbstractParameterConverte
     @Override
     public String convertValue(String value, JSONObject initOptions) {
         // The argument is discarded and the value is read from the options each time. The
-        // delimiter acts as a regular expression in split; "a,b" with "," gives "a、b".
+        // delimiter is matched literally; "a,b" with "," gives "a、b".
         value = readValueFromOption(initOptions);
 
         if (IFStringUtils.isNotEmpty(value)) {
-            String[] valueArray = value.split(getDelimiter(initOptions));
+            String[] valueArray = value.split(Pattern.quote(getDelimiter(initOptions)));
             value = IFStableUtils.join(valueArray, "、");
         }
 
@@ -97,7 +98,7 @@ public class IFTagComboBoxParameterConverter extends IFAbstractParameterConverte
                 Map<String, String> keyMap = new HashMap<String, String>();
                 JSONArray data = control.optJSONArray("data");
                 if (data != null && data.length() > 0) {
-                    String[] values = realValue.split(delimiter);
+                    String[] values = realValue.split(Pattern.quote(delimiter));
                     // The result is rebuilt with a delimiter in front of every piece; the extra
                     // leading one is removed after the loop.
                     realValue = "";
