@@ -237,6 +237,15 @@ public class ReportViewJobsTest {
     }
 
     @Test
+    public void lastRowHoldingAMergedCellIsShown() throws Exception {
+        // the end row was trimmed, so the last row's merged cell reaches past it
+        ReportServer.templates().add(new JSONObject("{\"type\": \"cpt\", \"title\": \"Rooms\", \"names\": [\"merged.cpt\"], \"write\": false,"
+                + " \"pages\": [{\"colWidth\": [90, 120], \"rowHeight\": [24], \"rows\": [[\"Hotel\", \"Rooms\"], [{\"text\": \"H7\", \"rowSpan\": 2}, \"12\"]]}]}"));
+        Activity a = openLink("reportlet=merged.cpt");
+        assertEquals("12", first(a, IFGrid.class).getCellValue(1, 1));
+    }
+
+    @Test
     public void fillInVerifySubmitAndSaveDraft() throws Exception {
         Activity a = openEntry("Room orders");
         View screen = a.getWindow().getDecorView();
