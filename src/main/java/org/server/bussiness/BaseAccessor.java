@@ -47,8 +47,7 @@ public class BaseAccessor {
         System.out.println("--------params::" + params);
 
         long start = System.currentTimeMillis();
-        // Status 0 is treated as success. Status 1 is only logged, and the method still returns
-        // "".
+        // Status 0 is treated as success. Status 1 is logged and thrown.
         ResponseEntity res = HttpUtil.webServerString(ConfigClient.URL, xml, config, method);
         if (res.getStatus() == 0) {
             result = res.getContentAsString();
@@ -75,6 +74,7 @@ public class BaseAccessor {
             }
         } else if (res.getStatus() == 1) {
             System.out.println("post error: " + method + ", url=" + ConfigClient.URL + ", params=" + params);
+            throw new IllegalStateException("post error: " + method + ", url=" + ConfigClient.URL);
         }
         return result;
     }
