@@ -71,7 +71,7 @@ public class QueryHotelTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		query.findViewById(R.id.queryhotel_btn_query).performClick();
 		LauncherTest.await(() -> ShadowToast.getLatestToast() != null || shadowOf(query).peekNextStartedActivity() != null);
-		assertEquals("没有找到酒店", ShadowToast.getTextOfLatestToast());
+		assertEquals("No hotel found", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(query).getNextStartedActivity());
 	}
 }
