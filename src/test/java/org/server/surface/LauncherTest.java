@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.Button;
@@ -112,6 +113,7 @@ public class LauncherTest {
 			Intent install = shadowOf(login).getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW, install.getAction());
 			assertEquals("application/vnd.android.package-archive", install.getType());
+			assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "serversystem.apk")), install.getData());
 			assertEquals("serversystem 9.0", new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "serversystem.apk").toPath()), "UTF-8"));
 		} finally {
 			HotelService.latestVersion = "1.0";
