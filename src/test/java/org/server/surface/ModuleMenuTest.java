@@ -128,6 +128,19 @@ public class ModuleMenuTest {
 	}
 
 	@Test
+	public void indicatorReportOfATwoSystemHotelHasTwoGroups() throws Exception {
+		Intent list = LauncherTest.signIn(Robolectric.buildActivity(LoginActivity2.class).setup().get(), "group", "888888");
+		HotelListActivity hotels = Robolectric.buildActivity(HotelListActivity.class, list).setup().get();
+		ListView rows = (ListView) hotels.findViewById(R.id.hotellist_list);
+		LauncherTest.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+		shadowOf(rows).performItemClick(1); // 1002: PMS, FB
+		DimensionTypeActivity dimensionType = Robolectric.buildActivity(DimensionTypeActivity.class, shadowOf(hotels).getNextStartedActivity()).setup().get();
+		dimensionType.findViewById(R.id.dimension_indicator).performClick();
+		DimensionActivity dimension = Robolectric.buildActivity(DimensionActivity.class, shadowOf(dimensionType).getNextStartedActivity()).setup().get();
+		assertTrue(reportUrl(dimension, R.id.btn_search).contains("AppFineReport_ZhiBiaoDimenSion_2.frm&"));
+	}
+
+	@Test
 	public void historyOfAPspFangcooHotelOpensTheOldDailyRecap() throws Exception {
 		Intent list = LauncherTest.signIn(Robolectric.buildActivity(LoginActivity2.class).setup().get(), "group", "888888");
 		HotelListActivity hotels = Robolectric.buildActivity(HotelListActivity.class, list).setup().get();
