@@ -121,6 +121,7 @@ public abstract class IFBaseReportViewActivity extends IFBaseViewActivity {
         super.onDestroy();
         // Clears the cached view values once the activity is destroyed.
         setBaseViewCacheValue(null);
+        org.mozilla.javascript.Context.exit();
     }
 
     @Override
