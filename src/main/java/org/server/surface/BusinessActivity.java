@@ -170,7 +170,7 @@ public class BusinessActivity extends FatherActivity {
 						break;
 					case 258://返回提示或错误信息
 						if (controller.getLanguage().equals("zh"))//判断控制器返回语言是不是中文
-							showToast((String) ((HashMap) controller.getTableInfoList().get(0)).get("cname"));
+							showToast(controller.getTableInfoList().get(0).get("cname"));
 						if (controller.getLanguage().equals("en"))//判断控制器返回语言是不是英文
 
 							showToast("Unable to find required data!");
@@ -202,10 +202,10 @@ public class BusinessActivity extends FatherActivity {
 					if (controller.getTableInfoList() == null) {
 						handler.sendEmptyMessage(256);
 						return;
-					} else if (((String) ((HashMap) controller.getTableInfoList().get(0))
-							.get("code")).equals("info")
-							|| ((String) ((HashMap) controller.getTableInfoList().get(0))
-									.get("code")).equals("error")) {
+					} else if (controller.getTableInfoList().get(0)
+							.get("code").equals("info")
+							|| controller.getTableInfoList().get(0)
+									.get("code").equals("error")) {
 						handler.sendEmptyMessage(258);
 						return;
 					} else {
