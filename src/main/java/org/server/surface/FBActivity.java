@@ -171,8 +171,8 @@ public class FBActivity extends FatherActivity {
 						// For Chinese, the toast shows the server-supplied cname of the first
 						// result entry. English shows fixed text.
 						if (controller.getLanguage().equals("zh")) {
-							showToast(((HashMap<String, String>) controller
-									.getTableInfoList().get(0)).get("cname"));
+							showToast(controller
+									.getTableInfoList().get(0).get("cname"));
 						}
 
 						if (controller.getLanguage().equals("en")) {
@@ -209,11 +209,11 @@ public class FBActivity extends FatherActivity {
 
 						// If the first entry's "code" is "info" or "error", the query counts as a
 						// failed lookup. Any other code means success.
-						if (((HashMap<String, String>) controller
-								.getTableInfoList().get(0)).get("code").equals(
+						if (controller
+								.getTableInfoList().get(0).get("code").equals(
 								"info")
-								|| ((HashMap<String, String>) controller
-										.getTableInfoList().get(0))
+								|| controller
+										.getTableInfoList().get(0)
 										.get("code").equals("error")) {
 							handler.sendEmptyMessage(FAIL);
 							return;
