@@ -249,17 +249,17 @@ public class HotelListActivity extends FatherActivity {
 					.findViewById(R.id.ItemTitle);
 
 			if (controller.getLanguage().equals("zh")) {
-				textView01.setText((CharSequence) controller.getHotelInfoList().get(position).get("hcname"));
+				textView01.setText(controller.getHotelInfoList().get(position).get("hcname"));
 			}
 			if (controller.getLanguage().equals("en")) {
 				// English falls back to the Chinese name when hename is null, blank, or the
 				// literal text "null".
 				if (controller.getHotelInfoList().get(position).get("hename") == null
-						|| ((String) controller.getHotelInfoList().get(position).get("hename")).trim().equalsIgnoreCase("null")
-						|| ((String) controller.getHotelInfoList().get(position).get("hename")).trim().equalsIgnoreCase(""))
-					textView01.setText((CharSequence) controller.getHotelInfoList().get(position).get("hcname"));
+						|| controller.getHotelInfoList().get(position).get("hename").trim().equalsIgnoreCase("null")
+						|| controller.getHotelInfoList().get(position).get("hename").trim().equalsIgnoreCase(""))
+					textView01.setText(controller.getHotelInfoList().get(position).get("hcname"));
 				else
-					textView01.setText((CharSequence) controller.getHotelInfoList().get(position).get("hename"));
+					textView01.setText(controller.getHotelInfoList().get(position).get("hename"));
 			}
 			view.setBackgroundResource(colors[position % 2]);
 			return view;
