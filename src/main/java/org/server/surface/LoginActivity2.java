@@ -445,7 +445,7 @@ public class LoginActivity2 extends FatherActivity implements CompoundButton.OnC
 							if ((msg.obj != null && msg.obj.equals("1"))
 									|| (controller.getHotelInfoList() != null && controller.getHotelInfoList().size() == 1)) {
 								if (controller.getHotelInfoList() != null &&controller.getHotelInfoList().size() == 1){
-									HashMap<String, String> map  = (HashMap<String, String>) controller.getHotelInfoList().get(0);
+									HashMap<String, String> map  = controller.getHotelInfoList().get(0);
 									HotelInfo info = (HotelInfo) controller.getHotelInfoMap().get(map.get("hotelid"));
 									System.out.println("查询结果："+map.get("dbsource"));
 									controller.setSelHotelInfo(info);
