@@ -206,13 +206,13 @@ public class SearchCityActivity extends FatherActivity{
     				cityCode = new String[controller.getHotelInfoList().size()];
     				for(int i=0;i<controller.getHotelInfoList().size();i++){
     					if(controller.getLanguage().equals("zh")){
-    						cityName[i] = (String) controller.getHotelInfoList().get(i).get("hcname");
+    						cityName[i] = controller.getHotelInfoList().get(i).get("hcname");
     					}
     					if(controller.getLanguage().equals("en")){
-    						cityName[i] = (String) controller.getHotelInfoList().get(i).get("hename");
+    						cityName[i] = controller.getHotelInfoList().get(i).get("hename");
     					}
     					// The "code" of each hotel is stored regardless of language.
-    					cityCode[i] = (String) controller.getHotelInfoList().get(i).get("code"); 
+    					cityCode[i] = controller.getHotelInfoList().get(i).get("code"); 
     				}
     				setListView();
     				break;
