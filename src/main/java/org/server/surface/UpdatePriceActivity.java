@@ -105,12 +105,12 @@ public class UpdatePriceActivity extends FatherActivity{
 				if(controller.getLanguage().equals("zh")){
 			        // For a language other than "zh" or "en", the name slots stay null while the
 			        // codes are still filled.
-			        rmtypeName[i] = (String) ((HashMap) controller.getSelRmtypeList().get(i-1)).get("cname");
+			        rmtypeName[i] = controller.getSelRmtypeList().get(i-1).get("cname");
 				}
 				if(controller.getLanguage().equals("en")){
-			        rmtypeName[i] = (String) ((HashMap) controller.getSelRmtypeList().get(i-1)).get("ename");
+			        rmtypeName[i] = controller.getSelRmtypeList().get(i-1).get("ename");
 				}
-			    rmtypeCode[i] = (String) ((HashMap) controller.getSelRmtypeList().get(i-1)).get("code");
+			    rmtypeCode[i] = controller.getSelRmtypeList().get(i-1).get("code");
 			}
 		}else{
 			rmtypeName = new String[]{getResources().getString(R.string.for_all)};
@@ -121,12 +121,12 @@ public class UpdatePriceActivity extends FatherActivity{
 			ratecodeCode = new String[controller.getSelRatecodeList().size()];
 			for (int i=0; i<controller.getSelRatecodeList().size(); i++){
 				if(controller.getLanguage().equals("zh")){
-					ratecodeName[i] = (String) ((HashMap) controller.getSelRatecodeList().get(i)).get("cname");
+					ratecodeName[i] = controller.getSelRatecodeList().get(i).get("cname");
 				}
 				if(controller.getLanguage().equals("en")){
-					ratecodeName[i] = (String) ((HashMap) controller.getSelRatecodeList().get(i)).get("ename");
+					ratecodeName[i] = controller.getSelRatecodeList().get(i).get("ename");
 				}
-				ratecodeCode[i] = (String) ((HashMap) controller.getSelRatecodeList().get(i)).get("code");
+				ratecodeCode[i] = controller.getSelRatecodeList().get(i).get("code");
 			}
 		}else{
 			// A single empty entry keeps index 0 valid for setListView and for the request.
