@@ -518,16 +518,16 @@ public class RMActivity extends Activity {
     	  if (controller.getSelRmtypeList() != null && controller.getSelRmtypeList().size() > 0) { 
     		 allRmTypeList = new ArrayList<CommonSelect>();
     		 for (int i = 0; i < controller.getSelRmtypeList().size(); i++) { 
-    			if (((HashMap<String, String>) controller.getSelRmtypeList().get(i)).get("code") == null || ((HashMap<String, String>) controller.getSelRmtypeList().get(i)).get("code").trim().equals("") || ((HashMap<String, String>) controller.getSelRmtypeList().get(i)).get("code").trim().equals("info") || ((HashMap<String, String>) controller.getSelRmtypeList().get(i)).get("code").trim().equals("error")) { 
+    			if (controller.getSelRmtypeList().get(i).get("code") == null || controller.getSelRmtypeList().get(i).get("code").trim().equals("") || controller.getSelRmtypeList().get(i).get("code").trim().equals("info") || controller.getSelRmtypeList().get(i).get("code").trim().equals("error")) { 
     				continue; 
     			} 
     			CommonSelect commonSelect = new CommonSelect();
-        		commonSelect.setCode(((HashMap<String, String>) controller.getSelRmtypeList().get(i)).get("code"));
+        		commonSelect.setCode(controller.getSelRmtypeList().get(i).get("code"));
     			if (controller.getLanguage().equals("zh")) {
-    				commonSelect.setCname(((HashMap<String, String>) controller.getSelRmtypeList().get(i)).get("cname"));
+    				commonSelect.setCname(controller.getSelRmtypeList().get(i).get("cname"));
     			} 
     			if (controller.getLanguage().equals("en")) {
-    				commonSelect.setCname(((HashMap<String, String>) controller.getSelRmtypeList().get(i)).get("ename"));
+    				commonSelect.setCname(controller.getSelRmtypeList().get(i).get("ename"));
     			} 
     			allRmTypeList.add(commonSelect);
     		 } 
