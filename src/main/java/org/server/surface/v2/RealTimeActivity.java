@@ -181,8 +181,8 @@ public class RealTimeActivity extends FatherActivity {
                         		// With no outlet available no search is started, so the list keeps
                         		// showing the previous figures.
                         		if(controller.getOutletInfo()!=null && controller.getOutletInfo().size()>0 && controller.getOutletInfo().get(0)!=null){
-                        			agency.setText((String) controller.getOutletInfo().get(0).get("cname"));
-                        			agencyCode = (String) controller.getOutletInfo().get(0).get("code");
+                        			agency.setText(controller.getOutletInfo().get(0).get("cname"));
+                        			agencyCode = controller.getOutletInfo().get(0).get("code");
                         			
                         			new  SearchTask().execute(DateUtils.getDate());
                         		}
