@@ -1141,7 +1141,7 @@ public abstract class IFReportContentUI extends FrameLayout implements Callback<
 		intent.putExtra("currentPage", reportUI.getCurPageIndex());
 		intent.putExtra("totalPages", reportUI.getTotalPages());
 		intent.putExtra("reportID", getReportOnlyOneID4CacheImage());
-		((Activity) getContext()).startActivityForResult(intent, 21);
+		((Activity) getContext()).startActivityForResult(intent, IFUIConstants.SHOW_PAGE_REQUEST_CODE);
 	}
 
 	/**
