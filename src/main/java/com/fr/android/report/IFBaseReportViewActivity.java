@@ -20,6 +20,7 @@ import com.fr.android.parameter.ui.widget.IFParaBaseEditor;
 import com.fr.android.parameter.utils.IFUIMessager;
 import com.fr.android.stable.IFLogger;
 import com.fr.android.stable.IFReportShowType;
+import com.fr.android.stable.IFUIConstants;
 import com.fr.android.ui.Callback;
 import com.fr.android.utils.IFContextManager;
 import com.fr.android.utils.IFNetworkHelper;
@@ -61,15 +62,15 @@ public abstract class IFBaseReportViewActivity extends IFBaseViewActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // RESULT_OK submits the edited cell, result 1 for request 21 reloads the JSON, 0 cancels
-        // the edit, and any other code closes the activity.
+        // RESULT_OK submits the edited cell, the page result for the page request reloads the JSON,
+        // RESULT_CANCELED cancels the edit, and any other code closes the activity.
         if(resultCode == RESULT_OK){
             if(reportContentUI != null){
                 reportContentUI.doSubmitWhenCellEditEnd(requestCode, resultCode, data);
             }
-        } else if(resultCode == 1 && requestCode == 21){
+        } else if(resultCode == IFUIConstants.SHOW_PAGE_RESULT_CODE && requestCode == IFUIConstants.SHOW_PAGE_REQUEST_CODE){
             reportContentUI.reloadJSONWithResult(requestCode, resultCode, data);
-        } else if(resultCode == 0){
+        } else if(resultCode == RESULT_CANCELED){
             if(reportContentUI != null){
                 reportContentUI.doEditCancelWhenCellEditCancelBack(requestCode, resultCode, data);
             }
