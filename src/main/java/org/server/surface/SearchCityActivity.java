@@ -126,9 +126,9 @@ public class SearchCityActivity extends FatherActivity{
    				if(controller.getSearchType().equals("city"))
    				{		
    				intent.putExtra("city", list.get(position));
-   				// -1 is the value of RESULT_OK; hotel choices return 12 instead, so the caller can
-   				// tell the two kinds apart by resultCode.
-   				SearchCityActivity.this.setResult(-1,intent);
+   				// Hotel choices return 12 instead, so the caller can tell the two kinds apart by
+   				// resultCode.
+   				SearchCityActivity.this.setResult(RESULT_OK,intent);
    				}
    				if(controller.getSearchType().equals("hotel"))
    				{		
