@@ -63,8 +63,8 @@ public class OrderQueryActivity extends FatherActivity{
 		// buttons, because initControl registers this activity as the listener on each.
 		switch (v.getId()) {
 		case R.id.img_return:
-			// 0 equals RESULT_CANCELED, so the caller receives no data Intent.
-			setResult(0);
+			// The caller receives no data Intent.
+			setResult(RESULT_CANCELED);
 			finish();
 			break;
 		case R.id.order_query_begdate:
