@@ -38,7 +38,7 @@ public class IFChartManager {
     }
 
     public static IFChartGlyph getChartGlyph(String ids){
-		return maps.get((String) ids);
+		return maps.get(ids);
     }
     
     /**
