@@ -32,9 +32,7 @@ public enum IFReportShowType {
             arrayOfValues = values();
         }
 
-        IFReportShowType[] arr$ = arrayOfValues;
-
-        for (IFReportShowType temp : arr$) {
+        for (IFReportShowType temp : arrayOfValues) {
             if (temp.p == p) {
                 return temp;
             }
