@@ -462,7 +462,7 @@ public class IFTempStoragePage extends Activity{
 		int index1 = str.indexOf("{");
 		int index2 = str.indexOf("}");
 		String dataStr = "";
-		if (index1 >= 0 && index2 > 10) {
+		if (index1 >= 0 && index2 > MIN_INDEX_RIGHT) {
 			dataStr = str.substring(index1, index2 + 1);
 		}
 		return dataStr;
@@ -472,7 +472,7 @@ public class IFTempStoragePage extends Activity{
 		if (!submitData.isEmpty()) {
 			// Each entry adds an equal share of 100 by integer division; with 3 entries the bar
 			// reads 33, 66, then 99.
-			progressBar.incrementProgressBy(100 / submitData.size());
+			progressBar.incrementProgressBy(TOTAL_NUM / submitData.size());
 		}
 		count++;
 		// After the last entry the report runs directly; otherwise the next step is posted through
