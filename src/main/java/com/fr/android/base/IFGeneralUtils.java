@@ -51,7 +51,7 @@ public class IFGeneralUtils {
 		    	val = dfv.getTimeFormat().format(value);
 		    }else{
 		    	String tempVal = dfv.getDateTimeFormat().format(value);
-		    	val = tempVal.endsWith("00:00:00") ? tempVal.substring(0,  tempVal.length()-9) : tempVal;
+		    	val = tempVal.endsWith("00:00:00") ? tempVal.substring(0,  tempVal.length()-TAIL_LENGTH) : tempVal;
 		    }
         } else{
         	val = value.toString();
