@@ -52,8 +52,8 @@ public class IFMainPage4Pad extends IFMainPageAbstract implements OnHeadLineSele
      * lastTabIndex is written only when SECOND_TAB is shown, so the index button returns to
      * MAIN_TAB until a second-level view has been opened and to SECOND_TAB after that.
      */
-    private int currentTabIndex = 0;
-    private int lastTabIndex = 0;
+    private int currentTabIndex = MAIN_TAB;
+    private int lastTabIndex = MAIN_TAB;
     /**
      * Position of the last clicked top-level item; -1 means none, and doItemClick(-1) fails its
      * bounds check and does nothing.
@@ -132,7 +132,7 @@ public class IFMainPage4Pad extends IFMainPageAbstract implements OnHeadLineSele
             actionBar.show();
         }
 
-        setTabSelection(0);
+        setTabSelection(MAIN_TAB);
     }
 
     /**
@@ -142,13 +142,13 @@ public class IFMainPage4Pad extends IFMainPageAbstract implements OnHeadLineSele
     private void setTabSelection(int index) {
         switch (index) {
             case MAIN_TAB:
-                switchFragment(810, fragment4Index, index);
+                switchFragment(IFMainPageUI4Pad.CONTENT_ID, fragment4Index, index);
                 break;
             case COLLCECT_TAB:
-                switchFragment(810, fragment4Collections, index);
+                switchFragment(IFMainPageUI4Pad.CONTENT_ID, fragment4Collections, index);
                 break;
             case SECOND_TAB:
-                switchFragment(810, fragment4SecondIndex, index);
+                switchFragment(IFMainPageUI4Pad.CONTENT_ID, fragment4SecondIndex, index);
                 break;
         }
     }
