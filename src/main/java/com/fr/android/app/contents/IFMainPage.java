@@ -59,8 +59,8 @@ public class IFMainPage extends IFMainPageAbstract implements OnHeadLineSelected
      * lastTabIndex holds the tab shown before the latest switch, so the index button can reopen
      * whichever of the main or second-level view was open before collections.
      */
-    private int currentTabIndex = 0;
-    private int lastTabIndex = 0;
+    private int currentTabIndex = MAIN_TAB;
+    private int lastTabIndex = MAIN_TAB;
 
     private LinearLayout mainBottomToolBarPane;
 
@@ -73,11 +73,11 @@ public class IFMainPage extends IFMainPageAbstract implements OnHeadLineSelected
         setContentView(root);
 
         // init must run after setContentView because it finds the toolbar and radio buttons in the
-        // inflated layout, and before setTabSelection(0) because it creates the fragments that
+        // inflated layout, and before setTabSelection(MAIN_TAB) because it creates the fragments that
         // setTabSelection passes to switchFragment.
         showView();
         init();
-        setTabSelection(0);
+        setTabSelection(MAIN_TAB);
         if (IFStringUtils.isEmpty(IFLoginInfo.getInstance(this).getHomePageUrl())) {
             dealNewVersion(this);
         }
