@@ -9,6 +9,7 @@ package com.fr.android.app.model;
 
 import android.app.Activity;
 
+import com.fr.android.stable.IFConstants;
 import com.fr.android.stable.IFStringUtils;
 import com.fr.android.utils.ACache;
 import com.fr.android.utils.IFContextManager;
@@ -39,7 +40,7 @@ public class IFAppConfig {
 	public static boolean isOffLine = false;
 
 	//标记当前的Activity
-	private int currentActivity = 230;
+	private int currentActivity = IFConstants.WELCOME_ACTIVITY;
 	//标记当前的Activity名称
 	private String currentActvityName = "com.fr.q.activity.IFWelcome";
 	//标记服务器面板的登录页面。
@@ -102,15 +103,15 @@ public class IFAppConfig {
 	 * 根据当前的Activity，设置Activity名称。
 	 */
 	private void setCurrentActvityName(){
-		// Codes with no case of their own map to the same name as 230.
+		// Codes with no case of their own map to the same name as WELCOME_ACTIVITY.
 		switch(currentActivity){
-			case 220: currentActvityName = "com.fr.q.activity.IFMainPage";
+			case IFConstants.MAIN_PAGE_ACTIVITY: currentActvityName = "com.fr.q.activity.IFMainPage";
 				break;
-			case 210: currentActvityName = "com.fr.q.activity.IFLoginPage";
+			case IFConstants.LOGIN_PAGE_ACTIVITY: currentActvityName = "com.fr.q.activity.IFLoginPage";
 				break;
-			case 240: currentActvityName = "com.fr.q.activity.IFReportActivity";
+			case IFConstants.REPORT_ACTIVITY: currentActvityName = "com.fr.q.activity.IFReportActivity";
 				break;
-			case 230: currentActvityName = "com.fr.q.activity.IFWelcome";
+			case IFConstants.WELCOME_ACTIVITY: currentActvityName = "com.fr.q.activity.IFWelcome";
 				break;
 			default: currentActvityName = "com.fr.q.activity.IFWelcome";
 		}
