@@ -24,6 +24,7 @@ import com.fr.android.app.utils.IFDatabaseDealer;
 import com.fr.android.app.utils.IFFileDealer;
 import com.fr.android.app.utils.IFFingerGesture;
 import com.fr.android.parameter.utils.IFUIMessager;
+import com.fr.android.stable.IFConstants;
 import com.fr.android.stable.IFLogger;
 import com.fr.android.stable.IFResourceUtil;
 import com.fr.android.stable.IFStringUtils;
@@ -168,7 +169,7 @@ public class IFWelcome4Phone extends IFWelcome   implements View.OnTouchListener
 				     //三指向下滑动进入当前正在运行的应用
 				     if(isOutAppUsing){
 					    IFLogger.info("IFWelcome "+"三指向下滑动");
-					    IFAppConfig.getInstance().setCurrentActivity(230);
+					    IFAppConfig.getInstance().setCurrentActivity(IFConstants.WELCOME_ACTIVITY);
 					    Intent t = new Intent();
 					    // REORDER_TO_FRONT brings an existing instance of the configured login
 					    // page forward instead of creating a new one.
