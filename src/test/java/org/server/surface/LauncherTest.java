@@ -62,8 +62,7 @@ public class LauncherTest {
 		((EditText) login.findViewById(R.id.login_edit_user)).setText(user);
 		((EditText) login.findViewById(R.id.login_edit_pass)).setText(pass);
 		((Button) login.findViewById(R.id.login_btn_login)).performClick();
-		final Activity a = login;
-		await(() -> shadowOf(a).peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null);
+		await(() -> shadowOf(login).peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null);
 		return shadowOf(login).getNextStartedActivity();
 	}
 
