@@ -166,7 +166,7 @@ public class IFFitLayout4Pad extends IFFitLayout {
             String widgetName = linkageHelper.getWidgetName(position);
             Map<String, String> map = new HashMap<String, String>();
             map.put(widgetName, widgetValue);
-            linkHandler.doRefreshLinkedWidget(map, (List<IFWidget>) list);
+            linkHandler.doRefreshLinkedWidget(map, list);
         }
     }
 
