@@ -446,7 +446,7 @@ public class LoginActivity2 extends FatherActivity implements CompoundButton.OnC
 									|| (controller.getHotelInfoList() != null && controller.getHotelInfoList().size() == 1)) {
 								if (controller.getHotelInfoList() != null &&controller.getHotelInfoList().size() == 1){
 									HashMap<String, String> map  = controller.getHotelInfoList().get(0);
-									HotelInfo info = (HotelInfo) controller.getHotelInfoMap().get(map.get("hotelid"));
+									HotelInfo info = controller.getHotelInfoMap().get(map.get("hotelid"));
 									System.out.println("查询结果："+map.get("dbsource"));
 									controller.setSelHotelInfo(info);
 									if(map.get("dbsource")!=null){
