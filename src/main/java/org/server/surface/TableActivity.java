@@ -116,7 +116,7 @@ public class TableActivity extends FatherActivity {
 		// must carry attrratecode, since listMap stays null until one does; an empty list draws
 		// nothing.
 		for(int i = 0;i<this.controller.getTableInfoList().size();i++){
-			map = (HashMap<String, String>) this.controller.getTableInfoList().get(i);
+			map = this.controller.getTableInfoList().get(i);
 			if(map.get("attrratecode")!=null){
 				if(listMap==null){ 	//初始化 listMap 
 					listMap = new ArrayList<HashMap<String,String>>();
@@ -253,7 +253,7 @@ public class TableActivity extends FatherActivity {
 		tableLayout2.setBackgroundColor(this.getResources().getColor(
 				R.color.table_bg));
 		for (int i = 0; i < this.controller.getTableInfoList().size(); i++) {
-			HashMap<String,String> map = (HashMap<String, String>) this.controller.getTableInfoList().get(i);
+			HashMap<String,String> map = this.controller.getTableInfoList().get(i);
 			TableRow tableRow = new TableRow(this);
 			TableRow tableRow2 = new TableRow(this);
 			String[] arr = map.get("value").split(",");
@@ -391,7 +391,7 @@ public class TableActivity extends FatherActivity {
 				cell02.setBackgroundColor(this.getResources().getColor(R.color.table_head_bg));
 				cell02.setTextColor(Color.WHITE);
 			}else{
-				HashMap<String,String> map = (HashMap<String, String>) this.controller.getTableInfoList().get(i-1);
+				HashMap<String,String> map = this.controller.getTableInfoList().get(i-1);
 				
 				// Only "zh" and "en" fill the label; other languages leave it blank.
 				if(this.controller.getLanguage().equals("zh"))
