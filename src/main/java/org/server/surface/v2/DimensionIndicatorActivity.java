@@ -852,7 +852,7 @@ public class DimensionIndicatorActivity extends FatherActivity{
 		List<String> valueList = new ArrayList<String>();
 		
 		for (int i = 0; i < mapListSax.size(); i++) {
-			HashMap<String, String> map = (HashMap<String, String>) mapListSax
+			HashMap<String, String> map = mapListSax
 					.get(i);
 			if (map.get("code").equalsIgnoreCase("info"))
 				continue;
