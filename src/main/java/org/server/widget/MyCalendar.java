@@ -145,7 +145,7 @@ public class MyCalendar extends View {
 		});
 		// Full width and a third of the display height; a 1920-pixel display gives a 640-pixel
 		// popup.
-		popupWindow = new PopupWindow(popupWindowView,ViewGroup.LayoutParams.FILL_PARENT, (int) (height / 3));
+		popupWindow = new PopupWindow(popupWindowView,ViewGroup.LayoutParams.FILL_PARENT, height / 3);
 		// A background drawable plus outside-touchable lets a tap outside the popup dismiss it,
 		// and such a dismissal calls no listener.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
