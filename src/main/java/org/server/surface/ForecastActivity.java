@@ -153,12 +153,12 @@ public class ForecastActivity extends FatherActivity{
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3){
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3){
 				
 				// Row 3 (end date) has no case because it is only derived.
-				switch(arg2){
+				switch(position){
 				case 0:
-					showRadioDialog(getResources().getString(R.string.for_type_ch), rmtypeName, arg2);
+					showRadioDialog(getResources().getString(R.string.for_type_ch), rmtypeName, position);
 					break;
 				case 1:
 					Intent intent = new Intent(ForecastActivity.this, DateWidget.class);
@@ -170,7 +170,7 @@ public class ForecastActivity extends FatherActivity{
 				case 2:
 					// The day-count choices are 1 to 7, and changeEndDate later parses the chosen
 					// string as an int.
-					showRadioDialog(getResources().getString(R.string.for_day_ch), new String[]{"1","2","3","4","5","6","7"}, arg2);
+					showRadioDialog(getResources().getString(R.string.for_day_ch), new String[]{"1","2","3","4","5","6","7"}, position);
 					break;
 				default:
 					break;
