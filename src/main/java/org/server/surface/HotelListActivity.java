@@ -233,9 +233,9 @@ public class HotelListActivity extends FatherActivity {
 			return controller.getHotelInfoList().size();
 		}
 
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			// Returns the position itself rather than a hotel row.
-			return arg0;
+			return position;
 		}
 
 		public long getItemId(int position) {
