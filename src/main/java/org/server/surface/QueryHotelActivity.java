@@ -88,8 +88,8 @@ public class QueryHotelActivity extends FatherActivity{
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-				switch(arg2){
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
+				switch(position){
 				case 0:
 					Intent intent = new Intent(QueryHotelActivity.this, SearchCityActivity.class);
 					// Marks the shared controller for a city search before handing it over as the
