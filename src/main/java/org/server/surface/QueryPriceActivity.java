@@ -99,8 +99,8 @@ public class QueryPriceActivity extends FatherActivity{
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-				switch(arg2){
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
+				switch(position){
 				case 0:
 					//打开日期控件
 					Intent intent = new Intent(QueryPriceActivity.this, DateWidget.class);
