@@ -179,13 +179,13 @@ public class UpdateNumActivity extends FatherActivity{
 		//设置listitem监听
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				// Row 3, the end date, has no case because it is only derived from rows 1 and 2.
-				switch (arg2) {
+				switch (position) {
 				case 0:
 					//房型
-					showRadioDialog(getResources().getString(R.string.upd_type_ch),rmtypeName,arg2);
+					showRadioDialog(getResources().getString(R.string.upd_type_ch),rmtypeName,position);
 					break;
 				case 1:
 					//时间
@@ -196,7 +196,7 @@ public class UpdateNumActivity extends FatherActivity{
 					break;
 				case 2:
 					//持续天数
-					showRadioDialog(getResources().getString(R.string.upd_day_ch),new String[]{"1","2","3","4","5","6","7"},arg2);
+					showRadioDialog(getResources().getString(R.string.upd_day_ch),new String[]{"1","2","3","4","5","6","7"},position);
 					break;
 				case 4:
 					//自定义
