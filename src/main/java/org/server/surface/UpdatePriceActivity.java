@@ -190,15 +190,15 @@ public class UpdatePriceActivity extends FatherActivity{
 	    listView.setAdapter(adapter);
 	    listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {	
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 			long arg3) {
 		// Row 4, the end date, has no case; it changes only through changeEndDate.
-		switch (arg2) {
+		switch (position) {
 		    case 0:
-			    showRadioDialog(getResources().getString(R.string.upd_code_ch),ratecodeName,arg2);
+			    showRadioDialog(getResources().getString(R.string.upd_code_ch),ratecodeName,position);
 			    break;
 		    case 1:
-			    showRadioDialog(getResources().getString(R.string.upd_type_ch),rmtypeName,arg2);
+			    showRadioDialog(getResources().getString(R.string.upd_type_ch),rmtypeName,position);
 			    break;
 		    case 2:
 			    Intent dateWidget = new Intent(UpdatePriceActivity.this,DateWidget.class);
@@ -209,7 +209,7 @@ public class UpdatePriceActivity extends FatherActivity{
 				break;
 		    case 3:
 			    // Day count is limited to 1 through 7.
-			    showRadioDialog(getResources().getString(R.string.upd_day_ch),new String[]{"1","2","3","4","5","6","7"},arg2);
+			    showRadioDialog(getResources().getString(R.string.upd_day_ch),new String[]{"1","2","3","4","5","6","7"},position);
 				break;	
 		    case 5:
 			    editDialog();
