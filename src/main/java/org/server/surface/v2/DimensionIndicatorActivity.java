@@ -1198,8 +1198,8 @@ public class DimensionIndicatorActivity extends FatherActivity{
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return arg0;
+		public Object getItem(int position) {
+			return position;
 		}
 
 		@Override
