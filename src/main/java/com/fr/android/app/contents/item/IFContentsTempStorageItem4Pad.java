@@ -27,9 +27,9 @@ public class IFContentsTempStorageItem4Pad extends IFContentsTempStorageItem {
     public static final int TEXT_WIDTH = 123;
     public static final int HEIGHT = 75;
     /**
-     * Width in dp of the cover image, despite the name.
+     * Width in dp of the cover image.
      */
-    public static final int HINT_WIDTH = 85;
+    public static final int COVER_WIDTH = 85;
     /**
      * A FrameLayout, so the error mark can be stacked on top of the cover.
      */
@@ -55,7 +55,7 @@ public class IFContentsTempStorageItem4Pad extends IFContentsTempStorageItem {
         coverView.setScaleType(ImageView.ScaleType.FIT_XY);
         // An 85 dp cover plus 6 dp of coverLayout padding on each side gives 97 dp, the fixed
         // width of errorLayout below, so the overlay covers exactly the padded cover.
-        coverView.setLayoutParams(new LinearLayout.LayoutParams(IFHelper.dip2px(getContext(), HINT_WIDTH), ViewGroup.LayoutParams.MATCH_PARENT));
+        coverView.setLayoutParams(new LinearLayout.LayoutParams(IFHelper.dip2px(getContext(), COVER_WIDTH), ViewGroup.LayoutParams.MATCH_PARENT));
         textView = new TextView(getContext());
         // The title has a fixed 123 dp width, a single line and an end ellipsis.
         textView.setLayoutParams(new LinearLayout.LayoutParams(IFHelper.dip2px(getContext(), TEXT_WIDTH), ViewGroup.LayoutParams.WRAP_CONTENT));
