@@ -80,7 +80,7 @@ public class IFAddServerUI4Phone extends RelativeLayout {
 		RelativeLayout.LayoutParams titleUIParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, IFHelper.dip2px(context, 40));
 		// -1 is RelativeLayout.TRUE, which turns on a verb rule that takes no anchor view.
-		titleUIParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+		titleUIParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		titleUI.setLayoutParams(titleUIParams);
 		
 		RelativeLayout.LayoutParams surfaceParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
