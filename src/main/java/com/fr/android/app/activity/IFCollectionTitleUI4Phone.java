@@ -103,7 +103,7 @@ public class IFCollectionTitleUI4Phone extends RelativeLayout{
 		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
 	                IFHelper.dip2px(context, 150), RelativeLayout.LayoutParams.WRAP_CONTENT);
 		
-		titleParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		titleParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		title.setGravity(Gravity.CENTER);
 		title.setLayoutParams(titleParams);
 		title.setTextColor(IFUIConstants.TEXT_COLOR_DARK);
@@ -116,15 +116,15 @@ public class IFCollectionTitleUI4Phone extends RelativeLayout{
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		
 		homeParams.setMargins(IFHelper.dip2px(context, 16), 0, 0, 0);
-		homeParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-		homeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		homeParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+		homeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		
 		RelativeLayout.LayoutParams optionParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		
-		optionParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		optionParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		optionParams.setMargins(0, 0, IFHelper.dip2px(context, 16), 0);
-		optionParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		optionParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		// Delete and edit share one params object and sit at the same right-edge spot; this works
 		// because the two state methods never leave both visible.
 		delete.setLayoutParams(optionParams);
@@ -135,7 +135,7 @@ public class IFCollectionTitleUI4Phone extends RelativeLayout{
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		
 		cancelParams.setMargins(IFHelper.dip2px(context, 16), 0, 0, 0);
-		cancelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		cancelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		cancel.setLayoutParams(cancelParams);
 		
 		this.addView(title);
