@@ -62,7 +62,7 @@ public class IFContentUI4Pad extends RelativeLayout{
 		finalRelayout = new RelativeLayout(context);
 		RelativeLayout.LayoutParams finalParams = new RelativeLayout.LayoutParams(
 		            IFHelper.dip2px(context, 759), IFHelper.dip2px(context, 240));
-		finalParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		finalParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		finalRelayout.setLayoutParams(finalParams);
 		
 		
@@ -86,7 +86,7 @@ public class IFContentUI4Pad extends RelativeLayout{
 		RelativeLayout.LayoutParams centerLineParams = new RelativeLayout.LayoutParams(
 	            IFHelper.dip2px(context, 2), RelativeLayout.LayoutParams.MATCH_PARENT);
 		// Centring the divider gives the two halves equal widths inside the 759dp panel.
-		centerLineParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		centerLineParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		centerLine.setLayoutParams(centerLineParams);
 		centerLine.setBackgroundColor(IFUIConstants.CENTER_LINE_BACKGROUND);
 		centerLine.setId(1);
