@@ -59,7 +59,7 @@ public class IFDeviceUI4Pad extends RelativeLayout {
 		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		// Close sits 15dp from the left and the title is centred in the bar. Both take the bar's
 		// full height and centre their text, so they line up.
-		closeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		closeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		closeParams.setMargins(IFHelper.dip2px(context, 15), 0, 0, 0);
 		close.setLayoutParams(closeParams);
 		
@@ -68,7 +68,7 @@ public class IFDeviceUI4Pad extends RelativeLayout {
 		title.setTextSize(18);
 		title.setTextColor(IFUIConstants.TEXT_COLOR_DARK);
 		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-		titleParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		titleParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		title.setLayoutParams(titleParams);
 		
 		LinearLayout.LayoutParams top_layout_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, IFHelper.dip2px(context, 44));
@@ -86,7 +86,7 @@ public class IFDeviceUI4Pad extends RelativeLayout {
 		layout.addView(device);
 		
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
-		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		// Only the inner box is white; the area of this layout outside the box keeps no
 		// background.
 		layout.setBackgroundColor(Color.WHITE);
