@@ -66,10 +66,10 @@ public class IFParaSwitcherItem extends IFParaListItem {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         // -1 is RelativeLayout.TRUE. Because the label spans the full width, the 52x28dp switch
         // added after it is drawn over the label's right end.
-        textPara.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        textPara.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         RelativeLayout.LayoutParams switchPara = new RelativeLayout.LayoutParams(IFHelper.dip2px(context, 52),
                 IFHelper.dip2px(context, 28));
-        switchPara.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        switchPara.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         // textView, imageView and line must already exist at this point, which is why initView has
         // to run before this method.
         textLayout.addView(textView, textPara);
