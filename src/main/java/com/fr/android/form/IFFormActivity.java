@@ -28,6 +28,7 @@ import com.fr.android.report.IFBaseViewCacheValue;
 import com.fr.android.stable.IFLogger;
 import com.fr.android.stable.IFReportShowType;
 import com.fr.android.stable.IFStringUtils;
+import com.fr.android.stable.IFUIConstants;
 import com.fr.android.stable.IFWebHelper;
 import com.fr.android.ui.Callback;
 import com.fr.android.ui.CallbackWithCancel;
@@ -393,7 +394,7 @@ public class IFFormActivity extends IFBaseFormViewActivity implements IFFormHand
 		}
 		formUI.setHandler(this);
         // Fixed view id for the form view.
-        this.formUI.setId(998);
+        this.formUI.setId(IFUIConstants.FORM_ID);
         IFContextManager.setCurrentForm(formUI);
 
         this.initFormUITitle();
@@ -477,7 +478,7 @@ public class IFFormActivity extends IFBaseFormViewActivity implements IFFormHand
 
         this.initFormUITitle();
 
-        formUI.setId(998);
+        formUI.setId(IFUIConstants.FORM_ID);
         IFContextManager.setCurrentForm(formUI);
         viewFlipper.removeAllViews();
         viewFlipper.addView(formUI);

@@ -8,6 +8,7 @@ package com.fr.android.form;
 import com.fr.android.app.IFLoginInfo;
 import com.fr.android.app.utils.IFRotationHelper;
 import com.fr.android.stable.IFConstants;
+import com.fr.android.stable.IFUIConstants;
 import com.fr.android.utils.IFContextManager;
 
 import org.json.JSONObject;
@@ -42,7 +43,7 @@ public class IFFormActivity4Home extends IFFormActivityWithPath {
             formUI.getToolbar().hideFilter(!hasParam);
         }
         formUI.setHandler(this);
-        formUI.setId(998);
+        formUI.setId(IFUIConstants.FORM_ID);
         IFContextManager.setCurrentForm(formUI);
         viewFlipper.removeAllViews();
         viewFlipper.addView(formUI);
