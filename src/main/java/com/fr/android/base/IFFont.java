@@ -10,13 +10,13 @@ import org.json.JSONObject;
 public class IFFont implements Cloneable {
 
 	public static final int DEFAULT_SIZE = 11;
-	private Typeface font = Typeface.create("SimSun", 0);
+	private Typeface font = Typeface.create("SimSun", Typeface.NORMAL);
 	private int color = Color.BLACK;
 	private float size = DEFAULT_SIZE;
 	private int style;
     
 	public IFFont() {
-		font = Typeface.create("SimSun", 0);
+		font = Typeface.create("SimSun", Typeface.NORMAL);
 		color = Color.BLACK;
 		size = IFHelper.dip2px4Chart(DEFAULT_SIZE);
 	}
