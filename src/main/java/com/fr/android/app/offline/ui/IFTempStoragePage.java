@@ -70,7 +70,7 @@ public class IFTempStoragePage extends Activity{
 	 */
 	private static boolean isInEdit = false;
 
-	protected IFTempStorageToolbar titleToolbar;
+	private IFTempStorageToolbar titleToolbar;
 
 	public static final int TOTAL_NUM = 100;
 
@@ -83,7 +83,7 @@ public class IFTempStoragePage extends Activity{
 	// 占位layout
 	protected LinearLayout placeHolderLayout;
 
-	protected TextView emptyView;
+	private TextView emptyView;
 
 	/**
 	 * View id of the header holder; the list's scroll view is laid out BELOW it.
@@ -575,10 +575,7 @@ public class IFTempStoragePage extends Activity{
 		if (scrollView != null) {
 			root.removeView(scrollView);
 		}
-		if (emptyView != null) {
-			root.removeView(emptyView);
-			emptyView = null;
-		}
+		removeEmptyView();
 		if (storageData == null || storageData.length() == 0) {
 			initWhenEmpty();
 		} else {
@@ -606,12 +603,29 @@ public class IFTempStoragePage extends Activity{
 			}
 			scrollView.addView(listContainer);
 			root.addView(scrollView, scrollLayout);
-			if (feetButton != null) {
-				feetButton.setVisibility(View.VISIBLE);
-			}
-			if (titleToolbar != null) {
-				titleToolbar.setEditMode(isInEdit);
-			}
+			showListButtons();
+		}
+	}
+
+	/**
+	 * Takes away the empty-list message that an earlier build of the list left.
+	 */
+	protected void removeEmptyView() {
+		if (emptyView != null) {
+			root.removeView(emptyView);
+			emptyView = null;
+		}
+	}
+
+	/**
+	 * Shows the footer again once a list is built, and the edit button in the current edit state.
+	 */
+	protected void showListButtons() {
+		if (feetButton != null) {
+			feetButton.setVisibility(View.VISIBLE);
+		}
+		if (titleToolbar != null) {
+			titleToolbar.setEditMode(isInEdit);
 		}
 	}
 

@@ -4,7 +4,6 @@
  */
 package com.fr.android.app.offline.ui;
 
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
@@ -26,10 +25,7 @@ public class IFTempStoragePage4Pad extends IFTempStoragePage{
     if (scrollView != null) {
       root.removeView(scrollView);
     }
-    if (emptyView != null) {
-      root.removeView(emptyView);
-      emptyView = null;
-    }
+    removeEmptyView();
     if (storageData != null && storageData.length() != 0) {
       scrollView = new ScrollView(this);
       RelativeLayout.LayoutParams scrollLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
@@ -49,12 +45,7 @@ public class IFTempStoragePage4Pad extends IFTempStoragePage{
       }
       scrollView.addView(listContainer);
       root.addView(scrollView, scrollLayout);
-      if (feetButton != null) {
-        feetButton.setVisibility(View.VISIBLE);
-      }
-      if (titleToolbar != null) {
-        titleToolbar.setEditMode(isEdit());
-      }
+      showListButtons();
     } else {
       initWhenEmpty();
     }
