@@ -116,12 +116,7 @@ public class ModuleMenuTest {
 		assertTrue(url.contains("AppFineReport_DateDimension") && url.contains("&compareType=2&"));
 
 		// another user's hotel: the time screen lists that user's indicators
-		HotelListActivity hotels = Robolectric.buildActivity(HotelListActivity.class,
-				LauncherTest.signIn(Robolectric.buildActivity(LoginActivity2.class).setup().get(), "group", "888888")).setup().get();
-		ListView rows = (ListView) hotels.findViewById(R.id.hotellist_list);
-		LauncherTest.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
-		shadowOf(rows).performItemClick(1);
-		dimensionType = Robolectric.buildActivity(DimensionTypeActivity.class, shadowOf(hotels).getNextStartedActivity()).setup().get();
+		dimensionType = Robolectric.buildActivity(DimensionTypeActivity.class, groupUsersSecondHotel()).setup().get();
 		dimensionType.findViewById(R.id.dimension_time).performClick();
 		indicator = Robolectric.buildActivity(DimensionIndicatorActivity.class, shadowOf(dimensionType).getNextStartedActivity()).setup().get();
 		assertEquals("出租间夜|出租率|平均房价|每间可售房收入|客房收入|", indicators(indicator));
@@ -129,12 +124,7 @@ public class ModuleMenuTest {
 
 	@Test
 	public void indicatorReportOfATwoSystemHotelHasTwoGroups() throws Exception {
-		Intent list = LauncherTest.signIn(Robolectric.buildActivity(LoginActivity2.class).setup().get(), "group", "888888");
-		HotelListActivity hotels = Robolectric.buildActivity(HotelListActivity.class, list).setup().get();
-		ListView rows = (ListView) hotels.findViewById(R.id.hotellist_list);
-		LauncherTest.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
-		shadowOf(rows).performItemClick(1); // 1002: PMS, FB
-		DimensionTypeActivity dimensionType = Robolectric.buildActivity(DimensionTypeActivity.class, shadowOf(hotels).getNextStartedActivity()).setup().get();
+		DimensionTypeActivity dimensionType = Robolectric.buildActivity(DimensionTypeActivity.class, groupUsersSecondHotel()).setup().get();
 		dimensionType.findViewById(R.id.dimension_indicator).performClick();
 		DimensionActivity dimension = Robolectric.buildActivity(DimensionActivity.class, shadowOf(dimensionType).getNextStartedActivity()).setup().get();
 		assertTrue(reportUrl(dimension, R.id.btn_search).contains("AppFineReport_ZhiBiaoDimenSion_2.frm&"));
@@ -142,12 +132,7 @@ public class ModuleMenuTest {
 
 	@Test
 	public void historyOfAPspFangcooHotelOpensTheOldDailyRecap() throws Exception {
-		Intent list = LauncherTest.signIn(Robolectric.buildActivity(LoginActivity2.class).setup().get(), "group", "888888");
-		HotelListActivity hotels = Robolectric.buildActivity(HotelListActivity.class, list).setup().get();
-		ListView rows = (ListView) hotels.findViewById(R.id.hotellist_list);
-		LauncherTest.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
-		shadowOf(rows).performItemClick(1);
-		ModelChoiceActivity menu = Robolectric.buildActivity(ModelChoiceActivity.class, shadowOf(hotels).getNextStartedActivity()).setup().get();
+		ModelChoiceActivity menu = Robolectric.buildActivity(ModelChoiceActivity.class, groupUsersSecondHotel()).setup().get();
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.ll_historyData).getVisibility());
 		menu.findViewById(R.id.ll_historyData).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -161,5 +146,15 @@ public class ModuleMenuTest {
 		assertEquals(ModelChoiceActivity.class.getName(), LauncherTest.signIn(login, "test", "123456").getComponent().getClassName());
 		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals(HotelListActivity.class.getName(), LauncherTest.signIn(login, "group", "888888").getComponent().getClassName());
+	}
+
+	/** Signs in as user group and picks its second hotel (1002: PMS, FB); returns the screen it opens. */
+	private static Intent groupUsersSecondHotel() throws Exception {
+		Intent list = LauncherTest.signIn(Robolectric.buildActivity(LoginActivity2.class).setup().get(), "group", "888888");
+		HotelListActivity hotels = Robolectric.buildActivity(HotelListActivity.class, list).setup().get();
+		ListView rows = (ListView) hotels.findViewById(R.id.hotellist_list);
+		LauncherTest.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+		shadowOf(rows).performItemClick(1);
+		return shadowOf(hotels).getNextStartedActivity();
 	}
 }

@@ -66,17 +66,16 @@ public class ReportFromHotelTest {
 
 	@Test
 	public void malformedUrlShowsTheMessageAndOpensNothing() {
-		Intent bad = new Intent().putExtra("url", "http://127.0.0.1/ReportServer");
-		LoadAppFromURLActivity entry = Robolectric.buildActivity(LoadAppFromURLActivity.class, bad).setup().get();
-		assertNull(shadowOf(entry).getNextStartedActivity());
-		StringBuilder shown = new StringBuilder();
-		texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), shown);
-		assertTrue(shown.toString(), shown.indexOf("URL格式填写错误") >= 0);
+		showsTheUrlMessageAndOpensNothing("http://127.0.0.1/ReportServer");
 	}
 
 	@Test
 	public void urlWithAQueryButNoEqualsSignShowsTheMessage() {
-		Intent bad = new Intent().putExtra("url", "http://127.0.0.1/ReportServer?reportlet");
+		showsTheUrlMessageAndOpensNothing("http://127.0.0.1/ReportServer?reportlet");
+	}
+
+	private static void showsTheUrlMessageAndOpensNothing(String url) {
+		Intent bad = new Intent().putExtra("url", url);
 		LoadAppFromURLActivity entry = Robolectric.buildActivity(LoadAppFromURLActivity.class, bad).setup().get();
 		assertNull(shadowOf(entry).getNextStartedActivity());
 		StringBuilder shown = new StringBuilder();
