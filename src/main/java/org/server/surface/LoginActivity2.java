@@ -638,8 +638,7 @@ void downFile(final String url){
 					} catch (PackageManager.NameNotFoundException e1) {
 						e1.printStackTrace();
 					}
-					File file = new File( Environment 
-					        .getExternalStorageDirectory(), "serversystem.apk"); 
+					File file = new File( getExternalCacheDir(), "serversystem.apk"); 
 					FileOutputStream fileOutputStream = new FileOutputStream(file);
 					try {
 					
@@ -719,7 +718,7 @@ void update(){
 		} catch (PackageManager.NameNotFoundException e1) {
 			e1.printStackTrace();
 		}
-     intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "serversystem.apk")),   
+     intent.setDataAndType(Uri.fromFile(new File(getExternalCacheDir(), "serversystem.apk")),   
           "application/vnd.android.package-archive");    
      startActivity(intent);     
     } 	

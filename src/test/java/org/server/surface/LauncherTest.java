@@ -20,6 +20,7 @@ import android.widget.ListView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -105,15 +106,22 @@ public class LauncherTest {
 		HotelService.latestVersion = "9.0";
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		try {
-			LoginActivity2 login = Robolectric.buildActivity(LoginActivity2.class).setup().get();
-			await(() -> { Dialog d = ShadowDialog.getLatestDialog(); return d instanceof AlertDialog && !(d instanceof ProgressDialog); });
-			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			await(() -> shadowOf(login).peekNextStartedActivity() != null);
-			Intent install = shadowOf(login).getNextStartedActivity();
-			assertEquals(Intent.ACTION_VIEW, install.getAction());
-			assertEquals("application/vnd.android.package-archive", install.getType());
-			assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "serversystem.apk")), install.getData());
-			assertEquals("serversystem 9.0", new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "serversystem.apk").toPath()), "UTF-8"));
+			// the launcher and the second sign-in screen each offer it
+			for (Class<? extends Activity> screen : Arrays.asList(LoginActivity2.class, org.server.surface.v2.LoginActivity.class)) {
+				ShadowDialog.reset();
+				Activity login = Robolectric.buildActivity(screen).setup().get();
+				await(() -> { Dialog d = ShadowDialog.getLatestDialog(); return d instanceof AlertDialog && !(d instanceof ProgressDialog); });
+				((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+				await(() -> shadowOf(login).peekNextStartedActivity() != null);
+				Intent install = shadowOf(login).getNextStartedActivity();
+				assertEquals(Intent.ACTION_VIEW, install.getAction());
+				assertEquals("application/vnd.android.package-archive", install.getType());
+				// kept in the app's own folder, not in shared storage
+				File apk = new File(login.getExternalCacheDir(), "serversystem.apk");
+				assertEquals(Uri.fromFile(apk), install.getData());
+				assertEquals("serversystem 9.0", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+				assertTrue(apk.delete());
+			}
 		} finally {
 			HotelService.latestVersion = "1.0";
 		}

@@ -1,12 +1,14 @@
 package org.server.surface.v2;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -150,6 +152,37 @@ public class LoginActivity extends FatherActivity implements CompoundButton.OnCh
 				switch (msg.what) {
 				case 256:
 					showToast(getResources().getString(R.string.fail01));
+					break;
+				case 257:
+					try {
+						@SuppressWarnings("unchecked")
+						final List<HashMap<String, String>> mapList = (List<HashMap<String, String>>) msg.obj;
+						if (Double.valueOf(mapList.get(0).get("v")) > Double.valueOf(versionName1)) {
+							dialog = new AlertDialog.Builder(LoginActivity.this).setTitle(getResources().getString(R.string.log_system))
+									.setMessage(getResources().getString(R.string.log_update))
+									.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
+										public void onClick(DialogInterface dialog, int which) {
+											pBarApk = new ProgressDialog(LoginActivity.this);
+											pBarApk.setTitle(getResources().getString(R.string.log_down));
+											pBarApk.setMessage(getResources().getString(R.string.log_wite));
+											pBarApk.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+											pBarApk.setButton(getResources().getString(R.string.down_can), new DialogInterface.OnClickListener() {
+												public void onClick(DialogInterface dialog, int which) {
+													stopThread = true;
+													downThread.interrupt();
+													manager.cancel(NOTIFICATION_ID);
+												}
+											});
+											downFile("http://" + mapList.get(0).get("f"));
+											showNotification();
+										}
+									})
+									.setNegativeButton(getResources().getString(R.string.no), null).create();
+							dialog.show();
+						}
+					} catch (Exception e) {
+						showToast(getResources().getString(R.string.updateFail));
+					}
 					break;
 				case 258:
 					showToast(msg.obj.toString());
@@ -562,7 +595,7 @@ public class LoginActivity extends FatherActivity implements CompoundButton.OnCh
 		        		} catch (PackageManager.NameNotFoundException e1) {
 		        			e1.printStackTrace();
 		        		}
-		            	File file = new File(Environment.getExternalStorageDirectory(), "serversystem.apk");		            	
+		            	File file = new File(getExternalCacheDir(), "serversystem.apk");		            	
 		            	FileOutputStream fileOutputStream = new FileOutputStream(file);		            		 
 		                byte[] buf = new byte[1024];		               
 		                int ch = -1;
@@ -645,7 +678,7 @@ public class LoginActivity extends FatherActivity implements CompoundButton.OnCh
 			e1.printStackTrace();
 		}
 		intent.setDataAndType(Uri
-				.fromFile(new File(Environment.getExternalStorageDirectory(), "serversystem.apk")),
+				.fromFile(new File(getExternalCacheDir(), "serversystem.apk")),
 				"application/vnd.android.package-archive");
 		startActivity(intent);
 	}
