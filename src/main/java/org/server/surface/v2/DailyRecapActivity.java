@@ -261,6 +261,24 @@ public class DailyRecapActivity extends Activity {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		laMngr.dispatchResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		laMngr.dispatchPause(isFinishing());
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		laMngr.dispatchDestroy(isFinishing());
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:

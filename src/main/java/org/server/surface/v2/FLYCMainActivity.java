@@ -218,6 +218,27 @@ public class FLYCMainActivity extends Activity
 	}
 
 	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		laMngr.dispatchResume();
+	}
+
+	@Override
+	protected void onPause()
+	{
+		super.onPause();
+		laMngr.dispatchPause(isFinishing());
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		laMngr.dispatchDestroy(isFinishing());
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 		// Back finishes the activity. All keys return false, so none is reported as consumed.
