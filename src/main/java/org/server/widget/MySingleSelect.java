@@ -2,8 +2,8 @@
  * Shows a titled popup list at the bottom of the screen where the user marks one entry. It reports
  * that entry through OnSelectedListener on submit, or null on cancel. The constructor shows the
  * popup before initView, which looks up views inside it. lastPosition tracks which row carries the
- * mark, and the adapter reads it when rows are drawn. selectedCommonSelect holds the item tapped
- * last, and that is what submit reports.
+ * mark, and the adapter reads it when rows are drawn. selectedCommonSelect holds the item marked
+ * at the start or tapped last, and that is what submit reports.
  */
 package org.server.widget;
 
@@ -79,11 +79,11 @@ public class MySingleSelect extends View {
 				HashMap<String,String> map = new HashMap<String,String>();
 				map.put("name", dataList.get(i).getCname());
 				adapterDataList.add(map);
-				// Rows whose isselect is "1" set the starting mark, and if several do, the last
-				// one wins. Only the icon is set this way: selectedCommonSelect stays null until a
-				// row is tapped.
+				// Rows whose isselect is "1" set the starting mark and the item that submit
+				// reports, and if several do, the last one wins.
 				if("1".equals(dataList.get(i).getIsselect())){
 					this.lastPosition = i;
+					selectedCommonSelect = dataList.get(i);
 				}
 			}
 		}
@@ -105,8 +105,8 @@ public class MySingleSelect extends View {
 		btnSubmit.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				// Reports the last tapped item, or null when no row was tapped since the popup
-				// opened.
+				// Reports the last tapped item, or the marked one when no row was tapped since the
+				// popup opened (null when none is marked).
 				onSelectedListener.onSelected(selectedCommonSelect);
 				closePopupWindow();
 			}

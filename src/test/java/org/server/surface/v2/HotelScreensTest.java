@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.app.LocalActivityManager;
 import android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority;
 import android.content.Context;
@@ -194,6 +195,17 @@ public class HotelScreensTest {
 		Intent next = shadowOf(forecast).getNextStartedActivity();
 		assertEquals(com.fr.android.activity.LoadAppFromURLActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getStringExtra("url").contains("AppFineReport_RoomTypeOOO.frm&hotelid=1001&beginDate=" + DateUtils.getDate() + "&"));
+		pauseAndClose(forecast, flyc);
+	}
+
+	/** The host's pause and close reach the screen of its shown tab. */
+	static void pauseAndClose(Activity host, Activity tab) {
+		assertTrue(tab.isResumed());
+		Instrumentation life = new Instrumentation();
+		life.callActivityOnPause(host);
+		assertFalse(tab.isResumed());
+		life.callActivityOnDestroy(host);
+		assertTrue(tab.isDestroyed());
 	}
 
 	@Test
@@ -244,6 +256,7 @@ public class HotelScreensTest {
 		assertEquals("中餐厅 ", text(fb.findViewById(R.id.day_txt_agency_inp)));
 		assertTrue(rows(fb, R.id.day_info_list).startsWith("用餐人数"));
 		assertFalse(rows(fb, R.id.day_info_list).equals(all));
+		pauseAndClose(recap, fb);
 	}
 
 	@Test
@@ -271,6 +284,11 @@ public class HotelScreensTest {
 		pick(R.id.listView_mysingleselect, R.id.btn_mysingleselect_submit, 1); // [中餐厅, 西餐厅]
 		assertEquals("西餐厅 ", text(a.findViewById(R.id.day_txt_agency_inp)));
 		assertFalse(rows(a, R.id.listview_realtime).equals(chinese));
+		// confirming the marked system picks it again, from its first outlet
+		click(a, R.id.day_txt_date_inp);
+		pick(R.id.listView_mysingleselect, R.id.btn_mysingleselect_submit);
+		assertEquals("中餐厅 ", text(a.findViewById(R.id.day_txt_agency_inp)));
+		assertEquals(chinese, rows(a, R.id.listview_realtime));
 	}
 
 	@Test
