@@ -1,7 +1,7 @@
 /*
  * Pad version of the block that replaces the list with a three-column RefreshGridView using the
- * same adapter. Tapping a cell always opens the draft, because this listener has no edit-mode
- * branch. The adapter here is not subclassed, so its selection changes do not reach
+ * same adapter. Tapping a cell toggles its selection in edit mode and otherwise opens the draft,
+ * as in the list. The adapter here is not subclassed, so its selection changes do not reach
  * notifyParentSelectedStatusChanged.
  */
 package com.fr.android.app.offline.ui;
@@ -52,7 +52,12 @@ public class IFTempStorageListBlock4Pad extends IFTempStorageListBlock {
         itemsGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                gotoReportlet(position);
+                if(IFTempStoragePage.isEdit()){
+                    gridAdapter.changeSelected(position);
+                    gridAdapter.notifyDataSetChanged();
+                }else{
+                    gotoReportlet(position);
+                }
             }
         });
         addView(itemsGrid);

@@ -9,6 +9,7 @@ import static com.fr.android.app.contents.IFMainPageJobsTest.signIn;
 import static com.fr.android.app.contents.IFMainPageJobsTest.texts;
 import static com.fr.android.app.contents.IFMainPageJobsTest.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,9 +61,13 @@ public class IFTempStoragePageTest {
         bar.performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(pageClass.getName(), next.getComponent().getClassName());
-        // a drafts page closed while editing leaves the next one listing the drafts
+        // in edit mode a tap marks a draft instead of opening it; a drafts page closed while
+        // editing leaves the next one listing the drafts
         ActivityController<Activity> left = open(next);
-        byText(left.get().getWindow().getDecorView(), "编辑").performClick();
+        View editing = left.get().getWindow().getDecorView();
+        byText(editing, "编辑").performClick();
+        assertNull(click(left.get(), find(editing, android.widget.AdapterView.class), 0));
+        assertEquals("[0]", String.valueOf(find(editing, IFTempStorageListBlock.class).getSelectedIndex()));
         left.pause().stop().destroy();
         Activity drafts = open(next).get();
         View decor = drafts.getWindow().getDecorView();
