@@ -49,7 +49,7 @@ import org.mozilla.javascript.Scriptable;
 public class IFChartPainter extends LinearLayout implements OnGetGeoCoderResultListener {
 
     /**
-     * Index into charts of the glyph that is shown and receives touches; loadJsonData sets it from
+     * Item index of the glyph that is shown and receives touches; loadJsonData sets it from
      * the options' selectedIndex and showChartGlyphByIndex changes it.
      */
     protected int defaultShowIndex = 0;
@@ -262,7 +262,8 @@ public class IFChartPainter extends LinearLayout implements OnGetGeoCoderResultL
 
     /**
      * The map view is sized width by height and always attached regardless of defaultShowIndex;
-     * startX and startY are not used. The host chart widget's background is also set to white.
+     * startX and startY are not used. A form's chart widget also gets a white background; a report
+     * cell has none.
      */
     protected void addGisMap(Context context, org.mozilla.javascript.Context jsCx,
             Scriptable parentScope, final String sessionID, JSONObject data, int startX,
@@ -272,7 +273,9 @@ public class IFChartPainter extends LinearLayout implements OnGetGeoCoderResultL
         View mapView = map.getMapView();
         mapView.setLayoutParams(new ViewGroup.LayoutParams(width, height));
         addView(mapView);
-        this.chartWidget.setBackgroundColor(Color.WHITE);
+        if (chartWidget != null) {
+            this.chartWidget.setBackgroundColor(Color.WHITE);
+        }
     }
 
     /**
@@ -458,6 +461,7 @@ public class IFChartPainter extends LinearLayout implements OnGetGeoCoderResultL
         long autoRefresh = data.optLong("autoRefreshTime");
         IFChartActionModel actionModel = IFChartActionModel.parse(data.optInt("actionModel"));
         chartView.setActionModel(actionModel);
+        chartView.setTag(currentI);
         addChartGlyph(chartView);
         IFChartManager.chartInstall(chartView, data.optString("chartID"));
         // Only the default chart becomes a child here, and it starts with no animation whatever
@@ -500,16 +504,28 @@ public class IFChartPainter extends LinearLayout implements OnGetGeoCoderResultL
 
 
     /**
-     * Forwards the event only to the shown glyph, and only when defaultShowIndex is within charts;
+     * The glyph of item index: charts keeps glyphs in the order their data came, and each JS chart
+     * carries its item index as its tag. The image glyph has no tag and stands for item 0.
+     */
+    protected IFChartGlyph getChartGlyph(int index) {
+        for (IFChartGlyph chartGlyph : charts) {
+            if (Integer.valueOf(index).equals(chartGlyph.getTag() == null ? 0 : chartGlyph.getTag())) {
+                return chartGlyph;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Forwards the event only to the shown glyph, and only when item defaultShowIndex has one;
      * otherwise returns false so the event is not consumed. Maps are not in charts and get nothing
      * here.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean isTouch = false;
-        if (!charts.isEmpty() && (defaultShowIndex >= 0) && (defaultShowIndex
-                < charts.size())) {
-            IFChartGlyph chartGlyph = charts.get(defaultShowIndex);
+        IFChartGlyph chartGlyph = getChartGlyph(defaultShowIndex);
+        if (chartGlyph != null) {
             isTouch = chartGlyph.onTouchEvent(event);
         }
         return isTouch;
@@ -517,20 +533,19 @@ public class IFChartPainter extends LinearLayout implements OnGetGeoCoderResultL
 
 
     public boolean canChangeChart(int index) {
-        return index >= 0 && index < charts.size();
+        return getChartGlyph(index) != null;
     }
     /**
-     * Ignores the current index and any index outside charts. The glyph's bounds are converted
+     * Ignores the current index and any item without a glyph. The glyph's bounds are converted
      * from PC to mobile pixels for its layout size. All children, maps included, are removed
      * before it is added and started without animation.
      */
     public void showChartGlyphByIndex(int index) {
-        if (index == defaultShowIndex || index < 0
-                || index >= this.charts.size()) {
+        if (index == defaultShowIndex || getChartGlyph(index) == null) {
             return;
         }
         defaultShowIndex = index;
-        IFChartGlyph chartGlyph = this.charts.get(defaultShowIndex);
+        IFChartGlyph chartGlyph = getChartGlyph(defaultShowIndex);
         chartGlyph.setSelectIndex(defaultShowIndex);
         IFChartRect rect = chartGlyph.getBounds();
         int width = IFHelper.pcPix2MobilePix(this.

@@ -45,6 +45,7 @@ public class IFChartPainter4Pad extends IFChartPainter {
         long autoRefresh = data.optLong("autoRefreshTime");
         IFChartActionModel actionModel = IFChartActionModel.parse(data.optInt("actionModel"));
         chartView.setActionModel(actionModel);
+        chartView.setTag(currentI);
         addChartGlyph(chartView);
         IFChartManager.chartInstall(chartView, data.optString("chartID"));
         if (defaultShowIndex == currentI) {
@@ -58,12 +59,11 @@ public class IFChartPainter4Pad extends IFChartPainter {
 
     @Override
     public void showChartGlyphByIndex(int index) {
-        if (index == this.defaultShowIndex || index < 0
-                || index >= this.charts.size()) {
+        if (index == this.defaultShowIndex || getChartGlyph(index) == null) {
             return;
         }
         this.defaultShowIndex = index;
-        IFChartGlyph chartGlyph = this.charts.get(this.defaultShowIndex);
+        IFChartGlyph chartGlyph = getChartGlyph(this.defaultShowIndex);
         chartGlyph.setSelectIndex(this.defaultShowIndex);
         IFChartRect rect = chartGlyph.getBounds();
         int width = IFHelper.pcPix2MobilePix(this.

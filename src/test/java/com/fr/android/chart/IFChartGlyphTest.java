@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fr.android.app.model.IFAppConfig;
+import com.fr.android.cache.IFCacheManager;
 import com.fr.android.chart.axis.IFAxisGlyph;
 import com.fr.android.chart.legend.IFLegendGlyph;
 import com.fr.android.chart.plot.IFPlotGlyph;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Charts as the server describes them (chartAttr), laid out, painted and tapped.
@@ -128,6 +131,28 @@ public class IFChartGlyphTest {
         // two charts, shown round and round
         assertTrue(flow.getAdapter().getItem(0) != flow.getAdapter().getItem(1));
         assertTrue(flow.getAdapter().getItem(0) == flow.getAdapter().getItem(2));
+    }
+
+    /** A collection whose first item is a map switches to the chart of the item chosen. */
+    @Test
+    public void painterSwitchesToTheChosenItemAfterAMap() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        IFCacheManager cache = new IFCacheManager(activity);
+        String[] plots = {"GisMapPlotGlyph", "ColumnPlotGlyph", "LinePlotGlyph"};
+        for (int i = 0; i < plots.length; i++) {
+            cache.cacheEntryInfoChart(7, "p", i, new JSONObject("{chartID:'" + plots[i] + "',chartAttr:" + CHART.replace("ColumnPlotGlyph", plots[i]) + "}"));
+        }
+        cache.closeDB();
+        IFAppConfig.isOffLine = true;
+        try {
+            IFChartPainter painter = new IFChartPainter(activity, null, null, new JSONObject("{selectedIndex:1,chartpainter_id_web_change_selected:'p',"
+                    + "chartWidth:400,chartHeight:300,items:[{},{isJS:true,chartJSDraw:true},{}]}"), "s", null, 7);
+            painter.showChartGlyphByIndex(2);
+            View shown = painter.getChildAt(painter.getChildCount() - 1);
+            assertEquals("LinePlotGlyph", ReflectionHelpers.getField(shown, "chartID"));
+        } finally {
+            IFAppConfig.isOffLine = false;
+        }
     }
 
     @Test
