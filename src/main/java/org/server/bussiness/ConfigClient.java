@@ -42,8 +42,8 @@ public class ConfigClient
     /**
      * webserver crs账号
      */
-    public static final String USERNAME = "crs";
-    public static final String PASSWORD = "YOUR_PASSWORD";// 密码
+    public static String USERNAME = "crs";
+    public static String PASSWORD = "crs.admin";// 密码
     /**
      * BaseAccessor.post always targets this endpoint. getHeader serializes USERNAME and PASSWORD
      * into every SOAP header it sends.

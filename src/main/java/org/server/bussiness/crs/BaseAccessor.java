@@ -61,7 +61,7 @@ public class BaseAccessor
     XStream xStream = new ASCXStream();
     xStream.processAnnotations(AuthenticationToken.class);
     xStream.alias("AuthenticationToken", AuthenticationToken.class);
-    AuthenticationToken authenticationToken = new AuthenticationToken("crs", "crs.admin");
+    AuthenticationToken authenticationToken = new AuthenticationToken(ConfigClient.USERNAME, ConfigClient.PASSWORD);
     return xStream.toXML(authenticationToken);
   }
   
