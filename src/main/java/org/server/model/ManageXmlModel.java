@@ -106,7 +106,7 @@ public class ManageXmlModel {
 				+ "<name>from</name>" + "<value>android</value>" + "</item>"
 				+ "<item>" + "<name>v</name>" + "<value>" + xmlText(versionName)
 				+ "</value>" + "</item>" + "<item>" + "<name>type</name>"
-				+ "<value>FCADMIn</value>" + "</item>" + "</doc>";
+				+ "<value>FCADMIN</value>" + "</item>" + "</doc>";
 	}
 
 	/**

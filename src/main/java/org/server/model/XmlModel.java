@@ -284,7 +284,7 @@ public class XmlModel {
 				+ escape(user)
 				+ "</value></item><item><name>pass</name><value>"
 				+ escape(pass)
-				+ "</value></item><item><name>pagesize</name><value>20</value></item><item><name>pageno</name><value>1</value></item><item><name>action</name><value>login</value></item><item><name>from</name><value>android</value></item><item><name>v</name><value>"+escape(versionName)+"</value></item><item><name>type</name><value>FCADMIn</value></item></doc>";
+				+ "</value></item><item><name>pagesize</name><value>20</value></item><item><name>pageno</name><value>1</value></item><item><name>action</name><value>login</value></item><item><name>from</name><value>android</value></item><item><name>v</name><value>"+escape(versionName)+"</value></item><item><name>type</name><value>FCADMIN</value></item></doc>";
 
 		this.action = "login";
 	}
