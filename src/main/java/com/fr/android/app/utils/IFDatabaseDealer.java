@@ -404,7 +404,7 @@ public class IFDatabaseDealer {
         Cursor c = db.rawQuery("select updateid from fsupdate where serverid = ? and userid = ?",
                 new String[]{serverID, userID});
 
-        if (c.moveToNext()) {
+        while (c.moveToNext()) {
             entryIDList.add(c.getString(0));
         }
 
